@@ -1,0 +1,14 @@
+package com.melmenia.lykj_button.photo.image;
+
+/**
+ * Configure your easyImage.
+ */
+@SuppressWarnings("WeakerAccess")
+public interface EasyImageConfig {
+
+    int REQ_PICK_PICTURE_FROM_DOCUMENTS = 7457;
+    int REQ_PICK_PICTURE_FROM_GALLERY = 7458;
+    int REQ_TAKE_PICTURE = 7459;
+    int REQ_SOURCE_CHOOSER = 7460;
+
+}
