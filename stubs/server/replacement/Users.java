@@ -1,0 +1,135 @@
+/*
+ * Replacement server (see ReplacementServer): registered users, their tokens and SMS codes.
+ */
+package replacement;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+class Users {
+    static class User {
+        int id;
+        String phone;
+        String password;
+        String name;
+        String img = "";
+        int isReal;
+        String imPassword;
+        String province;
+        String city;
+
+        Map<String, Object> json() {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", id);
+            user.put("name", name);
+            user.put("password", imPassword);
+            user.put("img", img);
+            user.put("is_real", isReal);
+            return user;
+        }
+    }
+
+    private final ReplacementServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> byPhone = new HashMap<>();
+    private final Map<String, User> byToken = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> codeTokens = new HashMap<>();
+    private int lastId;
+
+    Users(ReplacementServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.route("/auth/code", this::code);
+        server.route("/auth/register", this::signUp);
+        server.route("/auth/login", this::login);
+        server.route("/auth/change-password", this::changePassword);
+        server.route("/im/update-tags", this::updateTags);
+    }
+
+    String smsCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /** The user whose token the request carries. */
+    User user(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        User user = byToken.get(r.get("token"));
+        if (user == null) throw new ReplacementServer.Failure("请先登录");
+        return user;
+    }
+
+    private Object code(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        String phone = r.need("phone");
+        if (!phone.matches("1\\d{10}")) throw new ReplacementServer.Failure("手机号格式不正确");
+        String code = String.format("%06d", random.nextInt(1000000));
+        String token = UUID.randomUUID().toString();
+        codes.put(phone, code);
+        codeTokens.put(token, phone);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("token", token);
+        return ReplacementServer.ok(data);
+    }
+
+    /** Checks the SMS session token and code sent with a request for this phone. */
+    private void checkCode(ReplacementServer.Request r, String phone) throws ReplacementServer.Failure {
+        if (!phone.equals(codeTokens.get(r.get("token"))) || !r.need("sms_code").equals(codes.get(phone))) {
+            throw new ReplacementServer.Failure("验证码错误");
+        }
+    }
+
+    private Object signUp(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        String phone = r.need("phone");
+        checkCode(r, phone);
+        if (byPhone.containsKey(phone)) throw new ReplacementServer.Failure("帐号已存在");
+        User user = new User();
+        user.id = ++lastId;
+        user.phone = phone;
+        user.password = r.need("password");
+        user.name = phone.substring(0, 3) + "****" + phone.substring(7);
+        user.imPassword = UUID.randomUUID().toString().substring(0, 8);
+        byPhone.put(phone, user);
+        codes.remove(phone);
+        Map<String, Object> data = session(user);
+        data.put("first_login", true);
+        return ReplacementServer.ok(data);
+    }
+
+    private Object login(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        User user = byPhone.get(r.get("phone"));
+        if (user == null) throw new ReplacementServer.Failure("帐号不存在或被禁用");
+        if (!user.password.equals(r.get("password"))) throw new ReplacementServer.Failure("信息填写有误,请检查后重试");
+        return ReplacementServer.ok(session(user));
+    }
+
+    /** A new token for the user, with the user as the app reads it. */
+    private Map<String, Object> session(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(token, user);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("token", token);
+        data.put("user", user.json());
+        return data;
+    }
+
+    private Object changePassword(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        String phone = r.need("phone");
+        checkCode(r, phone);
+        User user = byPhone.get(phone);
+        if (user == null) throw new ReplacementServer.Failure("帐号不存在或被禁用");
+        user.password = r.need("password");
+        codes.remove(phone);
+        return ReplacementServer.ok(null);
+    }
+
+    private Object updateTags(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        User user = user(r);
+        user.province = r.get("province_name");
+        user.city = r.get("city_name");
+        return ReplacementServer.ok(null);
+    }
+}
