@@ -1,0 +1,189 @@
+package com.melmenia.lykj_button.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.dialog.LoadingDialog;
+
+/**
+ * Template of every screen: initLayoutId gives the content, which sits below a header bar (back on
+ * the left, title, an icon or a text on the right); then initView and initData run. Clicks on views
+ * taken with getViewAndClick arrive in onViewClick.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public Context context;
+    private View header;
+    private TextView headerTitle, headerRightTxt;
+    private ImageView headerLeft, headerRight;
+    private View content, loading;
+    private LoadingDialog loadingDialog;
+    private final View.OnClickListener viewClick = v -> onViewClick(v);
+
+    public abstract int initLayoutId();
+
+    public abstract void initView();
+
+    public abstract void initData();
+
+    public abstract void requestData();
+
+    public abstract void updateUI();
+
+    public abstract void onViewClick(View v);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        int layoutId = initLayoutId();
+        setContentView(R.layout.activity_base);
+        header = findViewById(R.id.base_header);
+        headerLeft = findViewById(R.id.header_left);
+        headerTitle = findViewById(R.id.header_title);
+        headerRight = findViewById(R.id.header_right);
+        headerRightTxt = findViewById(R.id.header_right_txt);
+        loading = findViewById(R.id.base_loading);
+        ViewGroup frame = findViewById(R.id.base_content);
+        content = LayoutInflater.from(this).inflate(layoutId, frame, false);
+        frame.addView(content, 0);
+        headerLeft.setOnClickListener(v -> onLeftClick());
+        headerRight.setOnClickListener(v -> onRightClick());
+        headerRightTxt.setOnClickListener(v -> onRightClick());
+        initView();
+        initData();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int id) {
+        return (T) findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(View parent, int id) {
+        return (T) parent.findViewById(id);
+    }
+
+    /** The view with this id, whose clicks go to onViewClick. */
+    public <T extends View> T getViewAndClick(int id) {
+        T view = getView(id);
+        view.setOnClickListener(viewClick);
+        return view;
+    }
+
+    public void hideHeader() {
+        header.setVisibility(View.GONE);
+    }
+
+    public void showHeader() {
+        header.setVisibility(View.VISIBLE);
+    }
+
+    public void setHeader(String title) {
+        headerTitle.setText(title);
+    }
+
+    /** Back, the title, and on the right an icon (0 for none). */
+    public void initHeaderBack(int titleId, int rightIconId) {
+        headerTitle.setText(titleId);
+        if (rightIconId != 0) {
+            headerRight.setImageResource(rightIconId);
+            headerRight.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Back, the title, and on the right a text. */
+    public void initHeaderBackTxt(int titleId, int rightTxtId) {
+        headerTitle.setText(titleId);
+        setHeaderRightTxt(rightTxtId);
+    }
+
+    /** Back, the title, and on the right a text. */
+    public void setHeaderAndRight(String title, int rightTxtId) {
+        headerTitle.setText(title);
+        setHeaderRightTxt(rightTxtId);
+    }
+
+    /** The title and on the right a text, with no way back. */
+    public void setHeaderAndRight_t(String title, int rightTxtId) {
+        setHeaderAndRight(title, rightTxtId);
+        headerLeft.setVisibility(View.INVISIBLE);
+    }
+
+    public void setHeaderRightTxt(int rightTxtId) {
+        headerRightTxt.setText(rightTxtId);
+        headerRightTxt.setVisibility(View.VISIBLE);
+    }
+
+    public void onLeftClick() {
+        finish();
+    }
+
+    public void onRightClick() {
+    }
+
+    /** Hides the content behind a progress view until showCView. */
+    public void showLoading() {
+        content.setVisibility(View.INVISIBLE);
+        loading.setVisibility(View.VISIBLE);
+    }
+
+    public void showCView() {
+        loading.setVisibility(View.GONE);
+        content.setVisibility(View.VISIBLE);
+    }
+
+    public void showDialog() {
+        showDialog(getString(R.string.loading));
+    }
+
+    public void showDialog(String message) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        loadingDialog.show(message);
+    }
+
+    public void dismissDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void startAct(Class<?> cls) {
+        startAct(new Intent(), cls);
+    }
+
+    public void startAct(Intent intent, Class<?> cls) {
+        intent.setClass(this, cls);
+        startActivity(intent);
+    }
+
+    /** Starts the screen above all others: one already open gets the intent in onNewIntent. */
+    public void startActClear(Class<?> cls) {
+        startActClear(new Intent(), cls);
+    }
+
+    public void startActClear(Intent intent, Class<?> cls) {
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startAct(intent, cls);
+    }
+
+    public void startActivityForResult(Class<?> cls, int requestCode) {
+        startActivityForResult(new Intent(this, cls), requestCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissDialog();
+        super.onDestroy();
+    }
+}
