@@ -1,10 +1,49 @@
 /*
- * Stand-in for the Hyphenate chat SDK (com.hyphenate.chat): conversations kept on the device.
+ * Stand-in for the Hyphenate chat SDK (com.hyphenate.chat): conversations kept on the device. No
+ * chat service can be had, so a message sent lands in the conversation with its receiver and no
+ * message arrives from elsewhere.
  */
 package com.hyphenate.chat;
 
+import com.hyphenate.EMMessageListener;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class EMChatManager {
+    private final Map<String, EMConversation> conversations = new HashMap<>();
+
     /** Conversations live in memory here, so they are loaded already. */
     public void loadAllConversations() {
+    }
+
+    /** The conversation with this user; null when there is none and none is to be made. */
+    public synchronized EMConversation getConversation(String username, EMConversation.EMConversationType type,
+                                                       boolean createIfNotExists) {
+        EMConversation conversation = conversations.get(username);
+        if (conversation == null && createIfNotExists) {
+            conversation = new EMConversation(username);
+            conversations.put(username, conversation);
+        }
+        return conversation;
+    }
+
+    /** Keeps the message in the conversation with its receiver. */
+    public void sendMessage(EMMessage message) {
+        message.setStatus(EMMessage.Status.SUCCESS);
+        getConversation(message.getTo(), EMConversation.EMConversationType.Chat, true).insertMessage(message);
+    }
+
+    /** Keeps messages fetched elsewhere, each in the conversation with the other user. */
+    public void importMessages(List<EMMessage> messages) {
+        for (EMMessage message : messages) {
+            String other = message.direct() == EMMessage.Direct.SEND ? message.getTo() : message.getFrom();
+            getConversation(other, EMConversation.EMConversationType.Chat, true).insertMessage(message);
+        }
+    }
+
+    /** No service delivers messages here (see EMMessageListener), so none is listening. */
+    public void removeMessageListener(EMMessageListener listener) {
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.util.PathUtil;
 
 public class EMClient {
     private static final EMClient INSTANCE = new EMClient();
@@ -22,6 +23,7 @@ public class EMClient {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        PathUtil.getInstance().initDirs(this.context);
     }
 
     private SharedPreferences prefs() {

@@ -14,8 +14,8 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ben.HeaderNickBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.common.MyApplication;
-import com.melmenia.lykj_button.im.contact.DemoHelper;
-import com.melmenia.lykj_button.im.contact.UserDao;
+import com.melmenia.lykj_button.im.db.DemoHelper;
+import com.melmenia.lykj_button.im.db.UserDao;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,115 @@
+/*
+ * Stand-in for the Hyphenate chat SDK (com.hyphenate.chat): one chat message, sent by the logged-in
+ * user or received by it, with its body and the attributes the app adds.
+ */
+package com.hyphenate.chat;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class EMMessage {
+    public enum Type {TXT, IMAGE, VOICE, VIDEO, FILE}
+
+    public enum Direct {SEND, RECEIVE}
+
+    public enum Status {CREATE, SUCCESS}
+
+    private final Type type;
+    private final Direct direct;
+    private Status status = Status.CREATE;
+    private String msgId = UUID.randomUUID().toString();
+    private long msgTime = System.currentTimeMillis();
+    private String from;
+    private String to;
+    private EMMessageBody body;
+    private final Map<String, Object> attributes = new HashMap<>();
+
+    private EMMessage(Type type, Direct direct) {
+        this.type = type;
+        this.direct = direct;
+    }
+
+    /** A message from the logged-in user. */
+    public static EMMessage createSendMessage(Type type) {
+        EMMessage message = new EMMessage(type, Direct.SEND);
+        message.from = EMClient.getInstance().getCurrentUser();
+        return message;
+    }
+
+    /** A message to the logged-in user. */
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage message = new EMMessage(type, Direct.RECEIVE);
+        message.to = EMClient.getInstance().getCurrentUser();
+        return message;
+    }
+
+    public void addBody(EMMessageBody body) {
+        this.body = body;
+    }
+
+    public EMMessageBody getBody() {
+        return body;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public Direct direct() {
+        return direct;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public void setMsgTime(long msgTime) {
+        this.msgTime = msgTime;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public void setAttribute(String name, String value) {
+        attributes.put(name, value);
+    }
+
+    public void setAttribute(String name, boolean value) {
+        attributes.put(name, value);
+    }
+
+    public boolean getBooleanAttribute(String name, boolean defaultValue) {
+        Object value = attributes.get(name);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+}
