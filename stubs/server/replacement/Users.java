@@ -3,9 +3,15 @@
  */
 package replacement;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -20,6 +26,8 @@ class Users {
         String imPassword;
         String province;
         String city;
+        /** The categories whose new demands are pushed to the user. */
+        final List<Integer> pushedCategories = new ArrayList<>();
 
         Map<String, Object> json() {
             Map<String, Object> user = new LinkedHashMap<>();
@@ -50,6 +58,8 @@ class Users {
         server.route("/auth/login", this::login);
         server.route("/auth/change-password", this::changePassword);
         server.route("/im/update-tags", this::updateTags);
+        server.route("/user/user-pusher-category", this::pusherCategories);
+        server.route("/user/add-user-pusher-category", this::setPusherCategories);
     }
 
     String smsCode(String phone) {
@@ -131,5 +141,49 @@ class Users {
         user.province = r.get("province_name");
         user.city = r.get("city_name");
         return ReplacementServer.ok(null);
+    }
+
+    /** The categories, each with its children, and those the user chose. */
+    private Object pusherCategories(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        User user = user(r);
+        List<Map<String, Object>> has = new ArrayList<>();
+        for (int id : user.pushedCategories) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("cate_id", id);
+            has.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", server.reference.get("categories"));
+        data.put("has", has);
+        return ReplacementServer.ok(data);
+    }
+
+    /** Replaces the user's choice with the category ids of "cate", a JSON array. */
+    private Object setPusherCategories(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        User user = user(r);
+        JsonArray cate;
+        try {
+            cate = ReplacementServer.GSON.fromJson(r.need("cate"), JsonArray.class);
+        } catch (RuntimeException e) {
+            throw new ReplacementServer.Failure("参数错误");
+        }
+        List<Integer> chosen = new ArrayList<>();
+        for (JsonElement id : cate) {
+            int cateId = id.getAsInt();
+            if (!isChildCategory(cateId)) throw new ReplacementServer.Failure("分类不存在");
+            chosen.add(cateId);
+        }
+        user.pushedCategories.clear();
+        user.pushedCategories.addAll(chosen);
+        return ReplacementServer.ok(null);
+    }
+
+    private boolean isChildCategory(int id) {
+        for (JsonElement top : server.reference.getAsJsonArray("categories")) {
+            for (JsonElement child : ((JsonObject) top).getAsJsonArray("child")) {
+                if (((JsonObject) child).get("id").getAsInt() == id) return true;
+            }
+        }
+        return false;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -12,17 +13,45 @@ import java.util.regex.Pattern;
  */
 public class MyUtil {
 	private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
 	/** A mainland mobile number: 11 digits starting with 13 to 19. */
 	public static boolean isPhone(String phone) {
 		return phone != null && PHONE.matcher(phone).matches();
 	}
 
-	/** The time in milliseconds of a server date "yyyy-MM-dd HH:mm:ss", or 0 when it is not one. */
-	public static long getStringToDate(Context context, String date) {
+	/** A mobile number, by the same rule as isPhone. */
+	public static boolean isMobile(String phone) {
+		return isPhone(phone);
+	}
+
+	public static boolean isEmail(String email) {
+		return email != null && EMAIL.matcher(email).matches();
+	}
+
+	public static boolean isEmpty(List<?> list) {
+		return list == null || list.isEmpty();
+	}
+
+	/** Now, in milliseconds. */
+	public static long getTimeStamp() {
+		return System.currentTimeMillis();
+	}
+
+	/** A date, yyyy-MM-dd, in milliseconds; 0 if it cannot be read. */
+	public static long getStringToDate(String date) {
+		return parse("yyyy-MM-dd", date);
+	}
+
+	/** A time, yyyy-MM-dd HH:mm:ss, in milliseconds; 0 if it cannot be read. */
+	public static long getStringToDate(Context context, String time) {
+		return parse("yyyy-MM-dd HH:mm:ss", time);
+	}
+
+	private static long parse(String pattern, String text) {
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(date).getTime();
-		} catch (ParseException e) {
+			return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
+		} catch (ParseException | NullPointerException e) {
 			return 0;
 		}
 	}

@@ -82,6 +82,7 @@ public class MineDataBean {
         private int un_read_num;
         private String name;
         private int id;
+        private StoreEntity store;
 
         public int getUn_read_num() {
             return un_read_num;
@@ -217,6 +218,29 @@ public class MineDataBean {
 
         public int getId() {
             return id;
+        }
+
+        /**
+         * The user's shop, or null when the user has none.
+         */
+        public StoreEntity getStore() {
+            return store;
+        }
+
+        /**
+         * status: 0 rejected, 1 in review, 2 open.
+         */
+        public class StoreEntity {
+            private int id;
+            private int status;
+
+            public int getId() {
+                return id;
+            }
+
+            public int getStatus() {
+                return status;
+            }
         }
 
         public class LevelEntity {

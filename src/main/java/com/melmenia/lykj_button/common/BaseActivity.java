@@ -3,6 +3,7 @@ package com.melmenia.lykj_button.common;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.dialog.LoadingDialog;
+
+import pl.tajchert.nammu.Nammu;
 
 /**
  * Template of every screen: initLayoutId gives the content, which sits below a header bar (back on
@@ -179,6 +182,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void startActivityForResult(Class<?> cls, int requestCode) {
         startActivityForResult(new Intent(this, cls), requestCode);
+    }
+
+    /** Answers to permissions asked through Nammu go back to it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -356,7 +356,7 @@ public class LoadActivity extends BaseActivity {
                     // 关闭DB
                     DemoDBManager.getInstance().closeDB();
                     // 设置全局的UserName
-                    DemoHelper.getInstance().setCurrentUserName(name);
+                    DemoHelper.getInstance().setCurrentUserName(user_id);
                     // 登录环信
                     new Thread(new Runnable() {
                         @Override

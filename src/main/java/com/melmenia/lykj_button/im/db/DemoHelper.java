@@ -4,13 +4,10 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.melmenia.lykj_button.common.MyApplication;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The app's side of the chat client: the logged-in state, the current user's name, its contacts and
- * the listeners told when a sync of contacts, groups or the black list has ended.
+ * The app's side of the chat client: the logged-in state, the current user's name and its contacts.
  */
 public class DemoHelper {
     private static DemoHelper instance;
@@ -18,13 +15,6 @@ public class DemoHelper {
     private DemoModel model;
     /** The contacts by user name; null until getContactList loads them. */
     public Map<String, EaseUser> contactList;
-    private final List<DataSyncListener> syncContactsListeners = new ArrayList<>();
-    private final List<DataSyncListener> syncGroupsListeners = new ArrayList<>();
-    private final List<DataSyncListener> syncBlackListListeners = new ArrayList<>();
-
-    public interface DataSyncListener {
-        void onSyncComplete(boolean success);
-    }
 
     public static synchronized DemoHelper getInstance() {
         if (instance == null) {
@@ -64,33 +54,15 @@ public class DemoHelper {
         return contactList;
     }
 
-    public void addSyncContactListener(DataSyncListener listener) {
-        syncContactsListeners.add(listener);
-    }
-
-    public void addSyncGroupListener(DataSyncListener listener) {
-        syncGroupsListeners.add(listener);
-    }
-
-    public void addSyncBlackListListener(DataSyncListener listener) {
-        syncBlackListListeners.add(listener);
-    }
-
+    /** Tells that contacts are synced; no part of the app waits for it. */
     public void notifyContactsSyncListener(boolean success) {
-        for (DataSyncListener listener : syncContactsListeners) {
-            listener.onSyncComplete(success);
-        }
     }
 
+    /** Tells that groups are synced; no part of the app waits for it. */
     public void noitifyGroupSyncListeners(boolean success) {
-        for (DataSyncListener listener : syncGroupsListeners) {
-            listener.onSyncComplete(success);
-        }
     }
 
+    /** Tells that the black list is synced; no part of the app waits for it. */
     public void notifyBlackListSyncListener(boolean success) {
-        for (DataSyncListener listener : syncBlackListListeners) {
-            listener.onSyncComplete(success);
-        }
     }
 }

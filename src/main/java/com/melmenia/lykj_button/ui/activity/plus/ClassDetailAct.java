@@ -90,6 +90,7 @@ public class ClassDetailAct extends BaseActivity implements ApiCallback {
         url = "http://backend.example/index.php/api/content/education-detail?id=" + Uri.encode(id)+"&token="+Uri.encode(ACache.get(context).getAsString("token"))+"&type=webView";
         loadWebView(url);
         Debug.e("-------url--->" + url.split("&token=")[0]);
+        requestData();
     }
 
     @Override

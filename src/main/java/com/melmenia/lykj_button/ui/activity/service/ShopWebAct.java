@@ -24,7 +24,7 @@ import com.hyphenate.easeui.RequestPermission;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.RealPromptDialog;
-import com.melmenia.lykj_button.im.ChatAct;
+import com.melmenia.lykj_button.im.ChatActivity;
 import com.melmenia.lykj_button.im.db.DemoHelper;
 import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.mine.OpenShopAct;
@@ -32,7 +32,7 @@ import com.melmenia.lykj_button.util.HyUtil;
 import com.melmenia.lykj_button.util.ShareUtil;
 import com.melmenia.lykj_button.util.http.ApiCallback;
 import com.melmenia.lykj_button.util.http.ApiHttp;
-import com.melmenia.lykj_button.view.dialog.PromptDialog;
+import com.melmenia.lykj_button.dialog.PromptDialog;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -455,7 +455,7 @@ public class ShopWebAct extends BaseActivity {
         intent.putExtra("img", img);
         intent.putExtra("title", title);
         intent.putExtra("price", price);
-        startAct(intent, ChatAct.class);
+        startAct(intent, ChatActivity.class);
     }
 
     @Override

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.hyphenate.easeui.RequestPermission;
 import com.melmenia.lykj_button.R;
-import com.melmenia.lykj_button.bean.MineDataBean;
+import com.melmenia.lykj_button.ben.MineDataBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.RealPromptDialog;
-import com.melmenia.lykj_button.im.ChatAct;
+import com.melmenia.lykj_button.im.ChatActivity;
 import com.melmenia.lykj_button.im.db.DemoHelper;
 import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Online_Order;
@@ -31,8 +31,8 @@ import com.melmenia.lykj_button.util.FileUtil;
 import com.melmenia.lykj_button.util.ShareUtil;
 import com.melmenia.lykj_button.util.http.ApiCallback;
 import com.melmenia.lykj_button.util.http.ApiHttp;
-import com.melmenia.lykj_button.view.dialog.CommonDialog;
-import com.melmenia.lykj_button.view.dialog.PromptDialog;
+import com.melmenia.lykj_button.dialog.CommonDialog;
+import com.melmenia.lykj_button.dialog.PromptDialog;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -492,7 +492,7 @@ public class DemandDetailAct extends BaseActivity {
         intent.putExtra("title", title);
         intent.putExtra("price", price);
         intent.putExtra("userName", userName);
-        startAct(intent, ChatAct.class);
+        startAct(intent, ChatActivity.class);
     }
 
     @Override

@@ -1,0 +1,53 @@
+package testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Drives the app's screens as a user would: opens what the app starts, types, clicks. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Waits for the app to start a screen, checks it is the expected one, and opens it. */
+    public static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = nextIntent();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The next screen the app starts, waiting for it; the system's permission requests are passed over. */
+    public static Intent nextIntent() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (true) {
+            Await.until(() -> app.peekNextStartedActivity() != null);
+            Intent intent = app.getNextStartedActivity();
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
