@@ -13,50 +13,41 @@ public class ImagePicker {
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
     private static final ImagePicker INSTANCE = new ImagePicker();
 
-    private ImageLoader imageLoader;
-    private boolean showCamera, crop, multiMode, saveRectangle;
-    private int selectLimit = 1, focusWidth, focusHeight;
     private int outPutX, outPutY;
-    private CropImageView.Style style;
 
     public static ImagePicker getInstance() {
         return INSTANCE;
     }
 
+    /** The system's picker shows its own grid: it loads no image through the app. */
     public void setImageLoader(ImageLoader imageLoader) {
-        this.imageLoader = imageLoader;
     }
 
+    /** The system's picker offers the camera where the device has one. */
     public void setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
     }
 
+    /** No crop step: the whole image is kept, within the output size. */
     public void setCrop(boolean crop) {
-        this.crop = crop;
     }
 
+    /** One image is picked at a time. */
     public void setMultiMode(boolean multiMode) {
-        this.multiMode = multiMode;
     }
 
     public void setSaveRectangle(boolean saveRectangle) {
-        this.saveRectangle = saveRectangle;
     }
 
     public void setSelectLimit(int selectLimit) {
-        this.selectLimit = selectLimit;
     }
 
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
     }
 
     public void setFocusWidth(int focusWidth) {
-        this.focusWidth = focusWidth;
     }
 
     public void setFocusHeight(int focusHeight) {
-        this.focusHeight = focusHeight;
     }
 
     /** The largest width of a picked image; a wider one is scaled down. */

@@ -7,15 +7,13 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 public class UMImage {
-    private UMImage thumb;
-
     public UMImage(Context context, int resId) {
     }
 
     public UMImage(Context context, String url) {
     }
 
+    /** The system's share sheet takes the link's text only. */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

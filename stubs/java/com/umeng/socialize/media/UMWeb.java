@@ -8,7 +8,6 @@ public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -18,8 +17,8 @@ public class UMWeb {
         this.title = title;
     }
 
+    /** The system's share sheet takes the link's text only. */
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setDescription(String description) {
