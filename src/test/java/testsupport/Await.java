@@ -11,6 +11,12 @@ public final class Await {
     private Await() {
     }
 
+    /** Runs the main looper for half a second, for answers that show nothing on the screen. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {

@@ -5,14 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melmenia.lykj_button.R;
-import com.melmenia.lykj_button.dialog.LoadingDialog;
 
 import pl.tajchert.nammu.Nammu;
 
@@ -24,11 +19,7 @@ import pl.tajchert.nammu.Nammu;
 public abstract class BaseActivity extends AppCompatActivity {
 
     public Context context;
-    private View header;
-    private TextView headerTitle, headerRightTxt;
-    private ImageView headerLeft, headerRight;
-    private View content, loading;
-    private LoadingDialog loadingDialog;
+    private Frame frame;
     private final View.OnClickListener viewClick = v -> onViewClick(v);
 
     public abstract int initLayoutId();
@@ -47,20 +38,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        int layoutId = initLayoutId();
-        setContentView(R.layout.activity_base);
-        header = findViewById(R.id.base_header);
-        headerLeft = findViewById(R.id.header_left);
-        headerTitle = findViewById(R.id.header_title);
-        headerRight = findViewById(R.id.header_right);
-        headerRightTxt = findViewById(R.id.header_right_txt);
-        loading = findViewById(R.id.base_loading);
-        ViewGroup frame = findViewById(R.id.base_content);
-        content = LayoutInflater.from(this).inflate(layoutId, frame, false);
-        frame.addView(content, 0);
-        headerLeft.setOnClickListener(v -> onLeftClick());
-        headerRight.setOnClickListener(v -> onRightClick());
-        headerRightTxt.setOnClickListener(v -> onRightClick());
+        frame = new Frame(this, null, initLayoutId(), v -> onLeftClick(), v -> onRightClick());
+        setContentView(frame.root);
         initView();
         initData();
     }
@@ -83,47 +62,43 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void hideHeader() {
-        header.setVisibility(View.GONE);
+        frame.showHeader(false);
     }
 
     public void showHeader() {
-        header.setVisibility(View.VISIBLE);
+        frame.showHeader(true);
     }
 
     public void setHeader(String title) {
-        headerTitle.setText(title);
+        frame.setTitle(title);
     }
 
     /** Back, the title, and on the right an icon (0 for none). */
     public void initHeaderBack(int titleId, int rightIconId) {
-        headerTitle.setText(titleId);
-        if (rightIconId != 0) {
-            headerRight.setImageResource(rightIconId);
-            headerRight.setVisibility(View.VISIBLE);
-        }
+        frame.setTitle(titleId);
+        frame.setRightIcon(rightIconId);
     }
 
     /** Back, the title, and on the right a text. */
     public void initHeaderBackTxt(int titleId, int rightTxtId) {
-        headerTitle.setText(titleId);
-        setHeaderRightTxt(rightTxtId);
+        frame.setTitle(titleId);
+        frame.setRightTxt(rightTxtId);
     }
 
     /** Back, the title, and on the right a text. */
     public void setHeaderAndRight(String title, int rightTxtId) {
-        headerTitle.setText(title);
-        setHeaderRightTxt(rightTxtId);
+        frame.setTitle(title);
+        frame.setRightTxt(rightTxtId);
     }
 
     /** The title and on the right a text, with no way back. */
     public void setHeaderAndRight_t(String title, int rightTxtId) {
         setHeaderAndRight(title, rightTxtId);
-        headerLeft.setVisibility(View.INVISIBLE);
+        frame.hideBack();
     }
 
     public void setHeaderRightTxt(int rightTxtId) {
-        headerRightTxt.setText(rightTxtId);
-        headerRightTxt.setVisibility(View.VISIBLE);
+        frame.setRightTxt(rightTxtId);
     }
 
     public void onLeftClick() {
@@ -135,13 +110,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Hides the content behind a progress view until showCView. */
     public void showLoading() {
-        content.setVisibility(View.INVISIBLE);
-        loading.setVisibility(View.VISIBLE);
+        frame.showLoading();
     }
 
     public void showCView() {
-        loading.setVisibility(View.GONE);
-        content.setVisibility(View.VISIBLE);
+        frame.showContent();
     }
 
     public void showDialog() {
@@ -149,16 +122,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showDialog(String message) {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
-        }
-        loadingDialog.show(message);
+        frame.showDialog(message);
     }
 
     public void dismissDialog() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        frame.dismissDialog();
     }
 
     public void startAct(Class<?> cls) {

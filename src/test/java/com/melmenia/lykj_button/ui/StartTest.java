@@ -102,6 +102,7 @@ public class StartTest {
         Screens.type(register, R.id.register_phone_num, "13900000001");
         Screens.click(register, R.id.register_getCode);
         Await.until(() -> server.smsCode("13900000001") != null);
+        Await.settle();
         Screens.click(register, R.id.bt_register_submit);
         assertEquals("请输入验证码", toast());
 
@@ -150,6 +151,7 @@ public class StartTest {
         Screens.type(forget, R.id.forget_phone, "13900000003");
         Screens.click(forget, R.id.forget_button_code);
         Await.until(() -> server.smsCode("13900000003") != null);
+        Await.settle();
         Screens.type(forget, R.id.forget_code, server.smsCode("13900000003"));
         Screens.type(forget, R.id.forget_pwd, "new003");
         Screens.click(forget, R.id.bt_register_submit);
