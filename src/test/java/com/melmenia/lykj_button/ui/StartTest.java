@@ -124,6 +124,22 @@ public class StartTest {
     }
 
     @Test
+    public void signingUpAPhoneThatHasAnAccountIsRefused() throws Exception {
+        Accounts.register(server, "13900000006", "pass06");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Screens.type(register, R.id.register_phone_num, "13900000006");
+        Screens.click(register, R.id.register_getCode);
+        Await.until(() -> server.smsCode("13900000006") != null);
+        Await.settle();
+        Screens.type(register, R.id.register_code, server.smsCode("13900000006"));
+        Screens.type(register, R.id.register_psw, "other6");
+        Screens.click(register, R.id.check_box_register);
+        Screens.click(register, R.id.bt_register_submit);
+        Await.until(() -> "账号已存在！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
     public void logInChecksTheFormAndTheServersAnswer() throws Exception {
         Accounts.register(server, "13900000002", "pass02");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
