@@ -44,14 +44,9 @@ public class ReplacementServer {
         }
     }
 
-    /** One request: its path and its parameters from the query string and the form body. */
+    /** One request: its parameters from the query string and the form body. */
     public static class Request {
-        final String path;
         final Map<String, String> params = new HashMap<>();
-
-        Request(String path) {
-            this.path = path;
-        }
 
         String get(String name) {
             return params.get(name);
@@ -61,14 +56,6 @@ public class ReplacementServer {
             String value = params.get(name);
             if (value == null || value.isEmpty()) throw new Failure("缺少参数 " + name);
             return value;
-        }
-
-        int getInt(String name, int otherwise) {
-            try {
-                return Integer.parseInt(params.get(name));
-            } catch (RuntimeException e) {
-                return otherwise;
-            }
         }
     }
 
@@ -148,7 +135,7 @@ public class ReplacementServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
-        Request request = new Request(path);
+        Request request = new Request();
         readParams(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -23,7 +23,7 @@ public class EMChatManager {
                                                        boolean createIfNotExists) {
         EMConversation conversation = conversations.get(username);
         if (conversation == null && createIfNotExists) {
-            conversation = new EMConversation(username);
+            conversation = new EMConversation();
             conversations.put(username, conversation);
         }
         return conversation;

@@ -10,16 +10,7 @@ import java.util.List;
 public class EMConversation {
     public enum EMConversationType {Chat}
 
-    private final String conversationId;
     private final List<EMMessage> messages = new ArrayList<>();
-
-    EMConversation(String conversationId) {
-        this.conversationId = conversationId;
-    }
-
-    public String conversationId() {
-        return conversationId;
-    }
 
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<>(messages);

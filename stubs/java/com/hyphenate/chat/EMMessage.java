@@ -60,10 +60,6 @@ public class EMMessage {
         return direct;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     public void setStatus(Status status) {
         this.status = status;
     }
