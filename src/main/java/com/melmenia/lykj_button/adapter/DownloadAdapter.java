@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ben.DownloadBean;
 import com.melmenia.lykj_button.dialog.PromptDialog;
-import com.melmenia.lykj_button.myutils.DownloadService;
+import com.melmenia.lykj_button.util.DownloadService;
 
 import java.util.List;
 

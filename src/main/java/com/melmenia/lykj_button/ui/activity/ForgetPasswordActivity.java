@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.myutils.HyUtil;
+import com.melmenia.lykj_button.util.HyUtil;
 
 import java.util.HashMap;
 

@@ -21,7 +21,7 @@ import com.hyphenate.chat.EMClient;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ben.UserLoginBean;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.im.contact.DemoHelper;
+import com.melmenia.lykj_button.im.db.DemoHelper;
 import com.melmenia.lykj_button.maptool.LocationServer;
 import com.melmenia.lykj_button.maptool.MapLocationCallback;
 

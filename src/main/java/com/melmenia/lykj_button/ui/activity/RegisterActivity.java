@@ -12,7 +12,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ben.UserLoginBean;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.myutils.HyUtil;
+import com.melmenia.lykj_button.util.HyUtil;
 
 import java.util.HashMap;
 

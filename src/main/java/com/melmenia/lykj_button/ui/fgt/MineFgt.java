@@ -45,8 +45,8 @@ import ralnozo.apisdk.base.http.ApiHttp;
 import ralnozo.apisdk.util.ACache;
 import ralnozo.apisdk.util.MyToast;
 import ralnozo.apisdk.view.CircleImageView;
-import ralnozo.apisdk.view.library.PullToRefreshBase;
-import ralnozo.apisdk.view.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 public class MineFgt extends BaseFragment implements ApiCallback, AdapterView.OnItemClickListener {
     private CircleImageView mImgHead;

@@ -31,8 +31,8 @@ import java.util.List;
 import ralnozo.apisdk.util.ACache;
 import ralnozo.apisdk.util.MyToast;
 import ralnozo.apisdk.util.MyUtil;
-import ralnozo.apisdk.view.library.PullToRefreshBase;
-import ralnozo.apisdk.view.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class ServiceFgt extends BaseFragment implements AdapterView.OnItemClickListener, ApiCallback, SortPopWin.OnSortListener,
         PopupWindow.OnDismissListener {

@@ -17,9 +17,9 @@ import com.melmenia.lykj_button.ben.HomePagerBean;
 import com.melmenia.lykj_button.common.BaseFragment;
 import com.melmenia.lykj_button.ui.activity.comm.SearchActivity;
 import com.melmenia.lykj_button.ui.activity.demand.DemandDetailActivity;
-import com.melmenia.lykj_button.view.Popwin.DoublePopWin;
-import com.melmenia.lykj_button.view.Popwin.OnPopWindowDismiss;
-import com.melmenia.lykj_button.view.Popwin.SinglePopWin;
+import com.melmenia.lykj_button.view.popwin.DoublePopWin;
+import com.melmenia.lykj_button.view.popwin.OnPopWindowDismiss;
+import com.melmenia.lykj_button.view.popwin.SinglePopWin;
 
 import java.util.ArrayList;
 import java.util.HashMap;

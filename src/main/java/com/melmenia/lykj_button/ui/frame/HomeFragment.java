@@ -13,9 +13,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
-import com.bigkoo.convenientbanner.holder.Holder;
+import com.melmenia.lykj_button.view.convenientbanner.ConvenientBanner;
+import com.melmenia.lykj_button.view.convenientbanner.holder.CBViewHolderCreator;
+import com.melmenia.lykj_button.view.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -16,13 +16,13 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.ServiceHallAdapter;
 import com.melmenia.lykj_button.ben.ServiceHallBean;
 import com.melmenia.lykj_button.common.BaseFragment;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.comm.SearchActivity;
 import com.melmenia.lykj_button.ui.activity.service.ServiceDetailActivity;
-import com.melmenia.lykj_button.view.Popwin.DemandFilterPopWin;
-import com.melmenia.lykj_button.view.Popwin.DoublePopWin;
-import com.melmenia.lykj_button.view.Popwin.OnPopWindowDismiss;
-import com.melmenia.lykj_button.view.Popwin.SinglePopWin;
+import com.melmenia.lykj_button.view.popwin.DemandFilterPopWin;
+import com.melmenia.lykj_button.view.popwin.DoublePopWin;
+import com.melmenia.lykj_button.view.popwin.OnPopWindowDismiss;
+import com.melmenia.lykj_button.view.popwin.SinglePopWin;
 
 import java.util.ArrayList;
 import java.util.HashMap;

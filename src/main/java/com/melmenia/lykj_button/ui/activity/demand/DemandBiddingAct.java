@@ -18,7 +18,7 @@ import com.melmenia.lykj_button.bean.DemandBiddingBean;
 import com.melmenia.lykj_button.bean.DemandBiddingDetailBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.CommonDialog;
-import com.melmenia.lykj_button.im.ChatAct;
+import com.melmenia.lykj_button.im.ChatActivity;
 import com.melmenia.lykj_button.im.db.DemoHelper;
 import com.melmenia.lykj_button.ui.activity.PayAct;
 import com.melmenia.lykj_button.ui.activity.service.ShopDetailAct;
@@ -33,8 +33,8 @@ import ralnozo.apisdk.util.ACache;
 import ralnozo.apisdk.util.MyToast;
 import ralnozo.apisdk.util.MyUtil;
 import ralnozo.apisdk.view.CircleImageView;
-import ralnozo.apisdk.view.library.PullToRefreshBase;
-import ralnozo.apisdk.view.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class DemandBiddingAct extends BaseActivity implements AdapterView.OnItemClickListener, ApiCallback {
     private PullToRefreshListView mListView;
@@ -445,6 +445,6 @@ public class DemandBiddingAct extends BaseActivity implements AdapterView.OnItem
         intent.putExtra("title", title);
         intent.putExtra("price", price);
         intent.putExtra("userName", userName);
-        startAct(intent, ChatAct.class);
+        startAct(intent, ChatActivity.class);
     }
 }

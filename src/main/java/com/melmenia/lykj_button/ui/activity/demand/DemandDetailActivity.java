@@ -28,10 +28,10 @@ import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.CommonDialog;
 import com.melmenia.lykj_button.dialog.PromptDialog;
 import com.melmenia.lykj_button.im.ChatActivity;
-import com.melmenia.lykj_button.myutils.DownloadService;
-import com.melmenia.lykj_button.myutils.FileUtil;
-import com.melmenia.lykj_button.myutils.ViewUtil;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.util.DownloadService;
+import com.melmenia.lykj_button.util.FileUtil;
+import com.melmenia.lykj_button.util.ViewUtil;
+import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.view.RotateTextView;
 
 import java.util.ArrayList;

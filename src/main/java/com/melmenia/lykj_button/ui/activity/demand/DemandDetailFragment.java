@@ -14,8 +14,8 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ben.AttentionStatusBean;
 import com.melmenia.lykj_button.common.BaseFragment;
 import com.melmenia.lykj_button.dialog.CommonDialog;
-import com.melmenia.lykj_button.myutils.DownloadService;
-import com.melmenia.lykj_button.myutils.FileUtil;
+import com.melmenia.lykj_button.util.DownloadService;
+import com.melmenia.lykj_button.util.FileUtil;
 import com.melmenia.lykj_button.view.RotateTextView;
 
 import java.util.ArrayList;

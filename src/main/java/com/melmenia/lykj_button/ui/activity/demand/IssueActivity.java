@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.view.Popwin.DatePickerPopWin;
-import com.melmenia.lykj_button.view.Popwin.DoublePopWin;
-import com.melmenia.lykj_button.view.Popwin.SinglePopWin;
+import com.melmenia.lykj_button.view.popwin.DatePickerPopWin;
+import com.melmenia.lykj_button.view.popwin.DoublePopWin;
+import com.melmenia.lykj_button.view.popwin.SinglePopWin;
 
 import java.io.File;
 import java.util.ArrayList;

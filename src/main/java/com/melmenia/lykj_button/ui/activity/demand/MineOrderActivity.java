@@ -12,7 +12,7 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.CommonDialog;
 import com.melmenia.lykj_button.dialog.PromptDialog;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.ui.MainActivity;
 
 import ralnozo.apisdk.base.core.Debug;
 import ralnozo.apisdk.base.http.ApiCallback;

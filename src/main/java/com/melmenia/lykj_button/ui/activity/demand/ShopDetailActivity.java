@@ -25,11 +25,11 @@ import com.melmenia.lykj_button.ben.ShopDetailListBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.PromptDialog;
 import com.melmenia.lykj_button.im.ChatActivity;
-import com.melmenia.lykj_button.myutils.ViewUtil;
+import com.melmenia.lykj_button.util.ViewUtil;
 import com.melmenia.lykj_button.ui.activity.persondata.mineapp.SSCaseDetailActivity;
 import com.melmenia.lykj_button.ui.activity.service.ServiceDetailActivity;
 import com.melmenia.lykj_button.view.MyGridView;
-import com.melmenia.lykj_button.view.MyListview;
+import ralnozo.apisdk.view.MyListView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ShopDetailActivity extends BaseActivity implements AdapterView.OnIt
     //联系人头像、牛口标记图标
     CircleImageView shop_header;
     ImageView shop_niukou;
-    MyListview listView;
+    MyListView listView;
     MyGridView gridView;
 
     Button button;//关注按钮
@@ -91,7 +91,7 @@ public class ShopDetailActivity extends BaseActivity implements AdapterView.OnIt
         shop_header = (CircleImageView) getView(R.id.shop_header);
         shop_niukou = (ImageView) getView(R.id.shop_niukou);
         shop_level = (TextView) getView(R.id.shop_level);
-        listView = (MyListview) getView(R.id.shop_listview);
+        listView = (MyListView) getView(R.id.shop_listview);
         gridView = (MyGridView) getView(R.id.shop_gridview);
         listView.setOnItemClickListener(this);
         gridView.setOnItemClickListener(this);

@@ -23,8 +23,8 @@ import ralnozo.apisdk.base.core.Debug;
 import ralnozo.apisdk.base.http.ApiCallback;
 import ralnozo.apisdk.base.http.ApiHttp;
 import ralnozo.apisdk.util.ACache;
-import ralnozo.apisdk.view.library.PullToRefreshBase;
-import ralnozo.apisdk.view.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
   * 个人中心

@@ -29,8 +29,8 @@ import org.json.JSONObject;
 import ralnozo.apisdk.base.core.Debug;
 import ralnozo.apisdk.util.ACache;
 import ralnozo.apisdk.util.MyToast;
-import ralnozo.apisdk.view.library.PullToRefreshBase;
-import ralnozo.apisdk.view.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class Act_Mine_MyDemand extends BaseActivity implements AdapterView.OnItemClickListener, My_Demand_Adapter.PopDown, MyDemand_Dialog.OnClick {
 

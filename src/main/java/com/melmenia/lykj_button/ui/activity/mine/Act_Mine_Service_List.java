@@ -21,8 +21,8 @@ import org.json.JSONObject;
 import ralnozo.apisdk.base.http.ApiCallback;
 import ralnozo.apisdk.base.http.ApiHttp;
 import ralnozo.apisdk.util.ACache;
-import ralnozo.apisdk.view.library.PullToRefreshBase;
-import ralnozo.apisdk.view.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class Act_Mine_Service_List extends BaseActivity implements ApiCallback, AdapterView.OnItemClickListener {
 

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ben.PayBean;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.melmenia.lykj_button.ben.PersonDataBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.photo.image.DefaultCallback;
 import com.melmenia.lykj_button.photo.image.EasyImage;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.ui.MainActivity;
 
 import java.io.File;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.view.Popwin.SinglePopWin;
+import com.melmenia.lykj_button.view.popwin.SinglePopWin;
 
 import java.util.ArrayList;
 import java.util.List;

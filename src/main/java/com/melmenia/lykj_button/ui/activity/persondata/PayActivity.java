@@ -17,7 +17,7 @@ import com.melmenia.lykj_button.alipay.PayResult;
 import com.melmenia.lykj_button.ben.PayBean;
 import com.melmenia.lykj_button.ben.PayPriceBean;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.myutils.Constants;
+import com.melmenia.lykj_button.util.Constants;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.ui.MainActivity;
 
 /**
  * 退款处理中
@@ -70,7 +70,7 @@ public class RefundAboutsActivity extends BaseActivity {
     public void onRightClick() {
         super.onRightClick();
         Intent intent = new Intent();
-        intent.putExtra("index","personCenter");
+        intent.putExtra("flag", "personCenter");
         startActClear(intent, MainActivity.class);
     }
 }

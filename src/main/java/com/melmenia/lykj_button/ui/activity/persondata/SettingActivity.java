@@ -13,9 +13,9 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.im.contact.DemoHelper;
-import com.melmenia.lykj_button.jpushtool.Jpush;
-import com.melmenia.lykj_button.ui.activity.LoginActivity;
+import com.melmenia.lykj_button.im.db.DemoHelper;
+import com.melmenia.lykj_button.jpush.Jpush;
+import com.melmenia.lykj_button.ui.LoginActivity;
 
 import ralnozo.apisdk.base.core.Debug;
 import ralnozo.apisdk.bitmap.FinalBitmap;

@@ -20,8 +20,8 @@ import ralnozo.apisdk.base.http.ApiHttp;
 import ralnozo.apisdk.util.ACache;
 import ralnozo.apisdk.util.MyToast;
 import ralnozo.apisdk.util.MyUtil;
-import ralnozo.apisdk.view.library.PullToRefreshBase;
-import ralnozo.apisdk.view.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * 最新活动

@@ -22,7 +22,7 @@ import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.util.HyUtil;
 import com.melmenia.lykj_button.util.http.ApiCallback;
 import com.melmenia.lykj_button.util.http.ApiHttp;
-import com.melmenia.lykj_button.view.MyListView;
+import ralnozo.apisdk.view.MyListView;
 import com.melmenia.lykj_button.view.MyTagGroup;
 import com.melmenia.lykj_button.view.dialog.InputUrlDialog;
 import com.melmenia.lykj_button.view.popwin.AgePickPopWin;

@@ -35,8 +35,8 @@ import ralnozo.apisdk.base.http.ApiHttp;
 import ralnozo.apisdk.util.ACache;
 import ralnozo.apisdk.util.MyToast;
 import ralnozo.apisdk.util.MyUtil;
-import ralnozo.apisdk.view.library.PullToRefreshBase;
-import ralnozo.apisdk.view.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import ralnozo.apisdk.view.wheel.LoopScrollListener;
 
 /**

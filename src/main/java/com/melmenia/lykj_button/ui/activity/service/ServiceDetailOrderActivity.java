@@ -17,9 +17,9 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.CommonDialog;
 import com.melmenia.lykj_button.dialog.PromptDialog;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
-import com.melmenia.lykj_button.view.Popwin.DatePickerPopWin;
-import com.melmenia.lykj_button.view.Popwin.DoublePopWin;
+import com.melmenia.lykj_button.ui.MainActivity;
+import com.melmenia.lykj_button.view.popwin.DatePickerPopWin;
+import com.melmenia.lykj_button.view.popwin.DoublePopWin;
 
 import java.io.File;
 import java.util.ArrayList;

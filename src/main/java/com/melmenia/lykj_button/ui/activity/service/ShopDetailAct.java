@@ -24,7 +24,7 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.bean.ShopDetailBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.common.BaseFragment;
-import com.melmenia.lykj_button.im.ChatAct;
+import com.melmenia.lykj_button.im.ChatActivity;
 import com.melmenia.lykj_button.im.db.DemoHelper;
 import com.melmenia.lykj_button.ui.fgt.service.ServiceItemFgt;
 import com.melmenia.lykj_button.ui.fgt.service.ShowCasesFgt;
@@ -296,7 +296,7 @@ public class ShopDetailAct extends BaseActivity {
         intent.putExtra("img", img);
         intent.putExtra("title", title);
         intent.putExtra("userName", userName);
-        startAct(intent, ChatAct.class);
+        startAct(intent, ChatActivity.class);
     }
 
     private void changeIcon(TextView textView, @DrawableRes int id) {

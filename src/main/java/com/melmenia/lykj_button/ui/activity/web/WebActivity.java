@@ -16,8 +16,8 @@ import android.webkit.WebViewClient;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.myutils.FileUtil;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.util.FileUtil;
+import com.melmenia.lykj_button.ui.MainActivity;
 
 import java.io.File;
 

@@ -10,10 +10,10 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.HomePageListViewAdapter;
 import com.melmenia.lykj_button.ben.HomePagerBean;
 import com.melmenia.lykj_button.common.BaseFragment;
-import com.melmenia.lykj_button.myutils.ViewUtil;
+import com.melmenia.lykj_button.util.ViewUtil;
 import com.melmenia.lykj_button.ui.activity.demand.DemandDetailActivity;
 import com.melmenia.lykj_button.ui.frame.HomeFragment;
-import com.melmenia.lykj_button.view.MyListview;
+import ralnozo.apisdk.view.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import ralnozo.apisdk.util.ACache;
 
 @SuppressLint("ValidFragment")
 public class HomeFragEquipment extends BaseFragment implements AdapterView.OnItemClickListener {
-    MyListview mListView;
+    MyListView mListView;
 
     HomePageListViewAdapter adapter = null;
 
@@ -59,7 +59,7 @@ public class HomeFragEquipment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void initView() {
         hideHeader();
-        mListView = (MyListview) getView(R.id.home_page_listView);
+        mListView = (MyListView) getView(R.id.home_page_listView);
         mListView.setOnItemClickListener(this);
     }
 

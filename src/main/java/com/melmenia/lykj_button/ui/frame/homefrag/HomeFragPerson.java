@@ -10,10 +10,10 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.HomePageListViewAdapter;
 import com.melmenia.lykj_button.ben.HomePagerBean;
 import com.melmenia.lykj_button.common.BaseFragment;
-import com.melmenia.lykj_button.myutils.ViewUtil;
+import com.melmenia.lykj_button.util.ViewUtil;
 import com.melmenia.lykj_button.ui.activity.demand.DemandDetailActivity;
 import com.melmenia.lykj_button.ui.frame.HomeFragment;
-import com.melmenia.lykj_button.view.MyListview;
+import ralnozo.apisdk.view.MyListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import ralnozo.apisdk.util.ACache;
 @SuppressLint("ValidFragment")
 public class HomeFragPerson extends BaseFragment implements AdapterView.OnItemClickListener {
 
-    private MyListview mListView;
+    private MyListView mListView;
 
     private HomePageListViewAdapter adapter = null;
 
@@ -63,7 +63,7 @@ public class HomeFragPerson extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public void initView() {
         hideHeader();
-        mListView = (MyListview) getView(R.id.home_page_listView);
+        mListView = (MyListView) getView(R.id.home_page_listView);
         mListView.setOnItemClickListener(this);
     }
 

@@ -10,10 +10,10 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.HomePageListViewAdapter;
 import com.melmenia.lykj_button.ben.HomePagerBean;
 import com.melmenia.lykj_button.common.BaseFragment;
-import com.melmenia.lykj_button.myutils.ViewUtil;
+import com.melmenia.lykj_button.util.ViewUtil;
 import com.melmenia.lykj_button.ui.activity.demand.DemandDetailActivity;
 import com.melmenia.lykj_button.ui.frame.HomeFragment;
-import com.melmenia.lykj_button.view.MyListview;
+import ralnozo.apisdk.view.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import ralnozo.apisdk.util.ACache;
 @SuppressLint("ValidFragment")
 public class HomeFragScene extends BaseFragment implements AdapterView.OnItemClickListener {
 
-    MyListview mListView;
+    MyListView mListView;
 
     HomePageListViewAdapter adapter = null;
 
@@ -60,7 +60,7 @@ public class HomeFragScene extends BaseFragment implements AdapterView.OnItemCli
     @Override
     public void initView() {
         hideHeader();
-        mListView = (MyListview) getView(R.id.home_page_listView);
+        mListView = (MyListView) getView(R.id.home_page_listView);
         mListView.setOnItemClickListener(this);
     }
 

@@ -10,7 +10,7 @@ import com.melmenia.lykj_button.adapter.DemandSideDetailAdapter;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.common.BaseFragment;
 import com.melmenia.lykj_button.dialog.CommonDialog;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.persondata.fragment.ConfirmAcceptanceFragment;
 import com.melmenia.lykj_button.ui.activity.persondata.fragment.OnlinePayFragment;
 import com.melmenia.lykj_button.ui.activity.persondata.fragment.SuccessfulTradeFragment;

@@ -15,11 +15,11 @@ import com.melmenia.lykj_button.ben.DetailRequirementBean;
 import com.melmenia.lykj_button.ben.OnlinePayBean;
 import com.melmenia.lykj_button.ben.SpeedBean;
 import com.melmenia.lykj_button.common.BaseFragment;
-import com.melmenia.lykj_button.myutils.ViewUtil;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.util.ViewUtil;
+import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.persondata.PayActivity;
 import com.melmenia.lykj_button.ui.activity.persondata.demandside.DemandSideDetailActivity;
-import com.melmenia.lykj_button.view.Popwin.UpdateListPopWin;
+import com.melmenia.lykj_button.view.popwin.UpdateListPopWin;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import com.melmenia.lykj_button.ben.DetailRequirementBean;
 import com.melmenia.lykj_button.ben.OnlinePayBean;
 import com.melmenia.lykj_button.common.BaseFragment;
 import com.melmenia.lykj_button.dialog.CommonDialog;
-import com.melmenia.lykj_button.myutils.ViewUtil;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.util.ViewUtil;
+import com.melmenia.lykj_button.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,8 +17,8 @@ import com.melmenia.lykj_button.ben.DetailRequirementBean;
 import com.melmenia.lykj_button.ben.OnlinePayBean;
 import com.melmenia.lykj_button.ben.SpeedBean;
 import com.melmenia.lykj_button.common.BaseFragment;
-import com.melmenia.lykj_button.myutils.ViewUtil;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.util.ViewUtil;
+import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.persondata.EvaluateActivity;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import com.melmenia.lykj_button.ben.DetailRequirementBean;
 import com.melmenia.lykj_button.ben.SpeedBean;
 import com.melmenia.lykj_button.common.BaseFragment;
 import com.melmenia.lykj_button.dialog.CommonDialog;
-import com.melmenia.lykj_button.myutils.ViewUtil;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.util.ViewUtil;
+import com.melmenia.lykj_button.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class WaitOrderFragment extends BaseFragment {
             @Override
             public void onApiSuccess(Object resultData) {
                 Intent intent = new Intent();
-                intent.putExtra("index", "personCenter");
+                intent.putExtra("flag", "personCenter");
                 startActClear(intent, MainActivity.class);
                 dialog.dialogDismiss();
             }

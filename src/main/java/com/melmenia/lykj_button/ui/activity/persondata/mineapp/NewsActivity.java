@@ -9,7 +9,7 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.HomeFragmentPagerAdapter;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.common.BaseFragment;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
+import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.persondata.mineapp.news.DemandNewsFragment;
 import com.melmenia.lykj_button.ui.activity.persondata.mineapp.news.ServiceNewsFragment;
 import com.melmenia.lykj_button.ui.activity.persondata.mineapp.news.SystemNewsFragment;

@@ -14,9 +14,9 @@ import com.melmenia.lykj_button.adapter.SSDetailTeamAdapter;
 import com.melmenia.lykj_button.ben.SSDetailTeamBean;
 import com.melmenia.lykj_button.ben.SSMyCaseDetailBean;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.myutils.ViewUtil;
+import com.melmenia.lykj_button.util.ViewUtil;
 import com.melmenia.lykj_button.ui.activity.demand.ShopDetailActivity;
-import com.melmenia.lykj_button.view.MyListview;
+import ralnozo.apisdk.view.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class SSCaseDetailActivity extends BaseActivity implements ApiCallback , 
     private TextView mTvBroseCount;
     private TextView mTvCaseDes;
     private ImageView mImgBg;
-    private MyListview mTeamLv;
+    private MyListView mTeamLv;
 
     List<SSDetailTeamBean> data = new ArrayList<>();
 
@@ -49,7 +49,7 @@ public class SSCaseDetailActivity extends BaseActivity implements ApiCallback , 
         mTvBroseCount = (TextView) getView(R.id.brose_count);
         mTvCaseDes = (TextView) getView(R.id.case_describe);
         mImgBg = (ImageView) getView(R.id.case_detail_bg);
-        mTeamLv = (MyListview) getView(R.id.team_list_view);
+        mTeamLv = (MyListView) getView(R.id.team_list_view);
         mTeamLv.setOnItemClickListener(this);
 
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.view.Popwin.DatePickerPopWin;
+import com.melmenia.lykj_button.view.popwin.DatePickerPopWin;
 
 import ralnozo.apisdk.util.MyToast;
 import ralnozo.apisdk.util.MyUtil;

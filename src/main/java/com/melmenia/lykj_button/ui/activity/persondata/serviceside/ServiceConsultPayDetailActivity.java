@@ -14,9 +14,9 @@ import com.melmenia.lykj_button.ben.DetailRequirementBean;
 import com.melmenia.lykj_button.ben.OnlinePayBean;
 import com.melmenia.lykj_button.ben.SpeedBean;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.myutils.ViewUtil;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
-import com.melmenia.lykj_button.view.MyListview;
+import com.melmenia.lykj_button.util.ViewUtil;
+import com.melmenia.lykj_button.ui.MainActivity;
+import ralnozo.apisdk.view.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +32,8 @@ public class ServiceConsultPayDetailActivity extends BaseActivity implements Api
 
     CircleImageView layout_header;
     TextView layout_num, layout_theatre, layout_start_date, layout_end_date, layout_money, layout_address;
-    MyListview speedListview;
-    MyListview detailListview;
+    MyListView speedListview;
+    MyListView detailListview;
     List<SpeedBean> speedDta = new ArrayList<>();
     List<DetailRequirementBean> detailData = new ArrayList<>();
 
@@ -56,8 +56,8 @@ public class ServiceConsultPayDetailActivity extends BaseActivity implements Api
         layout_money = (TextView) getView(R.id.layout_money);
         layout_address = (TextView) getView(R.id.layout_address);
 
-        speedListview = (MyListview) getView(R.id.wait_service_speed);
-        detailListview = (MyListview) getView(R.id.wait_service_detail_requirement);
+        speedListview = (MyListView) getView(R.id.wait_service_speed);
+        detailListview = (MyListView) getView(R.id.wait_service_detail_requirement);
 
         getViewAndClick(R.id.back_home);
         getViewAndClick(R.id.confirm);

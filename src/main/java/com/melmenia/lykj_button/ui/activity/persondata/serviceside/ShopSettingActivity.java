@@ -9,8 +9,8 @@ import com.google.gson.Gson;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ben.GetNewsBean;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.ui.activity.MainActivity;
-import com.melmenia.lykj_button.view.Popwin.DoublePopWin;
+import com.melmenia.lykj_button.ui.MainActivity;
+import com.melmenia.lykj_button.view.popwin.DoublePopWin;
 
 import java.util.ArrayList;
 import java.util.HashMap;

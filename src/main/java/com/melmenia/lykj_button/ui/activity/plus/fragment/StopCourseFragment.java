@@ -24,8 +24,8 @@ import ralnozo.apisdk.base.http.ApiCallback;
 import ralnozo.apisdk.base.http.ApiHttp;
 import ralnozo.apisdk.util.ACache;
 import ralnozo.apisdk.util.MyToast;
-import ralnozo.apisdk.view.library.PullToRefreshBase;
-import ralnozo.apisdk.view.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * 类描述：我的课程

@@ -10,9 +10,9 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.ServiceDetailCommentFrgAdapter;
 import com.melmenia.lykj_button.ben.ServiceDetailCommentFrgBean;
 import com.melmenia.lykj_button.common.BaseFragment;
-import com.melmenia.lykj_button.myutils.ViewUtil;
+import com.melmenia.lykj_button.util.ViewUtil;
 import com.melmenia.lykj_button.ui.activity.persondata.mineapp.EvalueDetailActivity;
-import com.melmenia.lykj_button.view.MyListview;
+import ralnozo.apisdk.view.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ServiceDetailCommentFrg extends BaseFragment implements
 	}
 
 	private OnSelectCommentFrgListener listener;
-	private MyListview mListView;
+	private MyListView mListView;
 	private View mLoadMore;// 底部 “更多数据”
 
 	private List<ServiceDetailCommentFrgBean> mData = new ArrayList<>();
@@ -62,7 +62,7 @@ public class ServiceDetailCommentFrg extends BaseFragment implements
 		showLoading();
 		initHeaderBack(R.string.serviceDetail, 0);
 		hideHeader();
-		mListView = (MyListview) getView(R.id.list_view);
+		mListView = (MyListView) getView(R.id.list_view);
 		mListView.setOnItemClickListener(this);
 	}
 
