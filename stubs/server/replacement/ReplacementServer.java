@@ -23,8 +23,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -44,12 +46,18 @@ public class ReplacementServer {
         }
     }
 
-    /** One request: its parameters from the query string and the form body. */
+    /** One request: its parameters from the query string and the form body, its path's {name} segments, its files. */
     public static class Request {
         final Map<String, String> params = new HashMap<>();
+        final Map<String, String> pathParams = new HashMap<>();
+        final Map<String, Upload> files = new HashMap<>();
 
         String get(String name) {
             return params.get(name);
+        }
+
+        String path(String name) {
+            return pathParams.get(name);
         }
 
         String need(String name) throws Failure {
@@ -59,8 +67,51 @@ public class ReplacementServer {
         }
     }
 
+    /** A file sent as a multipart part. */
+    static class Upload {
+        final String filename;
+        final byte[] bytes;
+
+        Upload(String filename, byte[] bytes) {
+            this.filename = filename;
+            this.bytes = bytes;
+        }
+    }
+
+    /** Rows of one kind (demands, orders, ...) as the app reads them, with ids given in order. */
+    static class Table {
+        private final Map<Integer, JsonObject> rows = new LinkedHashMap<>();
+        private int lastId;
+
+        JsonObject insert(JsonObject row) {
+            row.addProperty("id", ++lastId);
+            rows.put(lastId, row);
+            return row;
+        }
+
+        JsonObject get(int id) {
+            return rows.get(id);
+        }
+
+        JsonObject need(String id) throws Failure {
+            JsonObject row = id == null || !id.matches("\\d+") ? null : rows.get(Integer.parseInt(id));
+            if (row == null) throw new Failure("数据不存在");
+            return row;
+        }
+
+        void remove(int id) {
+            rows.remove(id);
+        }
+
+        List<JsonObject> rows() {
+            return new ArrayList<>(rows.values());
+        }
+    }
+
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, Table> tables = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     final JsonObject reference;
     final Users users = new Users(this);
 
@@ -68,7 +119,35 @@ public class ReplacementServer {
         this.http = http;
         this.reference = reference;
         route("/check-version", r -> ok(reference.get("version")));
+        route("/file/upload-temp", this::uploadTemp);
         users.register();
+    }
+
+    /** The table of one kind of rows, made when first asked for. */
+    synchronized Table table(String name) {
+        return tables.computeIfAbsent(name, n -> new Table());
+    }
+
+    /** The bytes of an uploaded file, by the uri the upload answered. */
+    public synchronized byte[] uploaded(String uri) {
+        return uploads.get(uri);
+    }
+
+    /** Keeps the part "file" and answers where it is served: the bare {name,ext,uri,url} the app reads. */
+    private Object uploadTemp(Request r) throws Failure {
+        Upload file = r.files.get("file");
+        if (file == null || file.bytes.length == 0) throw new Failure("请选择文件");
+        String name = file.filename.substring(file.filename.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        String ext = dot < 0 ? "" : name.substring(dot + 1);
+        String uri = "/uploads/" + (uploads.size() + 1) + (ext.isEmpty() ? "" : "." + ext);
+        uploads.put(uri, file.bytes);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("name", dot < 0 ? name : name.substring(0, dot));
+        body.put("ext", ext);
+        body.put("uri", uri);
+        body.put("url", "http://api.example" + uri);
+        return body;
     }
 
     /** Starts on a free loopback port, with the reference data of stubs/reference.json. */
@@ -121,8 +200,34 @@ public class ReplacementServer {
         return users.smsCode(phone);
     }
 
+    /** A route for a path under /index.php/api; a segment {name} takes any value, read by Request.path(name). */
     void route(String path, Route route) {
         routes.put(API + path, route);
+    }
+
+    /** The route for a path, its {name} segments filled into the request. */
+    private Route find(String path, Request request) {
+        Route exact = routes.get(path);
+        if (exact != null) return exact;
+        String[] parts = path.split("/");
+        for (Map.Entry<String, Route> entry : routes.entrySet()) {
+            String[] pattern = entry.getKey().split("/");
+            if (pattern.length != parts.length || !entry.getKey().contains("{")) continue;
+            Map<String, String> values = new HashMap<>();
+            boolean match = true;
+            for (int i = 0; i < parts.length && match; i++) {
+                if (pattern[i].startsWith("{") && pattern[i].endsWith("}")) {
+                    values.put(pattern[i].substring(1, pattern[i].length() - 1), parts[i]);
+                } else {
+                    match = pattern[i].equals(parts[i]);
+                }
+            }
+            if (match) {
+                request.pathParams.putAll(values);
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     static Map<String, Object> ok(Object data) {
@@ -141,8 +246,22 @@ public class ReplacementServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             readParams(new String(body, StandardCharsets.UTF_8), request.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            readParts(type.substring(type.indexOf("boundary=") + 9), body, request);
         }
-        Route route = routes.get(path);
+        if (path.startsWith("/uploads/")) {
+            byte[] file = uploaded(path);
+            if (file == null) {
+                send(exchange, 404, "{\"status\":0,\"msg\":\"no such file\"}");
+            } else {
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+            }
+            return;
+        }
+        Route route = find(path, request);
         if (route == null) {
             send(exchange, 404, "{\"status\":0,\"msg\":\"no such path\"}");
             return;
@@ -169,6 +288,27 @@ public class ReplacementServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    /** Splits a multipart body: parts with a filename go to the request's files, the others to its params. */
+    private static void readParts(String boundary, byte[] body, Request request) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) continue;
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            java.util.regex.Matcher filename = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (filename.find()) {
+                request.files.put(name.group(1), new Upload(filename.group(1), bytes));
+            } else {
+                request.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -66,6 +66,14 @@ class Users {
         return codes.get(phone);
     }
 
+    /** The user of an id, or null. */
+    User byId(int id) {
+        for (User user : byPhone.values()) {
+            if (user.id == id) return user;
+        }
+        return null;
+    }
+
     /** The user whose token the request carries. */
     User user(ReplacementServer.Request r) throws ReplacementServer.Failure {
         User user = byToken.get(r.get("token"));
