@@ -22,6 +22,8 @@ class Users {
         String password;
         String name;
         String img = "";
+        int sex;
+        String birth;
         int isReal;
         String imPassword;
         String province;

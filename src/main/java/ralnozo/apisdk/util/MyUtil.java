@@ -48,6 +48,12 @@ public class MyUtil {
 		return parse("yyyy-MM-dd HH:mm:ss", time);
 	}
 
+	/** A time in seconds as year, month and day (two digits each), each followed by its separator. */
+	public static String getDate(long seconds, String afterYear, String afterMonth, String afterDay) {
+		String[] date = new SimpleDateFormat("yyyy MM dd", Locale.CHINA).format(seconds * 1000).split(" ");
+		return date[0] + afterYear + date[1] + afterMonth + date[2] + afterDay;
+	}
+
 	private static long parse(String pattern, String text) {
 		try {
 			return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();

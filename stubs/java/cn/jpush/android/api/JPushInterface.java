@@ -30,6 +30,10 @@ public class JPushInterface {
         prefs(context).edit().putBoolean("stopped", false).apply();
     }
 
+    public static void stopPush(Context context) {
+        prefs(context).edit().putBoolean("stopped", true).apply();
+    }
+
     public static void onResume(Context context) {
     }
 

@@ -1,5 +1,7 @@
 package com.melmenia.lykj_button.ben;
 
+import java.util.List;
+
 /**
  * Plain holder like the other bean in this package, except that data is a single DataEntity rather
  * than a list. data is null until setData is called.
@@ -343,6 +345,36 @@ public class GetNewsBean {
 
         public int getView_num() {
             return view_num;
+        }
+
+        /** The shop's service categories, each a first and a second level. */
+        private List<HasManyCateBean> has_many_cate;
+
+        public List<HasManyCateBean> getHas_many_cate() {
+            return has_many_cate;
+        }
+
+        public class HasManyCateBean {
+            private int cate_1;
+            private int cate_2;
+            private String cate_1_name;
+            private String cate_2_name;
+
+            public int getCate_1() {
+                return cate_1;
+            }
+
+            public int getCate_2() {
+                return cate_2;
+            }
+
+            public String getCate_1_name() {
+                return cate_1_name;
+            }
+
+            public String getCate_2_name() {
+                return cate_2_name;
+            }
         }
 
         /**

@@ -18,4 +18,14 @@ public class Jpush {
     public static void resumeJpush(Context context) {
         JPushInterface.resumePush(context);
     }
+
+    /** Starts the push service on this device. */
+    public static void initJPush(Context context) {
+        JPushInterface.init(context);
+    }
+
+    /** Turns pushes off, as after a log-out. */
+    public static void stopJPush(Context context) {
+        JPushInterface.stopPush(context);
+    }
 }

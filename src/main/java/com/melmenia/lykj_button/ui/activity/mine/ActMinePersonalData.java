@@ -17,9 +17,9 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.bean.PersonDataBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.im.db.DemoHelper;
-import com.melmenia.lykj_button.util.photo.DefaultCallback;
-import com.melmenia.lykj_button.util.photo.EasyImage;
-import com.melmenia.lykj_button.view.dialog.PromptDialog;
+import com.melmenia.lykj_button.photo.image.DefaultCallback;
+import com.melmenia.lykj_button.photo.image.EasyImage;
+import com.melmenia.lykj_button.dialog.PromptDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

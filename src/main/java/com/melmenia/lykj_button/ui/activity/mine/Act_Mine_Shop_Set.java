@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.melmenia.lykj_button.R;
-import com.melmenia.lykj_button.bean.GetNewsBean;
+import com.melmenia.lykj_button.ben.GetNewsBean;
 import com.melmenia.lykj_button.bean.PersonDataBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.util.GlideImageLoader;
@@ -374,7 +374,7 @@ public class Act_Mine_Shop_Set extends BaseActivity implements ApiCallback, Text
                 etDescription.setText(bean.getData().getDesc());
             }
             if (!MyUtil.isEmpty(bean.getData().getHas_many_cate())) {
-                List<GetNewsBean.DataBean.HasManyCateBean> cate = bean.getData().getHas_many_cate();
+                List<GetNewsBean.DataEntity.HasManyCateBean> cate = bean.getData().getHas_many_cate();
                 if (cate.size() > 0) {
 
                     for (int i = 0; i < cate.size(); i++) {
