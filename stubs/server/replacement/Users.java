@@ -26,6 +26,10 @@ class Users {
         String imPassword;
         String province;
         String city;
+        String birth = "";
+        int sex;
+        double balance;
+        double freezing;
         /** The categories whose new demands are pushed to the user. */
         final List<Integer> pushedCategories = new ArrayList<>();
 
@@ -58,6 +62,7 @@ class Users {
         server.route("/auth/login", this::login);
         server.route("/auth/change-password", this::changePassword);
         server.route("/im/update-tags", this::updateTags);
+        server.route("/user/index", this::index);
         server.route("/user/user-pusher-category", this::pusherCategories);
         server.route("/user/add-user-pusher-category", this::setPusherCategories);
     }
@@ -132,6 +137,52 @@ class Users {
         data.put("token", token);
         data.put("user", user.json());
         return data;
+    }
+
+    /** The account as the "mine" tab reads it: profile, money, shop, order counts by state, unread messages. */
+    private Object index(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        User user = user(r);
+        Map<String, Object> data = new LinkedHashMap<>(user.json());
+        data.put("birth", user.birth);
+        data.put("sex", user.sex);
+        data.put("balance", user.balance);
+        data.put("freezing", user.freezing);
+        Map<String, Object> level = new LinkedHashMap<>();
+        level.put("img", "");
+        level.put("title", user.isReal == 1 ? "实名用户" : "普通用户");
+        data.put("level", level);
+        Map<String, Object> store = null;
+        for (JsonObject row : server.table("store").rows()) {
+            if (row.get("user_id").getAsInt() == user.id) {
+                store = new LinkedHashMap<>();
+                store.put("id", row.get("id").getAsInt());
+                store.put("status", row.get("status").getAsInt());
+            }
+        }
+        data.put("store", store);
+        data.put("demand", orderCounts(user, "demand_user_id"));
+        data.put("service", orderCounts(user, "service_user_id"));
+        int unread = 0;
+        for (JsonObject message : server.table("message").rows()) {
+            if (message.get("user_id").getAsInt() == user.id && message.get("is_read").getAsInt() == 0) unread++;
+        }
+        data.put("un_read_num", unread);
+        return ReplacementServer.ok(data);
+    }
+
+    /** The user's orders on one side, counted by state: to confirm, to pay, in service, to accept; negotiating. */
+    private Map<String, Integer> orderCounts(User user, String side) {
+        String[] states = {"prepare_num", "pay_num", "service_num", "accept_num"};
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (String state : states) counts.put(state, 0);
+        counts.put("negotiate_num", 0);
+        for (JsonObject order : server.table("order").rows()) {
+            if (!order.has(side) || order.get(side).getAsInt() != user.id) continue;
+            int status = order.get("status").getAsInt();
+            if (status >= 1 && status <= states.length) counts.merge(states[status - 1], 1, Integer::sum);
+            if (order.has("is_negotiate") && order.get("is_negotiate").getAsInt() == 1) counts.merge("negotiate_num", 1, Integer::sum);
+        }
+        return counts;
     }
 
     private Object changePassword(ReplacementServer.Request r) throws ReplacementServer.Failure {
