@@ -22,8 +22,6 @@ class Users {
         String password;
         String name;
         String img = "";
-        int sex;
-        String birth;
         int isReal;
         String imPassword;
         String province;

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.MineFragmentAdapter;
-import com.melmenia.lykj_button.bean.MineDataBean;
+import com.melmenia.lykj_button.ben.MineDataBean;
 import com.melmenia.lykj_button.bean.MineFragmentBean;
 import com.melmenia.lykj_button.bean.MsgNum;
 import com.melmenia.lykj_button.common.BaseFragment;
