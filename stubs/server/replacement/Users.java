@@ -27,7 +27,8 @@ class Users {
         String province;
         String city;
         String birth = "";
-        int sex;
+        /** 1 男 until the user picks another: the app caches only 1 and 2 and its profile screens read that. */
+        int sex = 1;
         double balance;
         double freezing;
         /** The categories whose new demands are pushed to the user. */

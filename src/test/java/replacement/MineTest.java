@@ -1,0 +1,173 @@
+package replacement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.ui.LoadActivity;
+import com.melmenia.lykj_button.ui.LoginActivity;
+import com.melmenia.lykj_button.ui.MainActivity;
+import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Contact_We;
+import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Demand_Set;
+import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Feedback;
+import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Set;
+import com.melmenia.lykj_button.ui.activity.mine.NickNameActivity;
+import com.melmenia.lykj_button.ui.activity.mine.SexActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import ralnozo.apisdk.util.ACache;
+import testsupport.Accounts;
+import testsupport.Await;
+import testsupport.Screens;
+
+/** The "mine" tab's screens: profile, settings, feedback, pushed categories. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private static ReplacementServer server;
+    private static int phones;
+    private Users.User user;
+
+    @BeforeClass
+    public static void startServer() {
+        try {
+            server = ReplacementServer.start().useAsProxy();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        String phone = "1391800000" + phones++;
+        Accounts.register(server, phone, "pass01");
+        Accounts.logIn(phone, "pass01");
+        user = server.users.user(request("token", ACache.get(RuntimeEnvironment.getApplication()).getAsString("token")));
+    }
+
+    private static ReplacementServer.Request request(String name, String value) {
+        ReplacementServer.Request request = new ReplacementServer.Request();
+        request.params.put(name, value);
+        return request;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String toast() {
+        Await.until(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void save(Activity screen) {
+        ShadowToast.reset();
+        Screens.click(screen, R.id.header_right_txt);
+    }
+
+    @Test
+    public void nicknameAndSexAreStored() {
+        ACache.get(RuntimeEnvironment.getApplication()).put("sex", "男");
+        NickNameActivity nick = open(NickNameActivity.class, new Intent().putExtra("name", user.name));
+        Screens.type(nick, R.id.nick_name, "a@b");
+        save(nick);
+        assertEquals("昵称不能包含特殊字符！", toast());
+        Screens.type(nick, R.id.nick_name, "小纽");
+        save(nick);
+        Await.until(nick::isFinishing);
+        assertEquals("小纽", user.name);
+        assertEquals("小纽", shadowOf(nick).getResultIntent().getStringExtra("nickName"));
+
+        SexActivity sex = open(SexActivity.class, new Intent().putExtra("sex", "男"));
+        Screens.click(sex, R.id.woman);
+        save(sex);
+        Await.until(sex::isFinishing);
+        assertEquals(2, user.sex);
+        assertEquals(2, shadowOf(sex).getResultCode());
+    }
+
+    @Test
+    public void settingsClearTheCacheAndLogOut() throws Exception {
+        File glide = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        glide.mkdirs();
+        try (RandomAccessFile file = new RandomAccessFile(new File(glide, "picture"), "rw")) {
+            file.setLength(2 * 1048576);
+        }
+        Act_Mine_Set set = open(Act_Mine_Set.class, new Intent());
+        assertEquals("2.0M", ((TextView) set.findViewById(R.id.tx_cooki)).getText().toString());
+        ShadowToast.reset();
+        Screens.click(set, R.id.layout_cleared);
+        assertEquals("清除缓存成功", toast());
+        assertEquals("0.0M", ((TextView) set.findViewById(R.id.tx_cooki)).getText().toString());
+
+        Screens.click(set, R.id.layout_outlogin);
+        assertEquals(LoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+        assertNull(ACache.get(set).getAsString("token"));
+        // the guide was seen on this version, as after the first start
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        app.getSharedPreferences("first", 0).edit().putInt("version", version).apply();
+        Robolectric.buildActivity(LoadActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        assertEquals(LoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyOneIsRefused() {
+        Act_Mine_Contact_We contact = open(Act_Mine_Contact_We.class, new Intent());
+        Screens.click(contact, R.id.header_right_txt);
+        Act_Mine_Feedback feedback = Screens.next(Act_Mine_Feedback.class);
+        save(feedback);
+        assertEquals("请输入反馈信息！！", toast());
+        Screens.type(feedback, R.id.et_dec, "希望增加夜间模式");
+        save(feedback);
+        Intent main = Screens.nextIntent();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("personCenter", main.getStringExtra("flag"));
+        JsonObject row = server.table("feedback").rows().get(0);
+        assertEquals("希望增加夜间模式", row.get("content").getAsString());
+        assertEquals(user.id, row.get("user_id").getAsInt());
+    }
+
+    @Test
+    public void pushedCategoriesAreStoredAndShownChosen() {
+        Act_Mine_Demand_Set set = open(Act_Mine_Demand_Set.class, new Intent());
+        GridView person = set.findViewById(R.id.person);
+        Await.until(() -> person.getAdapter() != null);
+        person.performItemClick(person.getAdapter().getView(1, null, person), 1, 0);
+        save(set);
+        Await.until(set::isFinishing);
+        assertEquals("[42]", user.pushedCategories.toString());
+
+        Act_Mine_Demand_Set again = open(Act_Mine_Demand_Set.class, new Intent());
+        GridView shown = again.findViewById(R.id.person);
+        Await.until(() -> shown.getAdapter() != null);
+        assertTrue(shown.getAdapter().getView(1, null, shown).isSelected());
+        assertFalse(shown.getAdapter().getView(0, null, shown).isSelected());
+    }
+}
