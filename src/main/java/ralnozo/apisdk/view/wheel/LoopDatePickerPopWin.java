@@ -31,7 +31,7 @@ public class LoopDatePickerPopWin extends PopupWindow implements View.OnClickLis
 	private final List<String> days = new ArrayList<>();
 	private int year, month, day;
 
-	private LoopDatePickerPopWin(Builder builder) {
+	protected LoopDatePickerPopWin(Builder builder) {
 		this.builder = builder;
 		View root = LayoutInflater.from(builder.context).inflate(R.layout.pop_date_picker, null);
 		Button cancel = (Button) root.findViewById(R.id.btn_cancel);
