@@ -17,10 +17,12 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ui.LoadActivity;
 import com.melmenia.lykj_button.ui.LoginActivity;
 import com.melmenia.lykj_button.ui.MainActivity;
+import com.melmenia.lykj_button.ui.activity.mine.ActMinePersonalData;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Contact_We;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Demand_Set;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Feedback;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Set;
+import com.melmenia.lykj_button.ui.activity.mine.DateActivity;
 import com.melmenia.lykj_button.ui.activity.mine.NickNameActivity;
 import com.melmenia.lykj_button.ui.activity.mine.SexActivity;
 
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
 import ralnozo.apisdk.util.ACache;
@@ -110,6 +113,32 @@ public class MineTest {
         Await.until(sex::isFinishing);
         assertEquals(2, user.sex);
         assertEquals(2, shadowOf(sex).getResultCode());
+    }
+
+    @Test
+    public void pictureIsUploadedAndBirthdayStored() throws Exception {
+        ACache.get(RuntimeEnvironment.getApplication()).put("sex", "男");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ActMinePersonalData data = open(ActMinePersonalData.class, new Intent());
+        Screens.click(data, R.id.person_header);
+        Intent chooser = Screens.nextIntent();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        shadowOf(data).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Await.until(() -> user.img.startsWith("/uploads/"));
+        assertEquals(4, server.uploaded(user.img).length);
+
+        Screens.click(data, R.id.birthday);
+        Intent toDate = Screens.nextIntent();
+        DateActivity date = open(DateActivity.class, toDate);
+        Screens.type(date, R.id.date_age, "1990-05-01");
+        save(date);
+        Await.until(date::isFinishing);
+        assertEquals("1990-05-01", user.birth);
+        shadowOf(data).receiveResult(toDate, 1, shadowOf(date).getResultIntent());
+        assertEquals("1990-05-01", ((TextView) data.findViewById(R.id.person_data_birthday)).getText().toString());
     }
 
     @Test

@@ -60,9 +60,12 @@ class Frame {
         }
     }
 
+    /** A text on the right; 0 for none. */
     void setRightTxt(int textId) {
-        rightTxt.setText(textId);
-        rightTxt.setVisibility(View.VISIBLE);
+        if (textId != 0) {
+            rightTxt.setText(textId);
+            rightTxt.setVisibility(View.VISIBLE);
+        }
     }
 
     void hideBack() {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +53,9 @@ public class EasyImage implements EasyImageConfig {
     public static void openChooserWithGallery(Activity activity, String chooserTitle, int type) {
         File photo = new File(folder(activity), "photo_" + System.currentTimeMillis() + ".jpg");
         prefs(activity).edit().putInt(KEY_TYPE, type).putString(KEY_PHOTO, photo.getAbsolutePath()).apply();
-        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photo);
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
         Intent chooser = Intent.createChooser(gallery, chooserTitle).putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
         activity.startActivityForResult(chooser, REQ_SOURCE_CHOOSER);
@@ -94,7 +97,14 @@ public class EasyImage implements EasyImageConfig {
             for (int n; (n = input.read(buffer)) > 0; ) out.write(buffer, 0, n);
         }
         if (prefs(context).getBoolean(BundleKeys.PUBLIC_TEMP, false)) {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+            File shared = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    prefs(context).getString(BundleKeys.FOLDER_NAME, "EasyImage"));
+            try {
+                shared.mkdirs();
+                java.nio.file.Files.copy(file.toPath(), new File(shared, file.getName()).toPath());
+            } catch (IOException | SecurityException e) {
+                // the picture stays in the app's folder only
+            }
         }
         return file;
     }
