@@ -22,6 +22,7 @@ import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Contact_We;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Demand_Set;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Feedback;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Set;
+import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Shop_Set;
 import com.melmenia.lykj_button.ui.activity.mine.DateActivity;
 import com.melmenia.lykj_button.ui.activity.mine.NickNameActivity;
 import com.melmenia.lykj_button.ui.activity.mine.SexActivity;
@@ -198,5 +199,23 @@ public class MineTest {
         Await.until(() -> shown.getAdapter() != null);
         assertTrue(shown.getAdapter().getView(1, null, shown).isSelected());
         assertFalse(shown.getAdapter().getView(0, null, shown).isSelected());
+    }
+
+    @Test
+    public void anOpenedShopIsUnderReviewAndItsSettingsReadIt() throws Exception {
+        String token = ACache.get(RuntimeEnvironment.getApplication()).getAsString("token");
+        okhttp3.FormBody form = new okhttp3.FormBody.Builder().add("token", token).add("img", "/uploads/shop.png")
+                .add("name", "光影工作室").add("province_id", "1").add("city_id", "101").add("cate_id", "[[\"4\",\"41\"]]")
+                .add("card_person", "/uploads/1.png").add("card_face", "/uploads/2.png").add("card_back", "/uploads/3.png").build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://api.example/index.php/api/store/create").post(form).build()).execute().close();
+        JsonObject store = server.table("store").rows().get(server.table("store").rows().size() - 1);
+        assertEquals(1, store.get("status").getAsInt());
+        store.addProperty("status", 2);
+
+        Act_Mine_Shop_Set shop = open(Act_Mine_Shop_Set.class, new Intent());
+        TextView name = shop.findViewById(R.id.tx_name);
+        Await.until(() -> "光影工作室".equals(name.getText().toString()));
+        assertEquals(1, store.getAsJsonArray("has_many_cate").size());
     }
 }
