@@ -67,6 +67,15 @@ public class ReplacementServer {
         }
     }
 
+    /** A route's answer that is an HTML page (the pages the app's WebViews load), not JSON. */
+    static class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     /** A file sent as a multipart part. */
     static class Upload {
         final String filename;
@@ -122,6 +131,7 @@ public class ReplacementServer {
         route("/file/upload-temp", this::uploadTemp);
         users.register();
         new Reference(this).register();
+        new Demands(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
@@ -141,7 +151,7 @@ public class ReplacementServer {
         String name = file.filename.substring(file.filename.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         String ext = dot < 0 ? "" : name.substring(dot + 1);
-        String uri = "/uploads/" + (uploads.size() + 1) + (ext.isEmpty() ? "" : "." + ext);
+        String uri = "/upload/temp/" + (uploads.size() + 1) + (ext.isEmpty() ? "" : "." + ext);
         uploads.put(uri, file.bytes);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("name", dot < 0 ? name : name.substring(0, dot));
@@ -250,7 +260,7 @@ public class ReplacementServer {
         } else if (type != null && type.startsWith("multipart/form-data")) {
             readParts(type.substring(type.indexOf("boundary=") + 9), body, request);
         }
-        if (path.startsWith("/uploads/")) {
+        if (path.startsWith("/upload/")) {
             byte[] file = uploaded(path);
             if (file == null) {
                 send(exchange, 404, "{\"status\":0,\"msg\":\"no such file\"}");
@@ -277,6 +287,15 @@ public class ReplacementServer {
             fail.put("status", 0);
             fail.put("msg", f.getMessage());
             answer = fail;
+        }
+        if (answer instanceof Page) {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            byte[] html = ((Page) answer).html.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, html.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(html);
+            }
+            return;
         }
         send(exchange, 200, GSON.toJson(answer));
     }
