@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melmenia.lykj_button.R;
-import com.melmenia.lykj_button.bean.MineDataBean;
+import com.melmenia.lykj_button.ben.MineDataBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.RealPromptDialog;
 import com.melmenia.lykj_button.ui.activity.mine.OpenShopAct;
@@ -154,9 +154,9 @@ public class PlusAct extends BaseActivity {
                         MyToast.show(context,"您已开店！");
                     }else{
                         if (type == 2) {        //发布服务
-                            startAct(PublishService_WebView.class);
+                            startAct(PublishServiceAct.class);
                         } else if (type == 3) {     //发布案例
-                            startAct(PublishCase_WebView.class);
+                            startAct(PublishCaseAct.class);
                         }
                     }
                     break;
