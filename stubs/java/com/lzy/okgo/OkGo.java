@@ -21,7 +21,8 @@ public class OkGo {
         return new Request<>("POST", url);
     }
 
-    public static <T> Request<T> delete(String url) {
+    /** Its callers hand the answer to a StringCallback. */
+    public static Request<String> delete(String url) {
         return new Request<>("DELETE", url);
     }
 

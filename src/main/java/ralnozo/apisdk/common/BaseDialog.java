@@ -51,6 +51,18 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 		return value > 0 && value <= 1 ? (int) (screen * value) : (int) value;
 	}
 
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T getView(int id) {
+		return (T) findViewById(id);
+	}
+
+	/** The view of that id, reporting its clicks to onViewClick. */
+	protected <T extends View> T getViewAndClick(int id) {
+		T view = getView(id);
+		view.setOnClickListener(this);
+		return view;
+	}
+
 	protected void setOnClickListener(int id) {
 		findViewById(id).setOnClickListener(this);
 	}

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.view.popwin.OnPopWindowDismiss;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,7 +38,7 @@ import ralnozo.apisdk.base.http.ApiCallback;
 import ralnozo.apisdk.base.http.ApiCallbackFiles;
 import ralnozo.apisdk.base.http.ApiHttp;
 import ralnozo.apisdk.util.ACache;
-import ralnozo.apisdk.util.FileUtil;
+import com.melmenia.lykj_button.util.FileUtil;
 import ralnozo.apisdk.util.MyToast;
 import ralnozo.apisdk.util.MyUtil;
 import ralnozo.apisdk.view.wheel.LoopScrollListener;

@@ -10,7 +10,7 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.My_Demand_Adapter;
 import com.melmenia.lykj_button.bean.My_Demand_Bean;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.ui.activity.WebViewAct;
+import com.melmenia.lykj_button.ui.activity.plus.NewActivity_Detail;
 import com.melmenia.lykj_button.ui.activity.plus.PublishDemandAct;
 import com.melmenia.lykj_button.util.http.ApiCallback;
 import com.melmenia.lykj_button.util.http.ApiHttp;
@@ -143,7 +143,7 @@ public class Act_Mine_MyDemand extends BaseActivity implements AdapterView.OnIte
         Intent intent = new Intent();
         intent.putExtra("url", url);
         intent.putExtra("flag",false);
-        startAct(intent, WebViewAct.class);
+        startAct(intent, NewActivity_Detail.class);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.My_Service_Adapter;
 import com.melmenia.lykj_button.bean.My_Service_item_Bean;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.ui.activity.WebViewAct;
-import com.melmenia.lykj_button.ui.activity.plus.PublishService_WebView;
+import com.melmenia.lykj_button.ui.activity.plus.NewActivity_Detail;
+import com.melmenia.lykj_button.ui.activity.plus.PublishServiceAct;
 import com.melmenia.lykj_button.util.http.ApiCallback;
 import com.melmenia.lykj_button.util.http.ApiHttp;
 import com.melmenia.lykj_button.view.dialog.MyService_Dialog;
@@ -157,7 +157,7 @@ public class Act_Mine_MyService extends BaseActivity implements AdapterView.OnIt
         Intent intent = new Intent();
         intent.putExtra("url", url);
         intent.putExtra("flag", false);
-        startAct(intent, WebViewAct.class);
+        startAct(intent, NewActivity_Detail.class);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class Act_Mine_MyService extends BaseActivity implements AdapterView.OnIt
         } else {
             Intent intent = new Intent();
             int id = mData.get(pos).getId();
-            intent.putExtra("id", id+"");
-            startAct(intent, PublishService_WebView.class);
+            intent.putExtra("id", id);
+            startAct(intent, PublishServiceAct.class);
         }
     }
 
