@@ -133,6 +133,7 @@ public class ReplacementServer {
         new Mine(this).register();
         new Reference(this).register();
         new Demands(this).register();
+        new Publish(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
