@@ -121,6 +121,8 @@ public class ReplacementServer {
         route("/check-version", r -> ok(reference.get("version")));
         route("/file/upload-temp", this::uploadTemp);
         users.register();
+        new Shops(this).register();
+        new Pay(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
