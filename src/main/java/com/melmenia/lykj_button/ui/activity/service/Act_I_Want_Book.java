@@ -17,7 +17,7 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.CommonDialog;
 import com.melmenia.lykj_button.ui.MainActivity;
-import com.melmenia.lykj_button.view.dialog.PromptDialog;
+import com.melmenia.lykj_button.dialog.PromptDialog;
 import com.melmenia.lykj_button.view.popwin.DatePickerPopWin;
 import com.melmenia.lykj_button.view.popwin.DoublePopWin;
 

@@ -30,7 +30,7 @@ import com.melmenia.lykj_button.ui.fgt.service.ServiceItemFgt;
 import com.melmenia.lykj_button.ui.fgt.service.ShowCasesFgt;
 import com.melmenia.lykj_button.util.http.ApiCallback;
 import com.melmenia.lykj_button.util.http.ApiHttp;
-import com.melmenia.lykj_button.view.dialog.PromptDialog;
+import com.melmenia.lykj_button.dialog.PromptDialog;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,104 @@
+package com.melmenia.lykj_button.bean;
+
+import java.util.List;
+
+/**
+ * store/index：服务大厅的店铺列表 data.data[]
+ */
+public class ServiceHallBean {
+    private DataBeanX data;
+
+    public DataBeanX getData() {
+        return data;
+    }
+
+    public static class DataBeanX {
+        private List<DataBean> data;
+
+        public List<DataBean> getData() {
+            return data;
+        }
+
+        public static class DataBean {
+            private int id;
+            private String name;
+            private String img;
+            private String favourable_per;
+            private int finish_num;
+            private int view_num;
+            private NameBean province;
+            private NameBean city;
+            private NameBean level_second;
+            private List<CateBean> has_many_cate;
+            private UserBean user;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public String getFavourable_per() {
+                return favourable_per;
+            }
+
+            public int getFinish_num() {
+                return finish_num;
+            }
+
+            public int getView_num() {
+                return view_num;
+            }
+
+            public NameBean getProvince() {
+                return province;
+            }
+
+            public NameBean getCity() {
+                return city;
+            }
+
+            public NameBean getLevel_second() {
+                return level_second;
+            }
+
+            public List<CateBean> getHas_many_cate() {
+                return has_many_cate;
+            }
+
+            public UserBean getUser() {
+                return user;
+            }
+
+            public static class NameBean {
+                private String name;
+
+                public String getName() {
+                    return name;
+                }
+            }
+
+            public static class CateBean {
+                private String cate_2_name;
+
+                public String getCate_2_name() {
+                    return cate_2_name;
+                }
+            }
+
+            public static class UserBean {
+                private String img;
+
+                public String getImg() {
+                    return img;
+                }
+            }
+        }
+    }
+}
