@@ -1,0 +1,256 @@
+package replacement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.bean.ServiceHallBean;
+import com.melmenia.lykj_button.im.ChatActivity;
+import com.melmenia.lykj_button.ui.MainActivity;
+import com.melmenia.lykj_button.ui.activity.service.ShopDetailAct;
+import com.melmenia.lykj_button.ui.activity.service.ShopWebAct;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ralnozo.apisdk.util.ACache;
+import testsupport.Accounts;
+import testsupport.Await;
+import testsupport.Screens;
+
+/** The service hall, a shop's page, service and case detail, collect, follow and chat with the owner. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsTest {
+    private static ReplacementServer server;
+    private static Intent main;
+    private static int shop, service, example, owner;
+
+    @BeforeClass
+    public static void seed() throws Exception {
+        server = ReplacementServer.start().useAsProxy();
+        owner = user("13909000001");
+        shop = shop(owner, "光影工作室", 1, 102, 4, 42, 5);
+        shop(user("13909000002"), "声音器材行", 2, 201, 5, 51, 100);
+        shop(user("13909000003"), "东城器材", 1, 101, 5, 51, 50);
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", owner);
+        row.addProperty("store_id", shop);
+        row.addProperty("state", 1);
+        row.addProperty("title", "婚礼跟拍");
+        row.addProperty("content", "全天跟拍");
+        row.addProperty("img", "/upload/1.png");
+        row.addProperty("price", "800");
+        row.addProperty("unit_name", "天");
+        service = server.table("service").insert(row).get("id").getAsInt();
+        row = new JsonObject();
+        row.addProperty("user_id", owner);
+        row.addProperty("store_id", shop);
+        row.addProperty("title", "海边婚礼");
+        row.addProperty("content", "三亚");
+        row.addProperty("img", "/upload/2.png");
+        row.addProperty("view_num", 7);
+        example = server.table("case").insert(row).get("id").getAsInt();
+        Accounts.register(server, "13909000009", "pass09");
+    }
+
+    @Before
+    public void logIn() {
+        main = Accounts.logIn("13909000009", "pass09");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static int user(String phone) throws Exception {
+        Accounts.register(server, phone, "pass00");
+        for (int id = 1; ; id++) {
+            if (server.users.byId(id).phone.equals(phone)) return id;
+        }
+    }
+
+    /** An open shop, as opening one and its approval leave it. */
+    private static int shop(int userId, String name, int province, int city, int cate1, int cate2, int views) {
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", userId);
+        row.addProperty("status", 2);
+        row.addProperty("name", name);
+        row.addProperty("img", "");
+        row.addProperty("address", "");
+        row.addProperty("favourable_per", "98");
+        row.addProperty("finish_num", 3);
+        row.addProperty("view_num", views);
+        row.addProperty("province_id", province);
+        row.addProperty("city_id", city);
+        row.add("province", named("省" + province));
+        row.add("city", named("市" + city));
+        JsonObject cate = new JsonObject();
+        cate.addProperty("cate_1", cate1);
+        cate.addProperty("cate_2", cate2);
+        cate.addProperty("cate_2_name", "类" + cate2);
+        JsonArray cates = new JsonArray();
+        cates.add(cate);
+        row.add("has_many_cate", cates);
+        return server.table("store").insert(row).get("id").getAsInt();
+    }
+
+    private static JsonObject named(String name) {
+        JsonObject named = new JsonObject();
+        named.addProperty("name", name);
+        return named;
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ServiceHallBean.DataBeanX.DataBean) {
+                names.add(((ServiceHallBean.DataBeanX.DataBean) adapter.getItem(i)).getName());
+            }
+        }
+        return names;
+    }
+
+    /** Picks a row of the popup window last shown, in its list of that id. */
+    private static void pick(int list, int position) {
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(list);
+        Await.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > position);
+        rows.performItemClick(null, position, position);
+        Await.settle();
+    }
+
+    private static void expect(ListView list, String... names) {
+        Await.until(() -> names(list).equals(Arrays.asList(names)));
+    }
+
+    private static ShopDetailAct openShop() {
+        ShopDetailAct page = Robolectric.buildActivity(ShopDetailAct.class, new Intent().putExtra("id", shop)).setup().get();
+        Await.until(() -> "光影工作室".equals(((TextView) page.findViewById(R.id.sd_title)).getText().toString()));
+        return page;
+    }
+
+    /** The first row of a shop tab's list, bound by its adapter. */
+    private static View row(RecyclerView list) {
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    @Test
+    public void theServiceTabListsTheShopsFilteredAndSortedByTheServer() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Screens.click(activity, R.id.tab_service);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_listView)).getRefreshableView();
+        expect(list, "东城器材", "声音器材行", "光影工作室");
+
+        String[][] sorted = {{"声音器材行", "东城器材", "光影工作室"}, {"光影工作室", "东城器材", "声音器材行"},
+                {"东城器材", "声音器材行", "光影工作室"}, {"光影工作室", "声音器材行", "东城器材"}};
+        for (int position = 1; position <= 4; position++) {
+            Screens.click(activity, R.id.demand_sort);
+            pick(R.id.list_view, position);
+            expect(list, sorted[position - 1]);
+        }
+
+        Screens.click(activity, R.id.demand_nation);
+        pick(R.id.lv_left, 1);
+        pick(R.id.lv_right, 0);
+        expect(list, "光影工作室", "东城器材");
+        Screens.click(activity, R.id.demand_filter);
+        pick(R.id.lv_left, 2);
+        pick(R.id.lv_right, 1);
+        expect(list, "东城器材");
+
+        list.performItemClick(null, 1, 1);
+        Intent next = Screens.nextIntent();
+        assertEquals(ShopDetailAct.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aShopShowsItsServicesAndCasesAndIsFollowedAndUnfollowed() {
+        ShopDetailAct page = openShop();
+        assertEquals("服务数量\t\t1", ((TextView) page.findViewById(R.id.sd_service)).getText().toString());
+        RecyclerView services = page.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv);
+        View item = row(services);
+        assertEquals("婚礼跟拍", ((TextView) item.findViewById(R.id.item_service_title)).getText().toString());
+        item.performClick();
+        Intent next = Screens.nextIntent();
+        assertEquals(ShopWebAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("item", next.getStringExtra("name"));
+        assertEquals(service, next.getIntExtra("id", 0));
+
+        RecyclerView cases = page.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv);
+        row(cases).performClick();
+        next = Screens.nextIntent();
+        assertEquals("case", next.getStringExtra("name"));
+        assertEquals(example, next.getIntExtra("id", 0));
+
+        Screens.click(page, R.id.sd_focus);
+        Await.until(() -> server.table("attention").rows().size() == 1);
+        assertEquals(shop, server.table("attention").rows().get(0).get("store_id").getAsInt());
+        Screens.click(page, R.id.sd_focus);
+        Await.until(() -> server.table("attention").rows().isEmpty());
+    }
+
+    @Test
+    public void aServiceAndACaseShowTheirDetailAndTheServiceIsCollected() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShopWebAct detail = Robolectric.buildActivity(ShopWebAct.class,
+                new Intent().putExtra("name", "item").putExtra("id", service)).setup().get();
+        Await.settle();
+        Screens.click(detail, R.id.collect);
+        Await.until(() -> detail.findViewById(R.id.collect).isSelected());
+        assertEquals(service, server.table("collect").rows().get(0).get("service_id").getAsInt());
+        Screens.click(detail, R.id.chat);
+        Intent chat = Screens.nextIntent();
+        assertEquals("婚礼跟拍", chat.getStringExtra("title"));
+        assertEquals("800", chat.getStringExtra("price"));
+
+        ShopWebAct caseDetail = Robolectric.buildActivity(ShopWebAct.class,
+                new Intent().putExtra("name", "case").putExtra("id", example)).setup().get();
+        assertEquals(View.GONE, caseDetail.findViewById(R.id.ll).getVisibility());
+        Await.settle();
+        Screens.click(caseDetail, R.id.chat);
+        assertEquals("海边婚礼", Screens.nextIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void chatWithTheShopsOwnerMakesThemFriendsAndOpensTheChat() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShopDetailAct page = openShop();
+        Screens.click(page, R.id.sd_chat);
+        Intent chat = Screens.nextIntent();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(owner), chat.getStringExtra("userId"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        String me = ACache.get(RuntimeEnvironment.getApplication()).getAsString("userId");
+        Await.until(() -> !server.table("im_friend").rows().isEmpty());
+        JsonObject friends = server.table("im_friend").rows().get(0);
+        assertEquals(me + owner, friends.get("user_id").getAsString() + friends.get("friend_id").getAsString());
+    }
+}
