@@ -123,6 +123,7 @@ public class ReplacementServer {
         users.register();
         new Shops(this).register();
         new Pay(this).register();
+        new Mine(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
