@@ -1,14 +1,9 @@
 package ralnozo.apisdk.util;
 
 import android.content.Context;
-import android.text.InputFilter;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -38,6 +33,10 @@ public class MyUtil {
 		return list == null || list.isEmpty();
 	}
 
+	public static boolean isNoEmpty(List<?> list) {
+		return !isEmpty(list);
+	}
+
 	/** Now, in milliseconds. */
 	public static long getTimeStamp() {
 		return System.currentTimeMillis();
@@ -65,42 +64,5 @@ public class MyUtil {
 		} catch (ParseException | NullPointerException e) {
 			return 0;
 		}
-	}
-
-	public static boolean isNoEmpty(List<?> list) {
-		return !isEmpty(list);
-	}
-
-	/** Density-independent pixels to pixels. */
-	public static int dip2px(Context context, int dip) {
-		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	/** A time in seconds as year, month and day, each followed by its separator. */
-	public static String getDate(long seconds, String afterYear, String afterMonth, String afterDay) {
-		String pattern = "yyyy'" + afterYear + "'MM'" + afterMonth + "'dd'" + afterDay + "'";
-		return new SimpleDateFormat(pattern.replace("''", ""), Locale.CHINA).format(new Date(seconds * 1000));
-	}
-
-	/** A multi-line EditText inside a scrolling view scrolls its own text while touched. */
-	public static void scrollEditText(EditText editText) {
-		editText.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				v.getParent().requestDisallowInterceptTouchEvent(event.getAction() != MotionEvent.ACTION_UP);
-				return false;
-			}
-		});
-	}
-
-	/** An EditText that keeps to one line: line breaks typed or pasted are dropped. */
-	public static void clearEnterEditText(EditText editText) {
-		editText.setFilters(new InputFilter[]{new InputFilter() {
-			@Override
-			public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
-				String text = source.subSequence(start, end).toString();
-				return text.contains("\n") ? text.replace("\n", "") : null;
-			}
-		}});
 	}
 }
