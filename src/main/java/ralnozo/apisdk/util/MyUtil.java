@@ -33,6 +33,10 @@ public class MyUtil {
 		return list == null || list.isEmpty();
 	}
 
+	public static boolean isNoEmpty(List<?> list) {
+		return !isEmpty(list);
+	}
+
 	/** Now, in milliseconds. */
 	public static long getTimeStamp() {
 		return System.currentTimeMillis();

@@ -74,7 +74,7 @@ public class DemandBiddingAct extends BaseActivity implements AdapterView.OnItem
         mTitle = getView(inflate, R.id.db_head_title);
         mDate = getView(inflate, R.id.db_item_content);
         mPrice = getView(inflate, R.id.db_head_price);
-        mListView.getRefreshListView().addHeaderView(inflate);
+        mListView.getRefreshableView().addHeaderView(inflate);
         mListView.setOnItemClickListener(this);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
 
