@@ -168,6 +168,7 @@ public class SinglePopWin extends PopupWindow implements View.OnClickListener {
          */
         void onPickCompleted(int position, String time);
 
-        void onPopWindowDismiss();
+        default void onPopWindowDismiss() {
+        }
     }
 }
