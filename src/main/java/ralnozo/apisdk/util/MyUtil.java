@@ -33,10 +33,6 @@ public class MyUtil {
 		return list == null || list.isEmpty();
 	}
 
-	public static boolean isNoEmpty(List<?> list) {
-		return !isEmpty(list);
-	}
-
 	/** Now, in milliseconds. */
 	public static long getTimeStamp() {
 		return System.currentTimeMillis();

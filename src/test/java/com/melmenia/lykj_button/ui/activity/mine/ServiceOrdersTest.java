@@ -83,7 +83,11 @@ public class ServiceOrdersTest {
     }
 
     static ListView rows(Activity list) {
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_listView)).getRefreshableView();
+        return rows(list, R.id.pull_listView);
+    }
+
+    static ListView rows(Activity list, int id) {
+        ListView rows = ((PullToRefreshListView) list.findViewById(id)).getRefreshableView();
         Await.until(() -> rows.getAdapter() != null);
         return rows;
     }
