@@ -33,6 +33,10 @@ public class MyUtil {
 		return list == null || list.isEmpty();
 	}
 
+	public static boolean isNoEmpty(List<?> list) {
+		return !isEmpty(list);
+	}
+
 	/** Now, in milliseconds. */
 	public static long getTimeStamp() {
 		return System.currentTimeMillis();
@@ -46,6 +50,12 @@ public class MyUtil {
 	/** A time, yyyy-MM-dd HH:mm:ss, in milliseconds; 0 if it cannot be read. */
 	public static long getStringToDate(Context context, String time) {
 		return parse("yyyy-MM-dd HH:mm:ss", time);
+	}
+
+	/** A time in seconds as year, month and day (two digits each), each followed by its separator. */
+	public static String getDate(long seconds, String afterYear, String afterMonth, String afterDay) {
+		String[] date = new SimpleDateFormat("yyyy MM dd", Locale.CHINA).format(seconds * 1000).split(" ");
+		return date[0] + afterYear + date[1] + afterMonth + date[2] + afterDay;
 	}
 
 	private static long parse(String pattern, String text) {
