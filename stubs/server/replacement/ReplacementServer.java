@@ -132,6 +132,7 @@ public class ReplacementServer {
         users.register();
         new Shops(this).register();
         new Pay(this).register();
+        new Orders(this).register();
         new Mine(this).register();
         new Reference(this).register();
         new Demands(this).register();
