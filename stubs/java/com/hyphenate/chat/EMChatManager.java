@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Hyphenate chat SDK (com.hyphenate.chat): conversations kept on the device. No
  * chat service can be had, so a message sent lands in the conversation with its receiver and no
- * message arrives from elsewhere.
+ * message arrives from elsewhere. Each logged-in user has its own conversations.
  */
 package com.hyphenate.chat;
 
@@ -12,7 +12,18 @@ import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
-    private final Map<String, EMConversation> conversations = new HashMap<>();
+    private final Map<String, Map<String, EMConversation>> conversationsByUser = new HashMap<>();
+
+    /** The conversations of the logged-in user. */
+    private Map<String, EMConversation> conversations() {
+        String user = EMClient.getInstance().getCurrentUser();
+        Map<String, EMConversation> conversations = conversationsByUser.get(user);
+        if (conversations == null) {
+            conversations = new HashMap<>();
+            conversationsByUser.put(user, conversations);
+        }
+        return conversations;
+    }
 
     /** Conversations live in memory here, so they are loaded already. */
     public void loadAllConversations() {
@@ -21,12 +32,18 @@ public class EMChatManager {
     /** The conversation with this user; null when there is none and none is to be made. */
     public synchronized EMConversation getConversation(String username, EMConversation.EMConversationType type,
                                                        boolean createIfNotExists) {
+        Map<String, EMConversation> conversations = conversations();
         EMConversation conversation = conversations.get(username);
         if (conversation == null && createIfNotExists) {
             conversation = new EMConversation();
             conversations.put(username, conversation);
         }
         return conversation;
+    }
+
+    /** The conversations by the other user's name. */
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new HashMap<>(conversations());
     }
 
     /** Keeps the message in the conversation with its receiver. */

@@ -16,6 +16,10 @@ public class EMConversation {
         return new ArrayList<>(messages);
     }
 
+    public synchronized int getAllMsgCount() {
+        return messages.size();
+    }
+
     /** Puts the message in its place by time; one with the same id is replaced. */
     public synchronized void insertMessage(EMMessage message) {
         for (int i = 0; i < messages.size(); i++) {
@@ -29,5 +33,14 @@ public class EMConversation {
             at--;
         }
         messages.add(at, message);
+    }
+
+    /** Keeps the message's changes: the one with its id is replaced by it. */
+    public synchronized void updateMessage(EMMessage message) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i).getMsgId().equals(message.getMsgId())) {
+                messages.set(i, message);
+            }
+        }
     }
 }

@@ -15,8 +15,12 @@ public class EMMessage {
 
     public enum Status {CREATE, SUCCESS}
 
+    public enum ChatType {Chat}
+
     private final Type type;
-    private final Direct direct;
+    private Direct direct;
+    private boolean delivered;
+    private boolean listened;
     private Status status = Status.CREATE;
     private String msgId = UUID.randomUUID().toString();
     private long msgTime = System.currentTimeMillis();
@@ -42,6 +46,45 @@ public class EMMessage {
         EMMessage message = new EMMessage(type, Direct.RECEIVE);
         message.to = EMClient.getInstance().getCurrentUser();
         return message;
+    }
+
+    public static EMMessage createTxtSendMessage(String content, String to) {
+        EMMessage message = createSendMessage(Type.TXT);
+        message.addBody(new EMTextMessageBody(content));
+        message.to = to;
+        return message;
+    }
+
+    /** The picture is kept as it is, sent original or not. */
+    public static EMMessage createImageSendMessage(String imagePath, boolean sendOriginalImage, String to) {
+        EMMessage message = createSendMessage(Type.IMAGE);
+        message.addBody(new EMFileMessageBody(imagePath));
+        message.to = to;
+        return message;
+    }
+
+    /** The length in seconds is not kept here. */
+    public static EMMessage createVoiceSendMessage(String filePath, int timeLength, String to) {
+        EMMessage message = createSendMessage(Type.VOICE);
+        message.addBody(new EMFileMessageBody(filePath));
+        message.to = to;
+        return message;
+    }
+
+    /** One-to-one chat is the only kind here. */
+    public void setChatType(ChatType chatType) {
+    }
+
+    public void setDirection(Direct direct) {
+        this.direct = direct;
+    }
+
+    public void setDelivered(boolean delivered) {
+        this.delivered = delivered;
+    }
+
+    public void setListened(boolean listened) {
+        this.listened = listened;
     }
 
     public void addBody(EMMessageBody body) {

@@ -25,6 +25,10 @@ public class EaseUser {
         this.nick = nick;
     }
 
+    public void setNickname(String nickname) {
+        this.nick = nickname;
+    }
+
     public String getAvatar() {
         return avatar;
     }

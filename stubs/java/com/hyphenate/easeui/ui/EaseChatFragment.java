@@ -2,11 +2,13 @@
  * Stand-in for the EaseUI kit of the Hyphenate chat SDK (com.hyphenate.easeui), whose chat service
  * cannot be had: a chat with one user (argument "userId"; "chatType" 1, the only kind here). It
  * shows the messages of the conversation kept on the device and sends what is typed into that
- * conversation. Each send goes through a protected method that the app may extend; the helper adds
+ * conversation, or a picture chosen in the system's picker. Each send goes through a protected method that the app may extend; the helper adds
  * attributes to each message, gives rows of its own and hears of clicks on a message.
  */
 package com.hyphenate.easeui.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,9 +26,18 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
+import com.hyphenate.util.PathUtil;
 import com.melmenia.lykj_button.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class EaseChatFragment extends Fragment implements EMMessageListener {
+    /** The request of the system's picture picker. */
+    protected static final int REQUEST_CODE_LOCAL = 3;
 
     public interface EaseChatFragmentHelper {
         void onSetMessageAttributes(EMMessage message);
@@ -89,6 +100,8 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
             }
             return true;
         });
+        view.findViewById(R.id.ease_picture).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE_LOCAL));
         inputText = view.findViewById(R.id.ease_input);
         view.findViewById(R.id.ease_send).setOnClickListener(v -> {
             String content = inputText.getText().toString();
@@ -97,6 +110,28 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
                 sendTextMessage(content);
             }
         });
+    }
+
+    /** A picture from the picker: a file's own path, else a copy of its content in the image folder. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CODE_LOCAL || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Uri uri = data.getData();
+        if ("file".equals(uri.getScheme())) {
+            sendImageMessage(uri.getPath());
+            return;
+        }
+        File file = new File(PathUtil.getInstance().getImagePath(), "picked" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = getActivity().getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } catch (IOException | NullPointerException e) {
+            return;
+        }
+        sendImageMessage(file.getAbsolutePath());
     }
 
     public void setChatFragmentListener(EaseChatFragmentHelper chatFragmentHelper) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
+import com.melmenia.lykj_button.ui.fgt.ChatFgt;
 
 /**
  * The main screen: tabs demand, service, chat and mine, and in the middle the publish button. The
@@ -56,6 +57,9 @@ public class MainActivity extends BaseActivity {
 
     /** The fragment of a tab; each joins here when its screen is in the build. */
     private Fragment createFragment(int tab) {
+        if (tab == 2) {
+            return new ChatFgt();
+        }
         return null;
     }
 

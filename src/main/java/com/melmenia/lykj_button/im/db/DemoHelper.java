@@ -13,6 +13,7 @@ public class DemoHelper {
     private static DemoHelper instance;
     private String currentUserName;
     private DemoModel model;
+    private UserProfileManager userProfileManager;
     /** The contacts by user name; null until getContactList loads them. */
     public Map<String, EaseUser> contactList;
 
@@ -44,6 +45,13 @@ public class DemoHelper {
             model = new DemoModel(MyApplication.getApp());
         }
         return model;
+    }
+
+    public synchronized UserProfileManager getUserProfileManager() {
+        if (userProfileManager == null) {
+            userProfileManager = new UserProfileManager();
+        }
+        return userProfileManager;
     }
 
     /** The contacts, loaded from the local database the first time. */

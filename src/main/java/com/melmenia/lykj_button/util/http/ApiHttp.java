@@ -1,13 +1,18 @@
 package com.melmenia.lykj_button.util.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.Request;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -100,6 +105,31 @@ public class ApiHttp {
 
             @Override
             public void onError(Response<String> response) {
+                callback.onError(String.valueOf(response.getException()));
+            }
+        });
+    }
+
+    /** GET of a file, kept in the app's cache under the url's last segment; onSuccess gets the File. */
+    public void downFile(String url, String tag, final ApiCallback callback) {
+        final File file = new File(context.getCacheDir(), Uri.parse(url).getLastPathSegment());
+        OkGo.<File>get(withQuery(url, params)).tag(tag).execute(new Callback<File>() {
+            @Override
+            public File convertResponse(okhttp3.Response response) throws Exception {
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                }
+                return file;
+            }
+
+            @Override
+            public void onSuccess(Response<File> response) {
+                callback.onSuccess(response.body());
+            }
+
+            @Override
+            public void onError(Response<File> response) {
                 callback.onError(String.valueOf(response.getException()));
             }
         });

@@ -1,0 +1,209 @@
+package com.melmenia.lykj_button.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.im.fgt.ConversationListFragment;
+import com.melmenia.lykj_button.ui.MainActivity;
+import com.melmenia.lykj_button.ui.fgt.ChatFgt;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ralnozo.apisdk.util.ACache;
+import replacement.ReplacementServer;
+import testsupport.Accounts;
+import testsupport.Await;
+import testsupport.Screens;
+
+/** Chat: sending texts and pictures, with the server's copy, and the chat tab filled from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final String API = "http://chat-service.example/index.php/api";
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ReplacementServer.start().useAsProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Registers and logs in through the app; the main screen's Intent. */
+    private static Intent logIn(String phone) throws Exception {
+        Accounts.register(server, phone, "pass17");
+        return Accounts.logIn(phone, "pass17");
+    }
+
+    private static String cached(String key) {
+        return ACache.get(RuntimeEnvironment.getApplication()).getAsString(key);
+    }
+
+    private static JSONObject call(Request.Builder request) throws Exception {
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** What a demand's chat button asks of the server for the logged-in user before the chat. */
+    private static void addFriend(String friendId) throws Exception {
+        call(new Request.Builder().url(API + "/im/add-friend/" + cached("userId") + "/" + friendId + "?token=" + cached("token")));
+    }
+
+    /** The server's copy of the messages between the logged-in user and another. */
+    private static JSONArray history(String with) throws Exception {
+        return call(new Request.Builder().url(API + "/im/history?from=" + cached("userId") + "&to=" + with
+                + "&timestamp=&token=" + cached("token"))).getJSONArray("data");
+    }
+
+    /** The chat with a user, opened as a demand's chat button opens it. */
+    private static ChatActivity openChat(String userId) {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", userId)
+                .putExtra("title", "demand").putExtra("price", "100")).setup().get();
+        Await.until(() -> chat.findViewById(R.id.ease_input) != null);
+        return chat;
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        Screens.type(chat, R.id.ease_input, text);
+        Screens.click(chat, R.id.ease_send);
+    }
+
+    /** The chat tab of the main screen, its conversations once loaded. */
+    private static ListView chatTab(Intent main) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Screens.click(activity, R.id.tab_chat);
+        Await.until(() -> {
+            for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof ChatFgt && ((ChatFgt) tab).listFragment.isResumed()) return true;
+            }
+            return false;
+        });
+        ConversationListFragment list = null;
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ChatFgt) list = ((ChatFgt) tab).listFragment;
+        }
+        return list.getListView();
+    }
+
+    private static String row(ListView list, int position, int text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(text)).getText().toString();
+    }
+
+    @Test
+    public void twoTextsShowInTheChatAreCopiedToTheServerAndListedInTheChatTab() throws Exception {
+        logIn("13917000002");
+        String other = cached("userId");
+        Intent main = logIn("13917000001");
+        addFriend(other);
+        ChatActivity chat = openChat(other);
+        send(chat, "hello");
+        send(chat, "when can you start?");
+        ListView messages = chat.findViewById(R.id.ease_message_list);
+        assertEquals(2, messages.getAdapter().getCount());
+
+        Await.until(() -> {
+            try {
+                return history(other).length() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("hello", history(other).getJSONObject(0).getString("data"));
+        assertEquals("when can you start?", history(other).getJSONObject(1).getString("data"));
+
+        ListView tab = chatTab(main);
+        assertEquals(1, tab.getAdapter().getCount());
+        assertEquals(other, tab.getAdapter().getItem(0));
+        assertEquals("when can you start?", row(tab, 0, android.R.id.text2));
+    }
+
+    @Test
+    public void aFreshLogInFillsTheChatTabFromTheServer() throws Exception {
+        logIn("13917000004");
+        String receiver = cached("userId");
+        logIn("13917000003");
+        String sender = cached("userId");
+        addFriend(receiver);
+        call(new Request.Builder().url(API + "/im/send-msg").post(new FormBody.Builder().add("from", sender)
+                .add("to", receiver).add("data", "are you free?").add("token", cached("token")).build()));
+
+        ListView tab = chatTab(Accounts.logIn("13917000004", "pass17"));
+        assertEquals(1, tab.getAdapter().getCount());
+        assertEquals(sender, tab.getAdapter().getItem(0));
+        assertEquals("are you free?", row(tab, 0, android.R.id.text2));
+    }
+
+    @Test
+    public void aPictureIsUploadedAndRecordedAsAnImageMessage() throws Exception {
+        logIn("13917000006");
+        String other = cached("userId");
+        logIn("13917000005");
+        addFriend(other);
+        ChatActivity chat = openChat(other);
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+
+        Screens.click(chat, R.id.ease_picture);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Await.until(() -> {
+            try {
+                return history(other).length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JSONObject message = history(other).getJSONObject(0);
+        assertEquals(1, message.getInt("type"));
+        assertNotNull(server.uploaded(message.getString("data")));
+        assertEquals(4, server.uploaded(message.getString("data")).length);
+    }
+
+    @Test
+    public void anEmptyTextIsNotSent() throws Exception {
+        logIn("13917000008");
+        String other = cached("userId");
+        logIn("13917000007");
+        addFriend(other);
+        ChatActivity chat = openChat(other);
+        send(chat, "");
+        Await.settle();
+        assertEquals(0, ((ListView) chat.findViewById(R.id.ease_message_list)).getAdapter().getCount());
+        assertTrue(history(other).length() == 0);
+    }
+}
