@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng share SDK (com.umeng.socialize), whose share service cannot be had: open()
- * lists the platforms; the one picked hands the link to the system's share sheet, and the listener
+ * lists the platforms; the one picked hands the link and its image to the system's share sheet, and the listener
  * is told.
  */
 package com.umeng.socialize;
@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -57,6 +58,7 @@ public class ShareAction {
         if (listener != null) listener.onStart(platform);
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, web == null ? "" : web.text());
+        if (web != null && web.thumb() != null) send.putExtra(Intent.EXTRA_STREAM, Uri.parse(web.thumb().address()));
         activity.startActivity(Intent.createChooser(send, platform.toString()));
         if (listener != null) listener.onResult(platform);
     }

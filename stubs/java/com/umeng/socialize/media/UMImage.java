@@ -7,13 +7,22 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 public class UMImage {
+    private final String address;
+
     public UMImage(Context context, int resId) {
+        address = "android.resource://" + context.getPackageName() + "/" + resId;
     }
 
     public UMImage(Context context, String url) {
+        address = url;
     }
 
-    /** The system's share sheet takes the link's text only. */
+    /** The image alone goes to the system's share sheet, so its thumbnail is not kept. */
     public void setThumb(UMImage thumb) {
+    }
+
+    /** The image's address: its url, or the resource's. */
+    public String address() {
+        return address;
     }
 }

@@ -8,6 +8,7 @@ public class UMWeb {
     private final String url;
     private String title;
     private String description;
+    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -17,8 +18,13 @@ public class UMWeb {
         this.title = title;
     }
 
-    /** The system's share sheet takes the link's text only. */
     public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    /** The image shown with the link; null when none is set. */
+    public UMImage thumb() {
+        return thumb;
     }
 
     public void setDescription(String description) {
