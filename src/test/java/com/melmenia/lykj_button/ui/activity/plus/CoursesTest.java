@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
 
 import org.junit.AfterClass;
@@ -26,7 +28,7 @@ import testsupport.Accounts;
 import testsupport.Await;
 import testsupport.Screens;
 
-/** Courses: the detail page, enrolment and sharing, against the courses the server holds. */
+/** Courses: the detail page, enrolment and sharing; the latest articles; against the courses the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
     private static ReplacementServer server;
@@ -99,5 +101,19 @@ public class CoursesTest {
         assertTrue(text, text.startsWith("纪录片拍摄\n外景教学\n"));
         assertTrue(text, text.contains("/index.php/api/content/education-detail?id=3&token="));
         assertEquals(Uri.parse("http://film-api.example/upload/course/3.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void theLatestArticlesAreListedAndOneOpens() throws Exception {
+        logIn("13919000004");
+        New_Activity articles = Robolectric.buildActivity(New_Activity.class).setup().get();
+        ListView list = ((PullToRefreshListView) articles.findViewById(R.id.listView)).getRefreshableView();
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        list.performItemClick(null, 2, 0);
+        Intent open = Screens.nextIntent();
+        assertEquals(NewActivity_Detail.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("id"));
+        assertEquals("优秀案例评选", open.getStringExtra("title"));
+        assertFalse(Robolectric.buildActivity(NewActivity_Detail.class, open).setup().get().isFinishing());
     }
 }
