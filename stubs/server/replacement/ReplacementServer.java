@@ -137,6 +137,8 @@ public class ReplacementServer {
         new Reference(this).register();
         new Demands(this).register();
         new Publish(this).register();
+        new Chat(this).register();
+        new Courses(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
