@@ -122,6 +122,7 @@ public class ReplacementServer {
         route("/file/upload-temp", this::uploadTemp);
         users.register();
         new Messages(this).register();
+        new Collections(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
