@@ -121,6 +121,7 @@ public class ReplacementServer {
         route("/check-version", r -> ok(reference.get("version")));
         route("/file/upload-temp", this::uploadTemp);
         users.register();
+        new Mine(this).register();
         new Messages(this).register();
         new Collections(this).register();
     }
