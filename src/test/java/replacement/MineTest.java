@@ -128,7 +128,7 @@ public class MineTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         shadowOf(data).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
-        Await.until(() -> user.img.startsWith("/uploads/"));
+        Await.until(() -> user.img.startsWith("/upload/"));
         assertEquals(4, server.uploaded(user.img).length);
 
         Screens.click(data, R.id.birthday);
