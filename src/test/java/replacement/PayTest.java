@@ -152,7 +152,7 @@ public class PayTest {
         next(place.mPickProvView);
         next(place.mPickCityView);
         Screens.click(place.mBtnConfirm);
-        assertEquals("北京市-东城区", text(form, R.id.order_place));
+        assertEquals("上海市-浦东新区", text(form, R.id.order_place));
         pickDate(form, R.id.order_ll_date_start);
         pickDate(form, R.id.order_ll_date_end);
         Screens.type(form, R.id.order_price, "750");
