@@ -165,7 +165,7 @@ public class PayTest {
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(buyer, order.get("demand_user_id").getAsInt());
         assertEquals(owner, order.get("service_user_id").getAsInt());
-        assertEquals("1|101|750|全天|" + text(form, R.id.order_date_start), order.get("province_id").getAsString() + "|"
+        assertEquals("2|202|750|全天|" + text(form, R.id.order_date_start), order.get("province_id").getAsString() + "|"
                 + order.get("city_id").getAsString() + "|" + order.get("price").getAsString() + "|"
                 + order.get("content").getAsString() + "|" + order.get("start_at").getAsString());
     }
