@@ -36,6 +36,7 @@ class Demands {
         server.route("/demand/book", this::book);
         server.route("/demand/publish", this::publish);
         server.route("/content/demand-detail", this::page);
+        server.route("/demand/content", this::page);
     }
 
     /** The user of the request's token, or null for a guest. */
@@ -58,7 +59,7 @@ class Demands {
         row.addProperty("price", r.get("total_price"));
         row.addProperty("start", r.need("start"));
         row.addProperty("end", r.need("end"));
-        row.addProperty("stop_at", r.get("start"));
+        row.addProperty("stop_at", r.get("start") + " 00:00:00");
         row.addProperty("age", r.get("age") == null ? "" : r.get("age"));
         row.addProperty("sex", r.get("sex") == null || r.get("sex").isEmpty() ? "0" : r.get("sex"));
         JsonArray cates = new JsonArray();

@@ -151,7 +151,7 @@ public class ReplacementServer {
         String name = file.filename.substring(file.filename.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         String ext = dot < 0 ? "" : name.substring(dot + 1);
-        String uri = "/upload/temp/" + (uploads.size() + 1) + (ext.isEmpty() ? "" : "." + ext);
+        String uri = String.format("/upload/temp/%013d", uploads.size() + 1) + (ext.isEmpty() ? "" : "." + ext);
         uploads.put(uri, file.bytes);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("name", dot < 0 ? name : name.substring(0, dot));

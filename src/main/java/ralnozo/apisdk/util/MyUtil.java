@@ -52,6 +52,15 @@ public class MyUtil {
 		return parse("yyyy-MM-dd HH:mm:ss", time);
 	}
 
+	/** What is left from now to end (both in milliseconds), in days and hours; "已结束" once it is past. */
+	public static String getDistanceTime(long now, long end) {
+		if (end <= now) {
+			return "已结束";
+		}
+		long hours = (end - now) / 3600000;
+		return "剩" + hours / 24 + "天" + hours % 24 + "小时";
+	}
+
 	private static long parse(String pattern, String text) {
 		try {
 			return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
