@@ -130,8 +130,10 @@ public class ReplacementServer {
         route("/check-version", r -> ok(reference.get("version")));
         route("/file/upload-temp", this::uploadTemp);
         users.register();
+        new Mine(this).register();
         new Reference(this).register();
         new Demands(this).register();
+        new Publish(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
