@@ -130,10 +130,17 @@ public class ReplacementServer {
         route("/check-version", r -> ok(reference.get("version")));
         route("/file/upload-temp", this::uploadTemp);
         users.register();
+        new Shops(this).register();
+        new Pay(this).register();
+        new Orders(this).register();
         new Mine(this).register();
         new Reference(this).register();
         new Demands(this).register();
         new Publish(this).register();
+        new Chat(this).register();
+        new Courses(this).register();
+        new Messages(this).register();
+        new Collections(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
