@@ -26,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 import testsupport.Accounts;
@@ -128,6 +130,9 @@ public class DemandDetailTest {
         Intent chat = Screens.nextIntent();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1", chat.getStringExtra("userId"));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Await.until(() -> !server.table("im_friend").rows().isEmpty());
+        assertEquals(1, server.table("im_friend").rows().get(0).get("friend_id").getAsInt());
     }
 
     @Test
