@@ -79,17 +79,17 @@ public class ReplacementServer {
     }
 
     /** Rows of one kind (demands, orders, ...) as the app reads them, with ids given in order. */
-    static class Table {
+    public static class Table {
         private final Map<Integer, JsonObject> rows = new LinkedHashMap<>();
         private int lastId;
 
-        JsonObject insert(JsonObject row) {
+        public JsonObject insert(JsonObject row) {
             row.addProperty("id", ++lastId);
             rows.put(lastId, row);
             return row;
         }
 
-        JsonObject get(int id) {
+        public JsonObject get(int id) {
             return rows.get(id);
         }
 
@@ -103,7 +103,7 @@ public class ReplacementServer {
             rows.remove(id);
         }
 
-        List<JsonObject> rows() {
+        public List<JsonObject> rows() {
             return new ArrayList<>(rows.values());
         }
     }
@@ -125,7 +125,7 @@ public class ReplacementServer {
     }
 
     /** The table of one kind of rows, made when first asked for. */
-    synchronized Table table(String name) {
+    public synchronized Table table(String name) {
         return tables.computeIfAbsent(name, n -> new Table());
     }
 

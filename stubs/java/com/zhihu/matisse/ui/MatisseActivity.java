@@ -1,6 +1,6 @@
 /*
  * Stand-in for Matisse's picker screen (see Matisse): asks the system's picker for one file of the type,
- * keeps it in the app's cache under its own name, and answers RESULT_OK with its path, unless a filter
+ * keeps a copy in the app's cache under its own name, and answers RESULT_OK with its path, unless a filter
  * refuses it.
  */
 package com.zhihu.matisse.ui;
@@ -44,7 +44,9 @@ public class MatisseActivity extends Activity {
         }
         Uri uri = data.getData();
         String name = uri.getLastPathSegment();
-        File file = new File(getCacheDir(), name == null ? "pick_" + System.currentTimeMillis() : name.substring(name.lastIndexOf('/') + 1));
+        File folder = new File(getCacheDir(), "matisse");
+        folder.mkdirs();
+        File file = new File(folder, name == null ? "pick_" + System.currentTimeMillis() : name.substring(name.lastIndexOf('/') + 1));
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
