@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -38,6 +37,10 @@ public class MyUtil {
 		return list == null || list.isEmpty();
 	}
 
+	public static boolean isNoEmpty(List<?> list) {
+		return !isEmpty(list);
+	}
+
 	/** Now, in milliseconds. */
 	public static long getTimeStamp() {
 		return System.currentTimeMillis();
@@ -53,6 +56,12 @@ public class MyUtil {
 		return parse("yyyy-MM-dd HH:mm:ss", time);
 	}
 
+	/** A time in seconds as year, month and day (two digits each), each followed by its separator. */
+	public static String getDate(long seconds, String afterYear, String afterMonth, String afterDay) {
+		String[] date = new SimpleDateFormat("yyyy MM dd", Locale.CHINA).format(seconds * 1000).split(" ");
+		return date[0] + afterYear + date[1] + afterMonth + date[2] + afterDay;
+	}
+
 	private static long parse(String pattern, String text) {
 		try {
 			return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
@@ -61,19 +70,9 @@ public class MyUtil {
 		}
 	}
 
-	public static boolean isNoEmpty(List<?> list) {
-		return !isEmpty(list);
-	}
-
 	/** Density-independent pixels to pixels. */
 	public static int dip2px(Context context, int dip) {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	/** A time in seconds as year, month and day, each followed by its separator. */
-	public static String getDate(long seconds, String afterYear, String afterMonth, String afterDay) {
-		String pattern = "yyyy'" + afterYear + "'MM'" + afterMonth + "'dd'" + afterDay + "'";
-		return new SimpleDateFormat(pattern.replace("''", ""), Locale.CHINA).format(new Date(seconds * 1000));
 	}
 
 	/** A multi-line EditText inside a scrolling view scrolls its own text while touched. */

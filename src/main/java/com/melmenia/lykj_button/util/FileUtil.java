@@ -24,6 +24,18 @@ public class FileUtil {
         return type == null ? "*/*" : type;
     }
 
+    /** The bytes of a file, or of all the files under a folder. */
+    public static long getFileAllSize(String path) {
+        File file = new File(path);
+        if (!file.isDirectory()) return file.length();
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) size += getFileAllSize(child.getAbsolutePath());
+        }
+        return size;
+    }
+
     /**
      * The local path of a picked file: a file uri's own path, the media store's path of a content uri,
      * or else a copy of its content in the app's cache.
@@ -53,23 +65,9 @@ public class FileUtil {
 
     /** The size of a file, or of all the files under a folder, in B (1), KB (2), MB (3) or GB (4). */
     public static double getFileOrFilesSize(String path, int sizeType) {
-        double size = sizeOf(new File(path));
+        double size = getFileAllSize(path);
         for (int i = 1; i < sizeType && i < 4; i++) {
             size /= 1024;
-        }
-        return size;
-    }
-
-    private static long sizeOf(File file) {
-        if (!file.isDirectory()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += sizeOf(child);
-            }
         }
         return size;
     }
