@@ -41,7 +41,7 @@ import replacement.ReplacementServer;
 /**
  * The start: the replacement server, then the app's launcher activity under Robolectric, the
  * screens it opens and, with -Dsteps=FILE, the user's steps (one a line: "type ID TEXT",
- * "click ID", "swipe ID", "sms ID PHONE", "back"). Prints each screen's texts; the last screen
+ * "click ID", "swipe ID", "sms ID PHONE", "wheel ID ROWS", "row ID POSITION", "picture", "back"). Prints each screen's texts; the last screen
  * goes to target/last-screen.png. Not a test: run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +50,16 @@ public class StartApp {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     private CharSequence lastToast;
+    /** The system picker's request that the app waits on, answered by "picture". */
+    private Intent pick;
 
     @Test
     public void start() throws Exception {
         ReplacementServer server = ReplacementServer.start().useAsProxy();
         try {
             Context context = RuntimeEnvironment.getApplication();
+            // The user allows what the app asks for.
+            app.grantPermissions(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
             ResolveInfo info = context.getPackageManager().resolveActivity(launcher, 0);
             launcher.setClassName(context, info.activityInfo.name);
@@ -75,7 +79,7 @@ public class StartApp {
         }
     }
 
-    private void step(String[] words, ReplacementServer server) {
+    private void step(String[] words, ReplacementServer server) throws Exception {
         Activity top = screens.peek();
         switch (words[0]) {
             case "type":
@@ -91,6 +95,18 @@ public class StartApp {
                 ViewPager pager = (ViewPager) view(top, words[1]);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
+            case "wheel":
+                for (int i = 0; i < Integer.parseInt(words[2]); i++) wheel(view(top, words[1]));
+                break;
+            case "row":
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(top, words[1]);
+                int position = Integer.parseInt(words[2]);
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+                break;
+            case "picture":
+                shadowOf(top).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pickedPicture(top))));
+                pick = null;
+                break;
             case "back":
                 top.onBackPressed();
                 break;
@@ -99,12 +115,30 @@ public class StartApp {
         }
     }
 
-    /** The view with this id name in the showing dialog, else in the screen. */
-    private static View view(Activity top, String name) {
+    /** The view with this id name in the showing popup window or dialog, else in the screen. */
+    private View view(Activity top, String name) {
         int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        android.widget.PopupWindow popup = app.getLatestPopupWindow();
+        View view = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : null;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(id);
         return view != null ? view : top.findViewById(id);
+    }
+
+    /** Taps a wheel (ralnozo LoopView) on the row below the selected one. */
+    private static void wheel(View wheel) {
+        float y = wheel.getHeight() / 2f + 40 * wheel.getResources().getDisplayMetrics().scaledDensity;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    /** A small picture in the app's files, as the system picker would hand one. */
+    private static File pickedPicture(Activity top) throws java.io.IOException {
+        File file = new File(top.getFilesDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** Opens the screens the app starts and closes those it finishes, until it rests for 1.5 s. */
@@ -114,7 +148,10 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = app.getNextStartedActivity();
             Activity top = screens.peek();
-            if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            if (next != null && next.getComponent() == null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                pick = next;
+                System.out.println("(system picker) " + next.getAction() + ": step \"picture\" answers it");
+            } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 open(next);
             } else if (top != null && top.isFinishing()) {
                 screens.pop();
