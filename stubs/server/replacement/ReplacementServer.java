@@ -88,17 +88,17 @@ public class ReplacementServer {
     }
 
     /** Rows of one kind (demands, orders, ...) as the app reads them, with ids given in order. */
-    public static class Table {
+    static class Table {
         private final Map<Integer, JsonObject> rows = new LinkedHashMap<>();
         private int lastId;
 
-        public JsonObject insert(JsonObject row) {
+        JsonObject insert(JsonObject row) {
             row.addProperty("id", ++lastId);
             rows.put(lastId, row);
             return row;
         }
 
-        public JsonObject get(int id) {
+        JsonObject get(int id) {
             return rows.get(id);
         }
 
@@ -112,7 +112,7 @@ public class ReplacementServer {
             rows.remove(id);
         }
 
-        public List<JsonObject> rows() {
+        List<JsonObject> rows() {
             return new ArrayList<>(rows.values());
         }
     }
@@ -130,14 +130,19 @@ public class ReplacementServer {
         route("/check-version", r -> ok(reference.get("version")));
         route("/file/upload-temp", this::uploadTemp);
         users.register();
+        new Shops(this).register();
+        new Pay(this).register();
+        new Orders(this).register();
         new Mine(this).register();
         new Reference(this).register();
         new Demands(this).register();
         new Publish(this).register();
+        new Chat(this).register();
+        new Courses(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
-    public synchronized Table table(String name) {
+    synchronized Table table(String name) {
         return tables.computeIfAbsent(name, n -> new Table());
     }
 

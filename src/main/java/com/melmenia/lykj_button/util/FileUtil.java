@@ -26,14 +26,7 @@ public class FileUtil {
 
     /** The bytes of a file, or of all the files under a folder. */
     public static long getFileAllSize(String path) {
-        File file = new File(path);
-        if (!file.isDirectory()) return file.length();
-        long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) size += getFileAllSize(child.getAbsolutePath());
-        }
-        return size;
+        return sizeOf(new File(path));
     }
 
     /**
@@ -65,9 +58,23 @@ public class FileUtil {
 
     /** The size of a file, or of all the files under a folder, in B (1), KB (2), MB (3) or GB (4). */
     public static double getFileOrFilesSize(String path, int sizeType) {
-        double size = getFileAllSize(path);
+        double size = sizeOf(new File(path));
         for (int i = 1; i < sizeType && i < 4; i++) {
             size /= 1024;
+        }
+        return size;
+    }
+
+    private static long sizeOf(File file) {
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
         }
         return size;
     }

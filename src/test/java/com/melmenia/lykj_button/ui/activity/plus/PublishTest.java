@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
+import replacement.Rows;
 import testsupport.Accounts;
 import testsupport.Await;
 import testsupport.Screens;
@@ -99,7 +100,7 @@ public class PublishTest {
         Await.until(publish::isFinishing);
         assertEquals("发布成功,请等待审核", ShadowToast.getTextOfLatestToast());
 
-        List<JsonObject> demands = server.table("demand").rows();
+        List<JsonObject> demands = Rows.rows(server, "demand");
         JsonObject demand = demands.get(demands.size() - 1);
         assertEquals("拍摄宣传片", demand.get("title").getAsString());
         assertEquals("东城区", demand.getAsJsonArray("has_many_demand_area").get(0).getAsJsonObject().get("city_name").getAsString());
@@ -111,7 +112,7 @@ public class PublishTest {
 
     @Test
     public void editThenDeleteDemand() {
-        JsonObject row = server.table("demand").insert(demandRow("旧标题"));
+        JsonObject row = Rows.insert(server, "demand", demandRow("旧标题"));
         Act_Mine_MyDemand mine = Robolectric.buildActivity(Act_Mine_MyDemand.class).setup().get();
         Await.until(() -> adapterCount(mine, R.id.pullto_listview) > 0);
         menu(mine, R.id.pullto_listview, R.id.pop_layout_down, R.id.dialog_edit);
@@ -126,7 +127,7 @@ public class PublishTest {
 
         menu(mine, R.id.pullto_listview, R.id.pop_layout_down, R.id.dialog_delete);
         Await.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(server.table("demand").get(row.get("id").getAsInt()));
+        assertNull(Rows.get(server, "demand", row.get("id").getAsInt()));
         assertEquals(0, myDemands().size());
     }
 
@@ -136,7 +137,7 @@ public class PublishTest {
         store.addProperty("user_id", userId());
         store.addProperty("status", 2);
         store.addProperty("name", "光影工作室");
-        server.table("store").insert(store);
+        Rows.insert(server, "store", store);
 
         PublishServiceAct service = Robolectric.buildActivity(PublishServiceAct.class).setup().get();
         Await.settle();
@@ -153,7 +154,7 @@ public class PublishTest {
         pickPicture(service, R.id.img);
         Screens.click(service, R.id.header_right_txt);
         Await.until(service::isFinishing);
-        List<JsonObject> services = server.table("service").rows();
+        List<JsonObject> services = Rows.rows(server, "service");
         JsonObject row = services.get(services.size() - 1);
         assertEquals(store.get("id"), row.get("store_id"));
         assertEquals("天", row.get("unit_name").getAsString());
@@ -172,7 +173,7 @@ public class PublishTest {
         pickPicture(publishCase, R.id.imageView);
         Screens.click(publishCase, R.id.header_right_txt);
         Await.until(publishCase::isFinishing);
-        JsonObject example = server.table("case").rows().get(0);
+        JsonObject example = Rows.rows(server, "case").get(0);
         assertEquals("品牌宣传片", example.get("title").getAsString());
         assertEquals("北京市东城区", example.get("address").getAsString());
         assertEquals(store.get("id"), example.get("store_id"));
@@ -188,7 +189,7 @@ public class PublishTest {
         row.addProperty("state", 1);
         row.addProperty("view_num", 0);
         row.add("has_many_service_area", new com.google.gson.JsonParser().parse("[{\"city_name\":\"东城区\"}]"));
-        server.table("service").insert(row);
+        Rows.insert(server, "service", row);
         Act_Mine_MyService mine = Robolectric.buildActivity(Act_Mine_MyService.class).setup().get();
         Await.until(() -> adapterCount(mine, R.id.pull_listView) > 0);
 
@@ -206,7 +207,7 @@ public class PublishTest {
 
     @Test
     public void emptyFieldsAreRefusedBeforeSending() {
-        int demands = server.table("demand").rows().size();
+        int demands = Rows.rows(server, "demand").size();
         PublishDemandAct demand = Robolectric.buildActivity(PublishDemandAct.class).setup().get();
         Screens.click(demand, R.id.header_right_txt);
         assertEquals("请输入需求名称", ShadowToast.getTextOfLatestToast());
@@ -228,7 +229,7 @@ public class PublishTest {
         assertEquals("请选择案例类型", ShadowToast.getTextOfLatestToast());
         Await.settle();
         assertFalse(demand.isFinishing() || service.isFinishing() || publishCase.isFinishing());
-        assertEquals(demands, server.table("demand").rows().size());
+        assertEquals(demands, Rows.rows(server, "demand").size());
     }
 
     // ----------------------------------------------------------------- the user's steps
