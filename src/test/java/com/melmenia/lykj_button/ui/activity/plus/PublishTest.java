@@ -108,10 +108,11 @@ public class PublishTest {
         String path = demand.getAsJsonArray("files").get(0).getAsJsonObject().get("path").getAsString();
         assertTrue(server.uploaded(path).length > 0);
         assertEquals("拍摄宣传片", myDemands().get(0).getName());
+        assertTrue(hall().contains("拍摄宣传片"));
     }
 
     @Test
-    public void editThenDeleteDemand() {
+    public void editThenDeleteDemand() throws Exception {
         JsonObject row = Rows.insert(server, "demand", demandRow("旧标题"));
         Act_Mine_MyDemand mine = Robolectric.buildActivity(Act_Mine_MyDemand.class).setup().get();
         Await.until(() -> adapterCount(mine, R.id.pullto_listview) > 0);
@@ -129,6 +130,7 @@ public class PublishTest {
         Await.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Rows.get(server, "demand", row.get("id").getAsInt()));
         assertEquals(0, myDemands().size());
+        assertFalse(hall().contains("新标题"));
     }
 
     @Test
@@ -242,6 +244,14 @@ public class PublishTest {
         row.addProperty("title", title);
         row.addProperty("user_id", userId());
         return row;
+    }
+
+    /** The demand hall's first page, as the server answers it. */
+    private static String hall() throws java.io.IOException {
+        okhttp3.Request request = new okhttp3.Request.Builder().url("http://api.example/index.php/api/demand/index?page=1").build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     /** The user's demands as "my demands" lists them. */
