@@ -139,6 +139,8 @@ public class ReplacementServer {
         new Publish(this).register();
         new Chat(this).register();
         new Courses(this).register();
+        new Messages(this).register();
+        new Collections(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
