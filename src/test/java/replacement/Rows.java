@@ -11,6 +11,10 @@ public final class Rows {
         return server.table(table).insert(row);
     }
 
+    public static java.util.List<JsonObject> rows(ReplacementServer server, String table) {
+        return server.table(table).rows();
+    }
+
     public static JsonObject get(ReplacementServer server, String table, int id) {
         return server.table(table).get(id);
     }
