@@ -1,7 +1,7 @@
 package com.melmenia.lykj_button.bean;
 
 /**
- * 筛选、区域、排序弹窗中的一项：名称、id、是否选中
+ * One choice of a filter or picker list: its name, its id and whether it is selected.
  */
 public class FilterAreaLeftBean {
     private String name;

@@ -12,7 +12,7 @@ import java.util.List;
 import ralnozo.apisdk.adapter.MyBaseAdapter;
 
 /**
- * 搜索联想列表
+ * The suggestions of the search page, one text row each.
  */
 public class SearchAdapter extends MyBaseAdapter<SearchBean> {
 
@@ -21,12 +21,12 @@ public class SearchAdapter extends MyBaseAdapter<SearchBean> {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = inflate(R.layout.item_sort);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflate(R.layout.item_search);
         }
-        TextView name = getView(view, R.id.item_name);
-        name.setText(getItem(position).getContent());
-        return view;
+        TextView content = getView(convertView, R.id.search_item_content);
+        content.setText(getItem(position).getContent());
+        return convertView;
     }
 }

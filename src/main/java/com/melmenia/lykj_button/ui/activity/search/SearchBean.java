@@ -1,7 +1,7 @@
 package com.melmenia.lykj_button.ui.activity.search;
 
 /**
- * 搜索联想的一项：内容和 id
+ * One suggestion of the search page: the text found and its id.
  */
 public class SearchBean {
     private String content;
