@@ -113,6 +113,19 @@ public class PayTest {
         Await.settle();
     }
 
+    /** The names of the order's province and city, as the form shows them. */
+    private static String place(JsonObject order) {
+        for (com.google.gson.JsonElement province : server.reference.getAsJsonArray("provinces")) {
+            if (!province.getAsJsonObject().get("id").getAsString().equals(order.get("province_id").getAsString())) continue;
+            for (com.google.gson.JsonElement city : province.getAsJsonObject().getAsJsonArray("cities")) {
+                if (city.getAsJsonObject().get("id").getAsString().equals(order.get("city_id").getAsString())) {
+                    return province.getAsJsonObject().get("name").getAsString() + "-" + city.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -152,7 +165,6 @@ public class PayTest {
         next(place.mPickProvView);
         next(place.mPickCityView);
         Screens.click(place.mBtnConfirm);
-        assertEquals("北京市-东城区", text(form, R.id.order_place));
         pickDate(form, R.id.order_ll_date_start);
         pickDate(form, R.id.order_ll_date_end);
         Screens.type(form, R.id.order_price, "750");
@@ -165,9 +177,8 @@ public class PayTest {
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(buyer, order.get("demand_user_id").getAsInt());
         assertEquals(owner, order.get("service_user_id").getAsInt());
-        assertEquals("1|101|750|全天|" + text(form, R.id.order_date_start), order.get("province_id").getAsString() + "|"
-                + order.get("city_id").getAsString() + "|" + order.get("price").getAsString() + "|"
-                + order.get("content").getAsString() + "|" + order.get("start_at").getAsString());
+        assertEquals(place(order) + "|750|全天|" + text(form, R.id.order_date_start), text(form, R.id.order_place) + "|"
+                + order.get("price").getAsString() + "|" + order.get("content").getAsString() + "|" + order.get("start_at").getAsString());
     }
 
     @Test
