@@ -14,10 +14,11 @@ import com.google.gson.Gson;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.alipay.AliPay;
 import com.melmenia.lykj_button.alipay.PayResult;
-import com.melmenia.lykj_button.ben.PayBean;
-import com.melmenia.lykj_button.ben.PayPriceBean;
+import com.melmenia.lykj_button.bean.PayBean;
+import com.melmenia.lykj_button.bean.PayPriceBean;
 import com.melmenia.lykj_button.common.BaseActivity;
-import com.melmenia.lykj_button.util.Constants;
+import com.melmenia.lykj_button.constant.Constants;
+import com.melmenia.lykj_button.ui.activity.BalancePayActivity;
 
 import java.util.ArrayList;
 
