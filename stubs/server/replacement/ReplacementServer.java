@@ -132,10 +132,15 @@ public class ReplacementServer {
         users.register();
         new Shops(this).register();
         new Pay(this).register();
+        new Orders(this).register();
         new Mine(this).register();
         new Reference(this).register();
         new Demands(this).register();
         new Publish(this).register();
+        new Chat(this).register();
+        new Courses(this).register();
+        new Messages(this).register();
+        new Collections(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
