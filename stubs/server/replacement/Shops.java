@@ -109,16 +109,22 @@ class Shops {
         record.add("attention", mine(r, "attention", "store_id", null, store));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("record", record);
+        data.put("services", details(r, of("service", store), "service"));
+        data.put("examples", details(r, of("case", store), "case"));
         return ReplacementServer.ok(data);
+    }
+
+    private List<JsonObject> details(ReplacementServer.Request r, List<JsonObject> rows, String table) throws ReplacementServer.Failure {
+        List<JsonObject> details = new ArrayList<>();
+        for (JsonObject row : rows) details.add(detail(r, row, table));
+        return details;
     }
 
     /** A page of a shop's services or cases, each with its owner and its shop's figures. */
     private Object list(ReplacementServer.Request r, String table) throws ReplacementServer.Failure {
         JsonObject store = openStore(r.get("id"));
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : page(of(table, store), r.get("page"))) rows.add(detail(r, row, table));
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", rows);
+        data.put("list", details(r, page(of(table, store), r.get("page")), table));
         return ReplacementServer.ok(data);
     }
 
@@ -137,9 +143,14 @@ class Shops {
         return detail;
     }
 
+    /** A service with the shop's other services (the older detail page's "guess" list). */
     private Object service(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        JsonObject service = server.table("service").need(r.get("id"));
+        List<JsonObject> others = of("service", server.table("store").need(service.get("store_id").getAsString()));
+        others.removeIf(other -> other.get("id").getAsInt() == service.get("id").getAsInt());
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("record", detail(r, server.table("service").need(r.get("id")), "service"));
+        data.put("record", detail(r, service, "service"));
+        data.put("list", details(r, others, "service"));
         return ReplacementServer.ok(data);
     }
 

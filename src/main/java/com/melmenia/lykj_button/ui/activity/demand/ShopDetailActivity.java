@@ -19,7 +19,7 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.ShopDetailGridAdapter;
 import com.melmenia.lykj_button.adapter.ShopDetailListAdapter;
 import com.melmenia.lykj_button.ben.AttentionStatusBean;
-import com.melmenia.lykj_button.ben.ShopDetailBean;
+import com.melmenia.lykj_button.bean.ShopDetailBean;
 import com.melmenia.lykj_button.ben.ShopDetailGridBean;
 import com.melmenia.lykj_button.ben.ShopDetailListBean;
 import com.melmenia.lykj_button.common.BaseActivity;

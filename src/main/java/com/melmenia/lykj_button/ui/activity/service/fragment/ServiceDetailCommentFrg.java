@@ -11,7 +11,7 @@ import com.melmenia.lykj_button.adapter.ServiceDetailCommentFrgAdapter;
 import com.melmenia.lykj_button.ben.ServiceDetailCommentFrgBean;
 import com.melmenia.lykj_button.common.BaseFragment;
 import com.melmenia.lykj_button.util.ViewUtil;
-import com.melmenia.lykj_button.ui.activity.persondata.mineapp.EvalueDetailActivity;
+import com.melmenia.lykj_button.ui.activity.mine.EvalueDetailActivity;
 import ralnozo.apisdk.view.MyListView;
 
 import java.util.ArrayList;

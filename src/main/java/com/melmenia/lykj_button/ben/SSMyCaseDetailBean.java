@@ -1,0 +1,86 @@
+package com.melmenia.lykj_button.ben;
+
+/**
+ * example/detail：案例详情
+ */
+public class SSMyCaseDetailBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String title;
+        private String img;
+        private String desc;
+        private String view_num;
+        private UserBean user;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getImg() {
+            return img;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getView_num() {
+            return view_num;
+        }
+
+        public UserBean getUser() {
+            return user;
+        }
+
+        public static class UserBean {
+            private int id;
+            private String name;
+            private String img;
+            private String address;
+            private StoreBean store;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public String getAddress() {
+                return address;
+            }
+
+            public StoreBean getStore() {
+                return store;
+            }
+
+            public static class StoreBean {
+                private int id;
+                private String finish_num;
+                private String favourable_per;
+
+                public int getId() {
+                    return id;
+                }
+
+                public String getFinish_num() {
+                    return finish_num;
+                }
+
+                public String getFavourable_per() {
+                    return favourable_per;
+                }
+            }
+        }
+    }
+}
