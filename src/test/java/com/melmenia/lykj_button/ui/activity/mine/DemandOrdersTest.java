@@ -1,0 +1,186 @@
+package com.melmenia.lykj_button.ui.activity.mine;
+
+import static com.melmenia.lykj_button.ui.activity.mine.ServiceOrdersTest.backToPersonCenter;
+import static com.melmenia.lykj_button.ui.activity.mine.ServiceOrdersTest.ids;
+import static com.melmenia.lykj_button.ui.activity.mine.ServiceOrdersTest.list;
+import static com.melmenia.lykj_button.ui.activity.mine.ServiceOrdersTest.open;
+import static com.melmenia.lykj_button.ui.activity.mine.ServiceOrdersTest.order;
+import static com.melmenia.lykj_button.ui.activity.mine.ServiceOrdersTest.rows;
+import static com.melmenia.lykj_button.ui.activity.mine.ServiceOrdersTest.status;
+import static com.melmenia.lykj_button.ui.activity.mine.ServiceOrdersTest.yes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.ui.activity.PayAct;
+import com.melmenia.lykj_button.ui.activity.demand.DemandBiddingAct;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import replacement.ReplacementServer;
+import replacement.Rows;
+import testsupport.Accounts;
+import testsupport.Screens;
+
+/** The demand owner's side of an order: bids on my demand, the demand-side lists and the order's progress screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DemandOrdersTest {
+    static final String PROVIDER = "13911000001", CUSTOMER = "13911000002", BIDDER = "13911000003", PASSWORD = "secret11";
+    static final String[] TITLES = {"需求竞价", "待付款", "待服务", "待验收", "已完成", "协商付款", "退款售后"};
+    static final int[] STATES = {2, 3, 4, 5, 6, 9, 7};
+    static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ReplacementServer.start().useAsProxy();
+        Accounts.register(server, PROVIDER, PASSWORD);
+        Accounts.register(server, CUSTOMER, PASSWORD);
+        Accounts.register(server, BIDDER, PASSWORD);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The progress screen of the first order in a cell of the demand-side grid. */
+    static FlowDemandDetailAct detail(int cell) {
+        return open(list(Act_Mine_Demand_List.class, TITLES[cell], cell, STATES[cell]), FlowDemandDetailAct.class);
+    }
+
+    static String text(FlowDemandDetailAct screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ownerPreselectsAndConfirmsOneOfTwoBidders() {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", ServiceOrdersTest.CUSTOMER_ID);
+        JsonObject demand = new JsonObject();
+        demand.addProperty("title", "年会演出");
+        demand.addProperty("content", "三个节目");
+        demand.addProperty("start", "2027-02-01");
+        demand.addProperty("end", "2027-02-02");
+        demand.addProperty("price", "900");
+        demand.add("user", user);
+        Rows.insert(server, "demand", demand);
+        for (int bidder : new int[]{ServiceOrdersTest.PROVIDER_ID, 3}) {
+            JsonObject bid = new JsonObject();
+            bid.addProperty("demand_id", demand.get("id").getAsInt());
+            bid.addProperty("user_id", bidder);
+            bid.addProperty("store_id", bidder);
+            Rows.insert(server, "bid", bid);
+        }
+        Accounts.logIn(CUSTOMER, PASSWORD);
+        rows(list(Act_Mine_Demand_List.class, TITLES[0], 0, 2)).performItemClick(null, 1, 0);
+        DemandBiddingAct bidding = Screens.next(DemandBiddingAct.class);
+        ListView bids = rows(bidding, R.id.list_view);
+        assertEquals(2, bids.getCount() - bids.getHeaderViewsCount() - bids.getFooterViewsCount());
+        for (int step = 0; step < 2; step++) {
+            Screens.click(bids.getAdapter().getView(bids.getHeaderViewsCount(), null, bids).findViewById(R.id.db_item_select));
+            Screens.click(bidding, R.id.header_right_txt);
+            yes();
+            String done = step == 0 ? "预选成功！" : "确认服务方成功！";
+            testsupport.Await.until(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        JsonObject order = null;
+        for (int id = 1; Rows.get(server, "order", id) != null; id++) {
+            if (Rows.get(server, "order", id).has("bid_id")) order = Rows.get(server, "order", id);
+        }
+        assertEquals(3, status(order));
+        assertEquals(ServiceOrdersTest.PROVIDER_ID, order.get("service_user_id").getAsInt());
+        assertEquals("900", order.get("price").getAsString());
+    }
+
+    @Test
+    public void ownerPaysAndAcceptsTheWorkThenMayEvaluate() {
+        JsonObject order = order(server, 3, true, "500");
+        Rows.setBalance(server, ServiceOrdersTest.PROVIDER_ID, 0);
+        Accounts.logIn(CUSTOMER, PASSWORD);
+        Screens.click(detail(1), R.id.flow_btn_right);
+        Intent pay = Screens.nextIntent();
+        assertEquals(PayAct.class.getName(), pay.getComponent().getClassName());
+        assertEquals(order.get("id").getAsString(), pay.getStringArrayListExtra("ids").get(0));
+
+        order.addProperty("status", 4); // paid through area C's PayAct
+        assertEquals("申请退款", text(detail(2), R.id.flow_btn_left));
+        order.addProperty("status", 5); // started by the provider (ServiceOrdersTest)
+        FlowDemandDetailAct started = detail(3);
+        Screens.click(started, R.id.flow_btn_right);
+        yes();
+        backToPersonCenter();
+        assertEquals(6, status(order));
+        assertEquals(500, Rows.balance(server, ServiceOrdersTest.PROVIDER_ID), 0);
+
+        FlowDemandDetailAct finished = detail(4);
+        assertEquals("立即评价", text(finished, R.id.flow_btn_right));
+        Screens.click(finished, R.id.flow_btn_right);
+        assertEquals(CommentAct.class.getName(), Screens.nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownerNegotiatesALowerPaymentAndSeesTheAnswer() {
+        JsonObject order = order(server, 5, true, "500");
+        Accounts.logIn(CUSTOMER, PASSWORD);
+        Screens.click(detail(3), R.id.flow_btn_left);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText price = dialog.findViewById(R.id.editText);
+        price.setText("600");
+        Screens.click(dialog.findViewById(R.id.tag_btn_confirm));
+        assertEquals("协商价格不能高于原价！", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, status(order));
+        price.setText("400");
+        Screens.click(dialog.findViewById(R.id.tag_btn_confirm));
+        backToPersonCenter();
+        assertEquals(9, status(order));
+        assertEquals("400", order.get("new_price").getAsString());
+
+        Accounts.logIn(PROVIDER, PASSWORD);
+        Screens.click(ServiceOrdersTest.detail(7, 9), R.id.flow_btn_right);
+        backToPersonCenter();
+        Accounts.logIn(CUSTOMER, PASSWORD);
+        FlowDemandDetailAct finished = detail(4);
+        ListView steps = finished.findViewById(R.id.list_view);
+        testsupport.Await.until(() -> steps.getCount() > 2);
+        assertEquals("￥400", ((com.melmenia.lykj_button.bean.FlowSSBean) steps.getItemAtPosition(2)).getPrice());
+    }
+
+    @Test
+    public void ownerCancelsAnOrderBeforePaying() {
+        JsonObject order = order(server, 3, false, "500");
+        Accounts.logIn(CUSTOMER, PASSWORD);
+        Screens.click(detail(1), R.id.flow_btn_left);
+        yes();
+        backToPersonCenter();
+        assertEquals(0, status(order));
+    }
+
+    @Test
+    public void listsHoldTheOrdersOfTheirState() {
+        JsonObject paid = order(server, 4, false, "500");
+        JsonObject refund = order(server, 8, false, "300");
+        Accounts.logIn(CUSTOMER, PASSWORD);
+        for (int id : ids(list(Act_Mine_Demand_List.class, TITLES[2], 2, 4))) {
+            assertEquals(4, status(Rows.get(server, "order", id)));
+        }
+        assertTrue(ids(list(Act_Mine_Demand_List.class, TITLES[2], 2, 4)).contains(paid.get("id").getAsInt()));
+        assertFalse(ids(list(Act_Mine_Demand_List.class, TITLES[2], 2, 4)).contains(refund.get("id").getAsInt()));
+        RefundDetailActivity detail = open(list(Act_Mine_Demand_List.class, TITLES[6], 6, 7), RefundDetailActivity.class);
+        assertEquals("需求方：" + CUSTOMER.substring(0, 3) + "****" + CUSTOMER.substring(7),
+                ((TextView) detail.findViewById(R.id.order_pay_side)).getText().toString());
+    }
+}
