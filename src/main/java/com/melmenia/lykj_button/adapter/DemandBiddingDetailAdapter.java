@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.melmenia.lykj_button.R;
-import com.melmenia.lykj_button.ben.DemandBiddingDetailBean;
+import com.melmenia.lykj_button.bean.DemandBiddingDetailBean;
 import com.melmenia.lykj_button.dialog.PromptDialog;
 import com.melmenia.lykj_button.im.ChatActivity;
 import com.melmenia.lykj_button.ui.activity.demand.ShopDetailActivity;

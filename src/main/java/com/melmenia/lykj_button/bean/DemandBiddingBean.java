@@ -35,6 +35,7 @@ public class DemandBiddingBean {
         private String end;
         private String price;
         private int is_prepare;
+        private String address;
 
         public int getId() {
             return id;
@@ -63,6 +64,10 @@ public class DemandBiddingBean {
         public int getIs_prepare() {
             return is_prepare;
         }
+
+        public String getAddress() {
+            return address;
+        }
     }
 
     public static class ListBean {
@@ -70,6 +75,7 @@ public class DemandBiddingBean {
         private String title;
         private String price;
         private String content;
+        private String offer;
         private PublisherBean publisher;
 
         public int getId() {
@@ -86,6 +92,10 @@ public class DemandBiddingBean {
 
         public String getContent() {
             return content;
+        }
+
+        public String getOffer() {
+            return offer;
         }
 
         public PublisherBean getPublisher() {
@@ -136,9 +146,14 @@ public class DemandBiddingBean {
 
     public static class StoreBean {
         private int id;
+        private String img;
 
         public int getId() {
             return id;
+        }
+
+        public String getImg() {
+            return img;
         }
     }
 }

@@ -12,7 +12,7 @@ public class DemandBiddingDetailBean {
     private String name;
     private String niukou;
     private String money;
-    private String price;
+    private String offer;
     private String detail;
     private boolean visible;
     private int bidId;
@@ -20,7 +20,7 @@ public class DemandBiddingDetailBean {
     private String levelImg;
 
     public DemandBiddingDetailBean(int userId, int id, String img, String title, String name, String niukou, String money,
-                                   String price, String detail, boolean visible, int bidId, String header, String levelImg) {
+                                   String offer, String detail, boolean visible, int bidId, String header, String levelImg) {
         this.userId = userId;
         this.id = id;
         this.img = img;
@@ -28,7 +28,7 @@ public class DemandBiddingDetailBean {
         this.name = name;
         this.niukou = niukou;
         this.money = money;
-        this.price = price;
+        this.offer = offer;
         this.detail = detail;
         this.visible = visible;
         this.bidId = bidId;
@@ -74,5 +74,25 @@ public class DemandBiddingDetailBean {
 
     public String getLevelImg() {
         return levelImg;
+    }
+
+    public String getLevel_img() {
+        return levelImg;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getNiukou() {
+        return niukou;
+    }
+
+    public String getOffer() {
+        return offer;
+    }
+
+    public String getHeader() {
+        return header;
     }
 }

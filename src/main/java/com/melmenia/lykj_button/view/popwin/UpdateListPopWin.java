@@ -1,4 +1,4 @@
-package com.melmenia.lykj_button.view.Popwin;
+package com.melmenia.lykj_button.view.popwin;
 
 import android.app.Activity;
 import android.content.Context;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.melmenia.lykj_button.R;
-import com.melmenia.lykj_button.bean.OnlinePayBean;
+import com.melmenia.lykj_button.ben.OnlinePayBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.ui.MainActivity;
 

@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.DemandBiddingDetailAdapter;
-import com.melmenia.lykj_button.ben.DemandBiddingDetailBean;
+import com.melmenia.lykj_button.bean.DemandBiddingDetailBean;
 import com.melmenia.lykj_button.ben.DemandBiddingDetailData;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.CommonDialog;

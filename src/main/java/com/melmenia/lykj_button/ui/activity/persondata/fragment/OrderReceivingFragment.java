@@ -136,7 +136,7 @@ public class OrderReceivingFragment extends BaseFragment implements ApiCallback 
     /**
      * 接单
      */
-    private void showDialog() {
+    public void showDialog() {
         final CommonDialog dialog = new CommonDialog(context, "确定要接单?");
         dialog.setTvYesListener(new View.OnClickListener() {
             @Override

@@ -95,7 +95,7 @@ public class WaitOrderFragment extends BaseFragment {
 
     private CommonDialog dialog;
 
-    private void showDialog() {
+    public void showDialog() {
         dialog = new CommonDialog(context, "确定要接单?");
         dialog.setTvYesListener(new View.OnClickListener() {
             @Override
