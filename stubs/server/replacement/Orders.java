@@ -125,8 +125,13 @@ class Orders {
         if (user != null) user.balance = BigDecimal.valueOf(user.balance).add(amount).doubleValue();
     }
 
+    /** The order; user_img is the picture of the other side, whom the older screens show. */
     private Object detail(ReplacementServer.Request r) throws ReplacementServer.Failure {
-        return ReplacementServer.ok(show(order(r, server.users.user(r), null)));
+        Users.User user = server.users.user(r);
+        JsonObject order = show(order(r, user, null));
+        String other = order.get("demand_user_id").getAsInt() == user.id ? "service_user" : "demand_user";
+        order.add("user_img", order.getAsJsonObject(other).get("img"));
+        return ReplacementServer.ok(order);
     }
 
     /** One page of rows, newest first; pages hold ten rows. */
