@@ -1,7 +1,8 @@
 /*
- * Replacement server (see ReplacementServer): the user's collections (table "collect", rows
- * {user_id, kind "demand" or "service", item_id}) and the shops he follows (table "attention", rows
- * {user_id, store_id}), listed from tables "demand", "service" and "store", newest first.
+ * Replacement server (see ReplacementServer): the lists of what the user collected and followed, as
+ * the collect and follow routes store them: demands (table "demand_collect", rows {demand_id,
+ * user_id}), services (table "collect", rows {user_id, service_id}) and shops (table "attention",
+ * rows {user_id, store_id}); shown from tables "demand", "service" and "store", newest first.
  */
 package replacement;
 
@@ -29,17 +30,19 @@ class Collections {
         Users.User user = server.users.user(r);
         String type = r.need("type");
         if (!type.matches("[12]")) throw new ReplacementServer.Failure("参数错误");
-        String kind = type.equals("1") ? "demand" : "service";
+        boolean demands = type.equals("1");
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject row : server.table("collect").rows()) {
-            if (row.get("user_id").getAsInt() != user.id || !row.get("kind").getAsString().equals(kind)) continue;
-            JsonObject item = server.table(kind).get(row.get("item_id").getAsInt());
+        for (JsonObject row : server.table(demands ? "demand_collect" : "collect").rows()) {
+            if (row.get("user_id").getAsInt() != user.id) continue;
+            JsonObject item = server.table(demands ? "demand" : "service").get(row.get(demands ? "demand_id" : "service_id").getAsInt());
             if (item == null) continue;
+            if (demands) {
+                items.add(new Demands(server).detail(item, user));
+                continue;
+            }
             item = item.deepCopy();
             JsonObject owner = owner(item);
-            if (kind.equals("demand")) {
-                item.addProperty("is_owner", item.get("user_id").getAsInt() == user.id);
-            } else if (owner.get("store") == null || owner.get("store").isJsonNull()) {
+            if (owner.get("store") == null || owner.get("store").isJsonNull()) {
                 owner.add("store", shop(item.get("user_id").getAsInt()));
             }
             items.add(item);

@@ -35,6 +35,8 @@ import testsupport.Screens;
 /** My collections (demands and services) and the shops I follow. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
+    /** The server's first account, which publishes the demands and services. */
+    private static final int PUBLISHER = 1;
     private static ReplacementServer server;
     private static int phones;
     private int userId;
@@ -42,6 +44,7 @@ public class CollectionsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = ReplacementServer.start().useAsProxy();
+        Accounts.register(server, "13915999999", "pass01");
     }
 
     @AfterClass
@@ -77,25 +80,37 @@ public class CollectionsTest {
         return array;
     }
 
+    /** A demand published by the server's first account. */
     private int demand(String title) {
         JsonObject row = new JsonObject();
-        row.addProperty("user_id", 999);
+        row.addProperty("user_id", PUBLISHER);
         row.addProperty("title", title);
         row.addProperty("content", "<p>十人场地</p>");
         row.addProperty("created_at", "2026-12-01 10:00:00");
+        row.addProperty("total_price", "500");
         row.addProperty("price", "500");
+        row.addProperty("start", "2027-01-01");
         row.addProperty("view_num", 3);
         row.addProperty("is_prepare", 1);
         row.addProperty("un_finish_book_count", 0);
-        row.add("book", new JsonArray());
-        row.add("has_many_demand_area", list(named("province_name", "江苏省")));
+        JsonObject area = named("province_name", "江苏省");
+        area.addProperty("city_name", "南京市");
+        row.add("has_many_demand_area", list(area));
         row.add("has_many_demand_cate", list(named("cate_2_name", "摄影")));
+        row.add("files", new JsonArray());
         return server.table("demand").insert(row).get("id").getAsInt();
+    }
+
+    /** Collects a demand with the star of its detail screen. */
+    private void collectDemand(int id) {
+        DemandDetailAct detail = Robolectric.buildActivity(DemandDetailAct.class, new Intent().putExtra("id", id)).setup().get();
+        Screens.click(detail, R.id.collect);
+        Await.until(() -> detail.findViewById(R.id.collect).isSelected());
     }
 
     private int service(String title) {
         JsonObject row = new JsonObject();
-        row.addProperty("user_id", 999);
+        row.addProperty("user_id", PUBLISHER);
         row.addProperty("title", title);
         row.addProperty("img", "/uploads/none.png");
         row.addProperty("price", "300");
@@ -103,21 +118,21 @@ public class CollectionsTest {
         return server.table("service").insert(row).get("id").getAsInt();
     }
 
-    private void collect(String kind, int id) {
+    /** A collected service as /service/collect stores it. */
+    private void collectService(int id) {
         JsonObject row = new JsonObject();
         row.addProperty("user_id", userId);
-        row.addProperty("kind", kind);
-        row.addProperty("item_id", id);
+        row.addProperty("service_id", id);
         server.table("collect").insert(row);
     }
 
     @Test
     public void collectedDemandsAndServicesAreListedInTheirTabsAndOpen() {
         int first = demand("婚礼跟拍");
-        collect("demand", first);
-        collect("demand", demand("年会主持"));
+        collectDemand(first);
+        collectDemand(demand("年会主持"));
         int service = service("无人机航拍");
-        collect("service", service);
+        collectService(service);
         Act_Mine_Colloge screen = Robolectric.buildActivity(Act_Mine_Colloge.class, new Intent()).setup().get();
 
         ListView demands = list(screen, R.id.pullto_listview, 2);
