@@ -14,7 +14,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Attention;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Colloge;
+import com.melmenia.lykj_button.ui.activity.service.ShopDetailAct;
 import com.melmenia.lykj_button.ui.activity.service.ShopWebAct;
 import com.melmenia.lykj_button.ui.fgt.fgt_demand.DemandDetailAct;
 
@@ -38,13 +40,25 @@ public class CollectionsTest {
     /** The server's first account, which publishes the demands and services. */
     private static final int PUBLISHER = 1;
     private static ReplacementServer server;
-    private static int phones;
+    private static int phones, shop;
     private int userId;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = ReplacementServer.start().useAsProxy();
         Accounts.register(server, "13915999999", "pass01");
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", PUBLISHER);
+        row.addProperty("status", 2);
+        row.addProperty("name", "光影工作室");
+        row.addProperty("img", "");
+        row.addProperty("address", "");
+        row.addProperty("favourable_per", "98");
+        row.addProperty("finish_num", 3);
+        row.add("province", named("name", "江苏省"));
+        row.add("city", named("name", "南京市"));
+        row.add("has_many_cate", list(named("cate_2_name", "摄影")));
+        shop = server.table("store").insert(row).get("id").getAsInt();
     }
 
     @AfterClass
@@ -68,13 +82,13 @@ public class CollectionsTest {
         return list;
     }
 
-    private static JsonObject named(String key, String name) {
+    static JsonObject named(String key, String name) {
         JsonObject named = new JsonObject();
         named.addProperty(key, name);
         return named;
     }
 
-    private static JsonArray list(JsonObject... rows) {
+    static JsonArray list(JsonObject... rows) {
         JsonArray array = new JsonArray();
         for (JsonObject row : rows) array.add(row);
         return array;
@@ -111,19 +125,21 @@ public class CollectionsTest {
     private int service(String title) {
         JsonObject row = new JsonObject();
         row.addProperty("user_id", PUBLISHER);
+        row.addProperty("store_id", shop);
         row.addProperty("title", title);
-        row.addProperty("img", "/uploads/none.png");
+        row.addProperty("content", "全天航拍");
+        row.addProperty("img", "/upload/none.png");
         row.addProperty("price", "300");
         row.addProperty("unit_name", "天");
         return server.table("service").insert(row).get("id").getAsInt();
     }
 
-    /** A collected service as /service/collect stores it. */
+    /** Collects a service with the star of its detail screen. */
     private void collectService(int id) {
-        JsonObject row = new JsonObject();
-        row.addProperty("user_id", userId);
-        row.addProperty("service_id", id);
-        server.table("collect").insert(row);
+        ShopWebAct detail = Robolectric.buildActivity(ShopWebAct.class, new Intent().putExtra("name", "item").putExtra("id", id)).setup().get();
+        Await.settle();
+        Screens.click(detail, R.id.collect);
+        Await.until(() -> detail.findViewById(R.id.collect).isSelected());
     }
 
     @Test
@@ -155,6 +171,28 @@ public class CollectionsTest {
         assertEquals(ShopWebAct.class.getName(), web.getComponent().getClassName());
         assertEquals(service, web.getIntExtra("id", 0));
         assertEquals("item", web.getStringExtra("name"));
+    }
+
+    @Test
+    public void aFollowedShopIsListedUntilUnfollowed() {
+        int id = shop;
+        ShopDetailAct page = Robolectric.buildActivity(ShopDetailAct.class, new Intent().putExtra("id", id)).setup().get();
+        Screens.click(page, R.id.sd_focus);
+        Await.until(() -> server.table("attention").rows().size() == 1);
+
+        Act_Mine_Attention follows = Robolectric.buildActivity(Act_Mine_Attention.class, new Intent()).setup().get();
+        ListView list = list(follows, R.id.pull_listView, 1);
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("光影工作室", ((TextView) row.findViewById(R.id.item_service_title)).getText().toString());
+        assertEquals("江苏省南京市", ((TextView) row.findViewById(R.id.item_service_location)).getText().toString());
+        list.performItemClick(row, 1, 1);
+        ShopDetailAct again = Screens.next(ShopDetailAct.class);
+        assertEquals(id, again.getIntent().getIntExtra("id", 0));
+        Screens.click(again, R.id.sd_focus);
+        Await.until(() -> server.table("attention").rows().isEmpty());
+
+        follows = Robolectric.buildActivity(Act_Mine_Attention.class, new Intent()).setup().get();
+        assertEquals("暂无数据", ((TextView) list(follows, R.id.pull_listView, 0).getEmptyView()).getText().toString());
     }
 
     @Test
