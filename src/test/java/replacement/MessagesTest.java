@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.ui.activity.mine.ActMineMessage;
+import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Demand_Msg;
+import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Demand_Msg_More;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_System_Msg;
+import com.melmenia.lykj_button.ui.activity.mine.FlowDemandDetailAct;
+import com.melmenia.lykj_button.ui.activity.mine.RefundDetailActivity;
+import com.melmenia.lykj_button.ui.fgt.fgt_demand.DemandDetailAct;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_System_Msg_MoreContent;
 
 import org.junit.AfterClass;
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import ralnozo.apisdk.util.ACache;
 import testsupport.Accounts;
@@ -65,6 +73,73 @@ public class MessagesTest {
     private static void tap(ListView list, int row) {
         list.performItemClick(null, row + 1, row + 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An order between the user and another account, in a state. */
+    private int order(boolean userPays, int status) {
+        JsonObject row = new JsonObject();
+        row.addProperty("title", "婚礼主持");
+        row.addProperty("price", "500");
+        row.addProperty("demand_user_id", userPays ? userId : 999);
+        row.addProperty("service_user_id", userPays ? 999 : userId);
+        row.addProperty("status", status);
+        return server.table("order").insert(row).get("id").getAsInt();
+    }
+
+    private static int shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void messagesShowInTheirListsWithUnreadCountersThatReadingLowers() {
+        Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.DEMAND, 7, "需求有新报价", "光影工作室报价500元，可在需求详情中查看");
+        Messages.send(server, userId, Messages.SERVICE_SIDE, Messages.ORDER, order(false, 3), "订单状态变更", "买家已确认订单");
+        ActMineMessage inbox = Robolectric.buildActivity(ActMineMessage.class, new Intent()).setup().get();
+        Await.until(() -> shown(inbox, R.id.msg_demand_num) == View.VISIBLE);
+        assertEquals(View.VISIBLE, shown(inbox, R.id.msg_service_num));
+        assertEquals(View.GONE, shown(inbox, R.id.msg_sys_num));
+
+        Screens.click(inbox, R.id.layout_demand_information);
+        Act_Mine_Demand_Msg demands = Screens.next(Act_Mine_Demand_Msg.class);
+        ListView list = list(demands, 1);
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("需求有新报价", ((TextView) row.findViewById(R.id.tx_title)).getText().toString());
+        Screens.click(row.findViewById(R.id.tx_more));
+        Act_Mine_Demand_Msg_More more = Screens.next(Act_Mine_Demand_Msg_More.class);
+        assertEquals("光影工作室报价500元，可在需求详情中查看", ((TextView) more.findViewById(R.id.tc_content)).getText().toString());
+
+        ActMineMessage again = Robolectric.buildActivity(ActMineMessage.class, new Intent()).setup().get();
+        Await.until(() -> shown(again, R.id.msg_service_num) == View.VISIBLE);
+        assertEquals(View.GONE, shown(again, R.id.msg_demand_num));
+    }
+
+    @Test
+    public void aMessageOpensItsDemandOrItsOrderByTheOrdersState() {
+        int cancelled = order(true, 0);
+        int refunding = order(false, 8);
+        int confirmed = order(true, 3);
+        Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.ORDER, cancelled, "订单已取消", "");
+        Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.ORDER, refunding, "买家申请退款", "");
+        Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.ORDER, confirmed, "订单已确认", "");
+        Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.DEMAND, 7, "需求有新报价", "");
+        Act_Mine_Demand_Msg demands = Robolectric.buildActivity(Act_Mine_Demand_Msg.class, new Intent().putExtra("type", "demand")).setup().get();
+        ListView list = list(demands, 4);
+
+        tap(list, 0);
+        Intent demand = Screens.nextIntent();
+        assertEquals(DemandDetailAct.class.getName(), demand.getComponent().getClassName());
+        assertEquals(7, demand.getIntExtra("id", 0));
+        tap(list, 1);
+        Intent flow = Screens.nextIntent();
+        assertEquals(FlowDemandDetailAct.class.getName(), flow.getComponent().getClassName());
+        assertEquals(confirmed, flow.getIntExtra("id", 0));
+        assertEquals(3, flow.getIntExtra("status", 0));
+        tap(list, 2);
+        Intent refund = Screens.nextIntent();
+        assertEquals(RefundDetailActivity.class.getName(), refund.getComponent().getClassName());
+        assertEquals(refunding, refund.getIntExtra("id", 0));
+        tap(list, 3);
+        Await.until(() -> "订单已取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
