@@ -121,6 +121,7 @@ public class ReplacementServer {
         route("/check-version", r -> ok(reference.get("version")));
         route("/file/upload-temp", this::uploadTemp);
         users.register();
+        new Evaluations(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */

@@ -12,8 +12,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.EvalueCenterAdapter;
 import com.melmenia.lykj_button.ben.EvalueCenterBean;
-import com.melmenia.lykj_button.ben.EvalueDateBean;
+import com.melmenia.lykj_button.bean.EvalueDateBean;
 import com.melmenia.lykj_button.common.BaseActivity;
+import com.melmenia.lykj_button.ui.activity.mine.EvalueDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class EvalueCenterActivity extends BaseActivity implements AdapterView.On
     ImageView textView;
 
     private int page=1;
-    List<EvalueDateBean> data =new ArrayList<>();
+    List<EvalueDateBean.DataBean> data =new ArrayList<>();
     EvalueCenterAdapter adapter = null;
     @Override
     public int initLayoutId() {
@@ -122,7 +123,7 @@ public class EvalueCenterActivity extends BaseActivity implements AdapterView.On
                 }
                 String content = bean.getData().get(i).getContent();
 
-                data.add(new EvalueDateBean(bean.getData().get(i).getId(),img,title,content,date));
+                data.add(new EvalueDateBean.DataBean(bean.getData().get(i).getId(),img,title,content,date));
             }
             if (adapter == null) {
                 adapter =new EvalueCenterAdapter(this,data);

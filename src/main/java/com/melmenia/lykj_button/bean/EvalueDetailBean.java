@@ -1,0 +1,49 @@
+package com.melmenia.lykj_button.bean;
+
+/**
+ * One evaluation, as /service/comment-detail answers it: its text, date, score and the user who
+ * gave it.
+ */
+public class EvalueDetailBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String content;
+        private String created_at;
+        private float score;
+        private UserBean user;
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+
+        public float getScore() {
+            return score;
+        }
+
+        public UserBean getUser() {
+            return user;
+        }
+    }
+
+    public static class UserBean {
+        private String img;
+        private String name;
+
+        public String getImg() {
+            return img;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}
