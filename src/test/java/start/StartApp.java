@@ -14,7 +14,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +46,8 @@ import replacement.ReplacementServer;
 /**
  * The start: the replacement server, then the app's launcher activity under Robolectric, the
  * screens it opens and, with -Dsteps=FILE, the user's steps (one a line: "type ID TEXT",
- * "click ID", "swipe ID", "sms ID PHONE", "back"). Prints each screen's texts; the last screen
+ * "click ID", "swipe ID", "sms ID PHONE", "rate ID STARS",
+ * "row ID N" for the N-th row of a list, "back"). Prints each screen's texts; the last screen
  * goes to target/last-screen.png. Not a test: run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,16 @@ public class StartApp {
             case "swipe":
                 ViewPager pager = (ViewPager) view(top, words[1]);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
+                break;
+            case "rate":
+                ((RatingBar) view(top, words[1])).setRating(Float.parseFloat(words[2]));
+                break;
+            case "row":
+                View list = view(top, words[1]);
+                if (list instanceof PullToRefreshBase) list = ((PullToRefreshBase<?>) list).getRefreshableView();
+                AdapterView<?> rows = (AdapterView<?>) list;
+                int position = Integer.parseInt(words[2]) - 1 + (rows instanceof ListView ? ((ListView) rows).getHeaderViewsCount() : 0);
+                rows.performItemClick(null, position, rows.getAdapter().getItemId(position));
                 break;
             case "back":
                 top.onBackPressed();
