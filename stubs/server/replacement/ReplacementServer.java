@@ -130,6 +130,9 @@ public class ReplacementServer {
         route("/check-version", r -> ok(reference.get("version")));
         route("/file/upload-temp", this::uploadTemp);
         users.register();
+        new Shops(this).register();
+        new Pay(this).register();
+        new Orders(this).register();
         new Mine(this).register();
         new Reference(this).register();
         new Demands(this).register();
