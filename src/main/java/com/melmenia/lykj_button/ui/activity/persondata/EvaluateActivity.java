@@ -22,7 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.melmenia.lykj_button.R;
-import com.melmenia.lykj_button.ben.PersonDataBean;
+import com.melmenia.lykj_button.bean.PersonDataBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.photo.image.DefaultCallback;
 import com.melmenia.lykj_button.photo.image.EasyImage;

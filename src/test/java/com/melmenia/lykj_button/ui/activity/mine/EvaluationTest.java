@@ -2,8 +2,12 @@ package com.melmenia.lykj_button.ui.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -12,6 +16,10 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ui.MainActivity;
+import com.melmenia.lykj_button.ui.activity.persondata.EvaluateActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -83,6 +91,29 @@ public class EvaluationTest {
         assertEquals(5, stored.get("honesty_star").getAsInt());
         assertEquals(3, stored.get("cooperative_star").getAsInt());
         assertEquals(CUSTOMER_ID, stored.get("user_id").getAsInt());
+    }
+
+    /** The older screen adds a picture (uploaded), and a second evaluation of the order is refused. */
+    @Test
+    public void customerEvaluatesWithAPictureOnceOnly() throws Exception {
+        JsonObject order = finishedOrder();
+        Accounts.logIn(CUSTOMER, PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class).putExtra("id", order.get("id").getAsInt());
+        EvaluateActivity screen = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
+        Screens.click(screen, R.id.camera);
+        Intent chooser = Screens.nextIntent();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "work.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Await.until(() -> server.uploaded("/upload/temp/1.jpg") != null);
+        Screens.type(screen, R.id.content, "布景用心，效果很好");
+        Screens.click(screen, R.id.header_right_txt);
+        assertEquals("personCenter", Screens.nextIntent().getStringExtra("flag"));
+        assertEquals("布景用心，效果很好", order.getAsJsonArray("book_score").get(0).getAsJsonObject().get("content").getAsString());
+        Screens.click(screen, R.id.header_right_txt);
+        Await.until(() -> "您已经发布过了,请不要重复提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, order.getAsJsonArray("book_score").size());
     }
 
     @Test
