@@ -137,6 +137,10 @@ public class ReplacementServer {
         new Reference(this).register();
         new Demands(this).register();
         new Publish(this).register();
+        new Chat(this).register();
+        new Courses(this).register();
+        new Messages(this).register();
+        new Collections(this).register();
         new Evaluations(this).register();
     }
 

@@ -152,7 +152,7 @@ public class PayTest {
         next(place.mPickProvView);
         next(place.mPickCityView);
         Screens.click(place.mBtnConfirm);
-        assertEquals("北京市-东城区", text(form, R.id.order_place));
+        assertEquals("上海市-浦东新区", text(form, R.id.order_place));
         pickDate(form, R.id.order_ll_date_start);
         pickDate(form, R.id.order_ll_date_end);
         Screens.type(form, R.id.order_price, "750");
@@ -165,7 +165,7 @@ public class PayTest {
         assertEquals(1, order.get("status").getAsInt());
         assertEquals(buyer, order.get("demand_user_id").getAsInt());
         assertEquals(owner, order.get("service_user_id").getAsInt());
-        assertEquals("1|101|750|全天|" + text(form, R.id.order_date_start), order.get("province_id").getAsString() + "|"
+        assertEquals("2|202|750|全天|" + text(form, R.id.order_date_start), order.get("province_id").getAsString() + "|"
                 + order.get("city_id").getAsString() + "|" + order.get("price").getAsString() + "|"
                 + order.get("content").getAsString() + "|" + order.get("start_at").getAsString());
     }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
+import com.melmenia.lykj_button.ui.fgt.ChatFgt;
 import com.melmenia.lykj_button.ui.fgt.ServiceFgt;
 
 /**
@@ -59,6 +60,9 @@ public class MainActivity extends BaseActivity {
     private Fragment createFragment(int tab) {
         if (tab == 1) {
             return new ServiceFgt();
+        }
+        if (tab == 2) {
+            return new ChatFgt();
         }
         return null;
     }
