@@ -141,6 +141,7 @@ public class ReplacementServer {
         new Courses(this).register();
         new Messages(this).register();
         new Collections(this).register();
+        new Evaluations(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
