@@ -1,7 +1,7 @@
 /*
  * Replacement server (see ReplacementServer): the lists of what the user collected and followed, as
  * the collect and follow routes store them: demands (table "demand_collect", rows {demand_id,
- * user_id}), services (table "collect", rows {user_id, service_id}) and shops (table "attention",
+ * user_id}), services (table "collect", rows {user_id, kind "service", item_id}) and shops (table "attention",
  * rows {user_id, store_id}); shown from tables "demand", "service" and "store", newest first.
  */
 package replacement;
@@ -33,8 +33,8 @@ class Collections {
         boolean demands = type.equals("1");
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject row : server.table(demands ? "demand_collect" : "collect").rows()) {
-            if (row.get("user_id").getAsInt() != user.id) continue;
-            JsonObject item = server.table(demands ? "demand" : "service").get(row.get(demands ? "demand_id" : "service_id").getAsInt());
+            if (row.get("user_id").getAsInt() != user.id || !demands && !"service".equals(row.get("kind").getAsString())) continue;
+            JsonObject item = server.table(demands ? "demand" : "service").get(row.get(demands ? "demand_id" : "item_id").getAsInt());
             if (item == null) continue;
             if (demands) {
                 items.add(new Demands(server).detail(item, user));

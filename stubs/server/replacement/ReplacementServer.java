@@ -149,6 +149,11 @@ public class ReplacementServer {
         return tables.computeIfAbsent(name, n -> new Table());
     }
 
+    /** The uris of the files uploaded so far. */
+    public synchronized List<String> uploadedUris() {
+        return new ArrayList<>(uploads.keySet());
+    }
+
     /** The bytes of an uploaded file, by the uri the upload answered. */
     public synchronized byte[] uploaded(String uri) {
         return uploads.get(uri);

@@ -69,6 +69,7 @@ public class MineTest {
 
     @Before
     public void logIn() throws Exception {
+        Screens.forgetFileRoots();
         String phone = "1391800000" + phones++;
         Accounts.register(server, phone, "pass01");
         Accounts.logIn(phone, "pass01");

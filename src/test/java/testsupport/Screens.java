@@ -50,4 +50,11 @@ public final class Screens {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** FileProvider keeps the roots of the first test's files dir; each test has its own, so they are read again. */
+    public static void forgetFileRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 }

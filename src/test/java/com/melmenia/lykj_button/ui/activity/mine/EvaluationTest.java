@@ -96,6 +96,7 @@ public class EvaluationTest {
     /** The older screen adds a picture (uploaded), and a second evaluation of the order is refused. */
     @Test
     public void customerEvaluatesWithAPictureOnceOnly() throws Exception {
+        Screens.forgetFileRoots();
         JsonObject order = finishedOrder();
         Accounts.logIn(CUSTOMER, PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -105,8 +106,9 @@ public class EvaluationTest {
         Intent chooser = Screens.nextIntent();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "work.png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        int uploads = server.uploadedUris().size();
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Await.until(() -> server.uploaded("/upload/temp/1.jpg") != null);
+        Await.until(() -> server.uploadedUris().size() > uploads);
         Screens.type(screen, R.id.content, "布景用心，效果很好");
         Screens.click(screen, R.id.header_right_txt);
         assertEquals("personCenter", Screens.nextIntent().getStringExtra("flag"));
