@@ -50,10 +50,10 @@ class Courses {
         return row;
     }
 
-    /** An empty filter value, or 0, takes every course. */
+    /** An empty filter value takes every course; so does 0 for an id (no province, city, category or level). */
     private static boolean matches(JsonObject course, ReplacementServer.Request r, String field) {
         String value = r.get(field);
-        return value == null || value.isEmpty() || value.equals("0") || value.equals(course.get(field).getAsString());
+        return value == null || value.isEmpty() || (value.equals("0") && !field.startsWith("is_")) || value.equals(course.get(field).getAsString());
     }
 
     private List<JsonObject> applies(int courseId) {

@@ -8,11 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.bean.MyCourseBean;
+import com.melmenia.lykj_button.bean.TrainBean;
+import com.melmenia.lykj_button.view.popwin.DoublePopWin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ralnozo.apisdk.view.wheel.LoopView;
 import replacement.ReplacementServer;
 import testsupport.Accounts;
 import testsupport.Await;
@@ -115,5 +127,75 @@ public class CoursesTest {
         assertEquals("2", open.getStringExtra("id"));
         assertEquals("优秀案例评选", open.getStringExtra("title"));
         assertFalse(Robolectric.buildActivity(NewActivity_Detail.class, open).setup().get().isFinishing());
+    }
+
+    /** The rows a pull-to-refresh list shows, of the bean class its adapter holds. */
+    private static <T> List<T> rows(PullToRefreshListView view, Class<T> bean) {
+        List<T> rows = new ArrayList<>();
+        Adapter adapter = view.getRefreshableView().getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (bean.isInstance(adapter.getItem(i))) rows.add(bean.cast(adapter.getItem(i)));
+        }
+        return rows;
+    }
+
+    private static List<String> titles(PullToRefreshListView view) {
+        List<String> titles = new ArrayList<>();
+        for (TrainBean course : rows(view, TrainBean.class)) titles.add(course.getTitle());
+        return titles;
+    }
+
+    /** Drags a wheel up by two rows: the third item. */
+    private static void third(LoopView wheel) {
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 40, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 40, 0));
+        Await.settle();
+    }
+
+    @Test
+    public void offlineCoursesAreFilteredByAreaAndByLevel() throws Exception {
+        logIn("13919001001");
+        TrainTypeActivity types = Robolectric.buildActivity(TrainTypeActivity.class, new Intent()).setup().get();
+        Screens.click(types, R.id.upline_train);
+        TrainActivity list = Screens.next(TrainActivity.class);
+        PullToRefreshListView courses = (PullToRefreshListView) list.findViewById(R.id.train_list_view);
+        Await.until(() -> titles(courses).equals(Arrays.asList("纪录片拍摄", "布光实战", "剪辑基础")));
+
+        Screens.click(list, R.id.demand_nation);
+        DoublePopWin area = (DoublePopWin) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        third(area.mPickProvView);
+        third(area.mPickCityView);
+        Screens.click(area.mBtnConfirm);
+        assertEquals("朝阳区", ((TextView) list.findViewById(R.id.tvNation)).getText().toString());
+        Await.until(() -> titles(courses).equals(Arrays.asList("布光实战")));
+
+        Screens.click(list, R.id.demand_filter);
+        ViewGroup levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tag_age);
+        assertEquals("入门", ((TextView) levels.getChildAt(1)).getText().toString());
+        Screens.click(levels.getChildAt(1));
+        Screens.click(levels.getRootView().findViewById(R.id.tag_btn_confirm));
+        Await.until(() -> titles(courses).equals(Arrays.asList("剪辑基础")));
+    }
+
+    @Test
+    public void myCoursesListTheEnrolmentAndDeletingOneRemovesIt() throws Exception {
+        logIn("13919001002");
+        CourseEnrollActivity form = enrol("3");
+        Screens.type(form, R.id.course_enroll_name, "李四");
+        Screens.type(form, R.id.course_enroll_tel, "13919001002");
+        Screens.click(form, R.id.course_enroll_yes);
+        Await.until(form::isFinishing);
+
+        MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class, new Intent()).setup().get();
+        PullToRefreshListView enrolled = (PullToRefreshListView) mine.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.myCourse_listView);
+        Await.until(() -> rows(enrolled, MyCourseBean.class).size() == 1);
+        assertEquals("纪录片拍摄", rows(enrolled, MyCourseBean.class).get(0).getTitle());
+        ListView list = enrolled.getRefreshableView();
+        Screens.click(list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_myCourse_state));
+        Await.until(() -> "取消成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows(enrolled, MyCourseBean.class).isEmpty());
+        assertEquals("0人报名", ((TextView) course("3").findViewById(R.id.class_count)).getText().toString());
     }
 }
