@@ -187,7 +187,9 @@ public class CoursesTest {
         Screens.click(form, R.id.course_enroll_yes);
         Await.until(form::isFinishing);
 
-        MyCourseActivity mine = Robolectric.buildActivity(MyCourseActivity.class, new Intent()).setup().get();
+        TrainActivity online = Robolectric.buildActivity(TrainActivity.class, new Intent().putExtra("is_online", "1")).setup().get();
+        Screens.click(online, R.id.header_right_txt);
+        MyCourseActivity mine = Screens.next(MyCourseActivity.class);
         PullToRefreshListView enrolled = (PullToRefreshListView) mine.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.myCourse_listView);
         Await.until(() -> rows(enrolled, MyCourseBean.class).size() == 1);
