@@ -97,6 +97,21 @@ public class MineTest {
     }
 
     @Test
+    public void theTabShowsTheNameTheUnreadCountAndHandsOnTheBalance() {
+        user.name = "小林";
+        user.balance = 88.5;
+        JsonObject message = new JsonObject();
+        message.addProperty("user_id", user.id);
+        message.addProperty("is_read", 0);
+        server.table("message").insert(message);
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("flag", "personCenter"));
+        Await.until(() -> "小林".equals(((TextView) main.findViewById(R.id.mine_nick_name)).getText().toString()));
+        assertEquals("1", ((TextView) main.findViewById(R.id.mine_msg_num)).getText().toString());
+        Screens.click(main, R.id.mine_ac);
+        assertEquals("88.5", Screens.nextIntent().getStringExtra("balance"));
+    }
+
+    @Test
     public void nicknameAndSexAreStored() {
         ACache.get(RuntimeEnvironment.getApplication()).put("sex", "男");
         NickNameActivity nick = open(NickNameActivity.class, new Intent().putExtra("name", user.name));

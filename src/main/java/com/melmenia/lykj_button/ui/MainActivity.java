@@ -9,6 +9,7 @@ import android.view.View;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.ui.fgt.ChatFgt;
+import com.melmenia.lykj_button.ui.fgt.MineFgt;
 import com.melmenia.lykj_button.ui.fgt.ServiceFgt;
 
 /**
@@ -63,6 +64,9 @@ public class MainActivity extends BaseActivity {
         }
         if (tab == 2) {
             return new ChatFgt();
+        }
+        if (tab == 3) {
+            return new MineFgt();
         }
         return null;
     }
