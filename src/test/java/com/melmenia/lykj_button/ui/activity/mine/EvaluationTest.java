@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.persondata.EvaluateActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -99,6 +102,10 @@ public class EvaluationTest {
         JsonObject order = finishedOrder();
         Accounts.logIn(CUSTOMER, PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // the FileProvider keeps the folders of the first test that used it; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class).putExtra("id", order.get("id").getAsInt());
         EvaluateActivity screen = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
         Screens.click(screen, R.id.camera);
