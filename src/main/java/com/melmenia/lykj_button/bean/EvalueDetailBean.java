@@ -1,8 +1,7 @@
 package com.melmenia.lykj_button.bean;
 
 /**
- * One evaluation, as /service/comment-detail answers it: its text, date, score and the user who
- * gave it.
+ * service/comment-detail：一条评价
  */
 public class EvalueDetailBean {
     private DataBean data;
@@ -32,18 +31,18 @@ public class EvalueDetailBean {
         public UserBean getUser() {
             return user;
         }
-    }
 
-    public static class UserBean {
-        private String img;
-        private String name;
+        public static class UserBean {
+            private String name;
+            private String img;
 
-        public String getImg() {
-            return img;
-        }
+            public String getName() {
+                return name;
+            }
 
-        public String getName() {
-            return name;
+            public String getImg() {
+                return img;
+            }
         }
     }
 }
