@@ -24,7 +24,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,15 @@ public class EvaluationTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The FileProvider keeps the folders of the first test that used it, but each test has its own. */
+    @Before
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A finished order (status 6) of the customer, served by the provider. */
@@ -102,10 +113,6 @@ public class EvaluationTest {
         JsonObject order = finishedOrder();
         Accounts.logIn(CUSTOMER, PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        // the FileProvider keeps the folders of the first test that used it; each test has its own
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class).putExtra("id", order.get("id").getAsInt());
         EvaluateActivity screen = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
         Screens.click(screen, R.id.camera);
@@ -113,7 +120,7 @@ public class EvaluationTest {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "work.png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Await.until(() -> server.uploaded("/upload/temp/1.jpg") != null);
+        Await.until(() -> server.uploaded(String.format("/upload/temp/%013d.jpg", 1)) != null);
         Screens.type(screen, R.id.content, "布景用心，效果很好");
         Screens.click(screen, R.id.header_right_txt);
         assertEquals("personCenter", Screens.nextIntent().getStringExtra("flag"));
