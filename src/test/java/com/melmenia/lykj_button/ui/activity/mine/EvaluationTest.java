@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class EvaluationTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Screens.forgetFileRoots();
     }
 
     /** A finished order (status 6) of the customer, served by the provider. */
@@ -96,7 +102,6 @@ public class EvaluationTest {
     /** The older screen adds a picture (uploaded), and a second evaluation of the order is refused. */
     @Test
     public void customerEvaluatesWithAPictureOnceOnly() throws Exception {
-        Screens.forgetFileRoots();
         JsonObject order = finishedOrder();
         Accounts.logIn(CUSTOMER, PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
