@@ -60,6 +60,13 @@ class Orders {
         return row.has(field) && !row.get(field).isJsonNull();
     }
 
+    /** A 0/1 or true/false field of a row; absent is 0 (rows that /service/book makes leave some out). */
+    private static boolean flag(JsonObject row, String field) {
+        if (!has(row, field)) return false;
+        JsonElement value = row.get(field);
+        return value.getAsJsonPrimitive().isBoolean() ? value.getAsBoolean() : value.getAsInt() == 1;
+    }
+
     /** The user as an order shows its sides: {id,name,img}. */
     private JsonObject userJson(int id) {
         Users.User user = server.users.byId(id);
@@ -116,7 +123,7 @@ class Orders {
 
     /** What the order is to pay now: the agreed lower price of a negotiation, else its price. */
     private static BigDecimal amount(JsonObject order) {
-        boolean negotiated = has(order, "is_negotiate") && order.get("is_negotiate").getAsInt() == 1;
+        boolean negotiated = flag(order, "is_negotiate");
         return new BigDecimal(order.get(negotiated ? "new_price" : "price").getAsString());
     }
 
@@ -329,7 +336,7 @@ class Orders {
     /** The demand side confirms an order it received a quote for. */
     private Object demandSure(ReplacementServer.Request r) throws ReplacementServer.Failure {
         JsonObject order = order(r, server.users.user(r), "demand_user_id");
-        if (!order.get("demand_is_receiver").getAsBoolean()) throw new ReplacementServer.Failure("订单当前状态不能进行此操作");
+        if (!flag(order, "demand_is_receiver")) throw new ReplacementServer.Failure("订单当前状态不能进行此操作");
         need(order, 2);
         move(order, 3, "sure_at");
         return ReplacementServer.ok(null);
@@ -339,7 +346,7 @@ class Orders {
     private Object changePrice(ReplacementServer.Request r) throws ReplacementServer.Failure {
         JsonObject order = order(r, server.users.user(r), "service_user_id");
         need(order, 2, 3);
-        if (order.get("is_changed").getAsInt() == 1) throw new ReplacementServer.Failure("不能再次修改");
+        if (flag(order, "is_changed")) throw new ReplacementServer.Failure("不能再次修改");
         BigDecimal price = money(r.get("price"));
         order.addProperty("old_price", order.get("price").getAsString());
         order.addProperty("price", price.toPlainString());
