@@ -41,7 +41,8 @@ import replacement.ReplacementServer;
 /**
  * The start: the replacement server, then the app's launcher activity under Robolectric, the
  * screens it opens and, with -Dsteps=FILE, the user's steps (one a line: "type ID TEXT",
- * "click ID", "swipe ID", "sms ID PHONE", "back"). Prints each screen's texts; the last screen
+ * "click ID", "swipe ID", "sms ID PHONE", "back", "pick ID" for a button of the popup window
+ * showing). Prints each screen's texts; the last screen
  * goes to target/last-screen.png. Not a test: run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,10 @@ public class StartApp {
                 break;
             case "back":
                 top.onBackPressed();
+                break;
+            case "pick":
+                android.widget.PopupWindow popup = app.getLatestPopupWindow();
+                popup.getContentView().findViewById(top.getResources().getIdentifier(words[1], "id", top.getPackageName())).performClick();
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + words[0]);
