@@ -56,6 +56,15 @@ public class MyUtil {
 		return parse("yyyy-MM-dd HH:mm:ss", time);
 	}
 
+	/** What is left from now to end (both in milliseconds), in days and hours; "已结束" once it is past. */
+	public static String getDistanceTime(long now, long end) {
+		if (end <= now) {
+			return "已结束";
+		}
+		long hours = (end - now) / 3600000;
+		return "剩" + hours / 24 + "天" + hours % 24 + "小时";
+	}
+
 	/** A time in seconds as year, month and day (two digits each), each followed by its separator. */
 	public static String getDate(long seconds, String afterYear, String afterMonth, String afterDay) {
 		String[] date = new SimpleDateFormat("yyyy MM dd", Locale.CHINA).format(seconds * 1000).split(" ");
