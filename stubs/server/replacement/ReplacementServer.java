@@ -141,11 +141,17 @@ public class ReplacementServer {
         new Courses(this).register();
         new Messages(this).register();
         new Collections(this).register();
+        new Evaluations(this).register();
     }
 
     /** The table of one kind of rows, made when first asked for. */
     synchronized Table table(String name) {
         return tables.computeIfAbsent(name, n -> new Table());
+    }
+
+    /** The uris of the files uploaded so far. */
+    public synchronized List<String> uploadedUris() {
+        return new ArrayList<>(uploads.keySet());
     }
 
     /** The bytes of an uploaded file, by the uri the upload answered. */

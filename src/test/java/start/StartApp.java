@@ -14,7 +14,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +46,8 @@ import replacement.ReplacementServer;
 /**
  * The start: the replacement server, then the app's launcher activity under Robolectric, the
  * screens it opens and, with -Dsteps=FILE, the user's steps (one a line: "type ID TEXT",
- * "click ID", "swipe ID", "sms ID PHONE", "wheel ID ROWS", "row ID POSITION", "picture", "back"). Prints each screen's texts; the last screen
+ * "click ID", "swipe ID", "sms ID PHONE", "wheel ID ROWS", "row ID N" for the N-th row of a list, "picture",
+ * "rate ID STARS", "back"). Prints each screen's texts; the last screen
  * goes to target/last-screen.png. Not a test: run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,10 +104,15 @@ public class StartApp {
             case "wheel":
                 for (int i = 0; i < Integer.parseInt(words[2]); i++) wheel(view(top, words[1]));
                 break;
+            case "rate":
+                ((RatingBar) view(top, words[1])).setRating(Float.parseFloat(words[2]));
+                break;
             case "row":
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(top, words[1]);
-                int position = Integer.parseInt(words[2]);
-                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+                View list = view(top, words[1]);
+                if (list instanceof PullToRefreshBase) list = ((PullToRefreshBase<?>) list).getRefreshableView();
+                AdapterView<?> rows = (AdapterView<?>) list;
+                int position = Integer.parseInt(words[2]) - 1 + (rows instanceof ListView ? ((ListView) rows).getHeaderViewsCount() : 0);
+                rows.performItemClick(null, position, rows.getAdapter().getItemId(position));
                 break;
             case "picture":
                 shadowOf(top).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pickedPicture(top))));
