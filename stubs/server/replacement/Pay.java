@@ -1,6 +1,6 @@
 /*
- * Replacement server (see ReplacementServer): booking a service, which makes an order (status 1, to be
- * confirmed by the service side), and paying orders (status 2) from the user's balance; for Alipay it
+ * Replacement server (see ReplacementServer): booking a service, which makes an order (status 2, to be
+ * confirmed by the service side), and paying orders (status 3, then 4) from the user's balance; for Alipay it
  * answers what the app hands to the Alipay SDK, and the order stays unpaid until Alipay's notice.
  */
 package replacement;
@@ -41,7 +41,7 @@ class Pay {
             order.addProperty(key, r.need(key));
         }
         order.addProperty("order_price", r.get("price"));
-        order.addProperty("status", 1);
+        order.addProperty("status", 2);
         order.addProperty("created_at", System.currentTimeMillis() / 1000);
         server.table("order").insert(order);
         return ReplacementServer.ok(null);
@@ -62,7 +62,7 @@ class Pay {
         for (JsonElement id : given) {
             JsonObject order = server.table("order").need(id.getAsString());
             if (order.get("demand_user_id").getAsInt() != user.id) throw new ReplacementServer.Failure("无权操作");
-            if (order.get("status").getAsInt() != 2) throw new ReplacementServer.Failure("订单不是待付款状态");
+            if (order.get("status").getAsInt() != 3) throw new ReplacementServer.Failure("订单不是待付款状态");
             orders.add(order);
             ids.add(id.getAsString());
             price += order.get("price").getAsDouble();
@@ -79,7 +79,7 @@ class Pay {
             if (user.balance < price) throw new ReplacementServer.Failure("余额不足");
             user.balance -= price;
             for (JsonObject order : orders) {
-                order.addProperty("status", 3);
+                order.addProperty("status", 4);
                 order.addProperty("pay_at", System.currentTimeMillis() / 1000);
             }
         } else if (payType.equals("2")) {

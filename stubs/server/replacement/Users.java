@@ -171,7 +171,7 @@ class Users {
         return ReplacementServer.ok(data);
     }
 
-    /** The user's orders on one side, counted by state: to confirm, to pay, in service, to accept; negotiating. */
+    /** The user's orders on one side, counted by state: to confirm (2), to pay (3), to start (4), to accept (5), negotiating (9). */
     private Map<String, Integer> orderCounts(User user, String side) {
         String[] states = {"prepare_num", "pay_num", "service_num", "accept_num"};
         Map<String, Integer> counts = new LinkedHashMap<>();
@@ -180,8 +180,8 @@ class Users {
         for (JsonObject order : server.table("order").rows()) {
             if (!order.has(side) || order.get(side).getAsInt() != user.id) continue;
             int status = order.get("status").getAsInt();
-            if (status >= 1 && status <= states.length) counts.merge(states[status - 1], 1, Integer::sum);
-            if (order.has("is_negotiate") && order.get("is_negotiate").getAsInt() == 1) counts.merge("negotiate_num", 1, Integer::sum);
+            if (status >= 2 && status <= 5) counts.merge(states[status - 2], 1, Integer::sum);
+            if (status == 9) counts.merge("negotiate_num", 1, Integer::sum);
         }
         return counts;
     }

@@ -89,7 +89,7 @@ public class PayTest {
         order.addProperty("demand_user_id", buyer);
         order.addProperty("service_user_id", owner);
         order.addProperty("price", price);
-        order.addProperty("status", 2);
+        order.addProperty("status", 3);
         return server.table("order").insert(order).get("id").getAsString();
     }
 
@@ -174,7 +174,7 @@ public class PayTest {
         toast("你已预订成功，请等待服务方确认");
 
         JsonObject order = server.table("order").rows().get(0);
-        assertEquals(1, order.get("status").getAsInt());
+        assertEquals(2, order.get("status").getAsInt());
         assertEquals(buyer, order.get("demand_user_id").getAsInt());
         assertEquals(owner, order.get("service_user_id").getAsInt());
         assertEquals(place(order) + "|750|全天|" + text(form, R.id.order_date_start), text(form, R.id.order_place) + "|"
@@ -216,7 +216,7 @@ public class PayTest {
         Intent main = Screens.nextIntent();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("personCenter", main.getStringExtra("flag"));
-        assertEquals(3, status(order));
+        assertEquals(4, status(order));
         assertEquals(200, server.users.byId(buyer).balance, 0);
 
         String dear = order("900");
@@ -229,7 +229,7 @@ public class PayTest {
         Screens.type(refused, R.id.password, "pass00");
         Screens.click(refused, R.id.sure_pay);
         toast("请核对你的密码！");
-        assertEquals(2, status(dear));
+        assertEquals(3, status(dear));
         assertEquals(200, server.users.byId(buyer).balance, 0);
     }
 
@@ -241,6 +241,6 @@ public class PayTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_confirm_alipay).getVisibility());
         Screens.click(pay, R.id.pay_confirm_alipay);
         toast("支付失败");
-        assertEquals(2, status(order));
+        assertEquals(3, status(order));
     }
 }
