@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ui.MainActivity;
@@ -234,7 +235,7 @@ public class PayTest {
     }
 
     @Test
-    public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() {
+    public void alipayAnswersUnpaidAndTheOrderStaysUnpaidUntilATestSetsItPaid() {
         String order = order("120");
         PayAct pay = openPay(order);
         Screens.click(pay, R.id.pay_alipay);
@@ -242,5 +243,14 @@ public class PayTest {
         Screens.click(pay, R.id.pay_confirm_alipay);
         toast("支付失败");
         assertEquals(2, status(order));
+
+        PayTask.answer("9000");
+        try {
+            Screens.click(pay, R.id.pay_confirm_alipay);
+            toast("支付成功");
+            assertEquals("personCenter", Screens.nextIntent().getStringExtra("flag"));
+        } finally {
+            PayTask.answer("6001");
+        }
     }
 }
