@@ -1,7 +1,7 @@
 /*
  * Replacement server (see ReplacementServer): the shop hall with its filters and sorts, a shop's page
  * with its services and cases, service and case detail, collecting services ("collect" rows
- * {user_id, service_id}) and following shops ("attention" rows {user_id, store_id}).
+ * {user_id, kind "service", item_id}) and following shops ("attention" rows {user_id, store_id}).
  */
 package replacement;
 
@@ -26,11 +26,11 @@ class Shops {
     void register() {
         server.route("/store/index", this::hall);
         server.route("/store/detail", this::store);
-        server.route("/store/attention", r -> toggle(r, "attention", "store_id", openStore(r.get("id"))));
+        server.route("/store/attention", r -> toggle(r, "attention", "store_id", null, openStore(r.get("id"))));
         server.route("/store/service", r -> list(r, "service"));
         server.route("/store/example", r -> list(r, "case"));
         server.route("/service/detail", this::service);
-        server.route("/service/collect", r -> toggle(r, "collect", "service_id", server.table("service").need(r.get("id"))));
+        server.route("/service/collect", r -> toggle(r, "collect", "item_id", "service", server.table("service").need(r.get("id"))));
         server.route("/example/detail", this::example);
     }
 
@@ -106,7 +106,7 @@ class Shops {
         record.addProperty("full_address", province + city + store.get("address").getAsString());
         record.addProperty("service_num", of("service", store).size());
         record.addProperty("example_num", of("case", store).size());
-        record.add("attention", mine(r, "attention", "store_id", store));
+        record.add("attention", mine(r, "attention", "store_id", null, store));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("record", record);
         data.put("services", details(r, of("service", store), "service"));
@@ -138,7 +138,7 @@ class Shops {
         user.add("store", shop);
         user.add("address", store.get("address"));
         detail.add("user", user);
-        if (table.equals("service")) detail.add("collect", mine(r, "collect", "service_id", row));
+        if (table.equals("service")) detail.add("collect", mine(r, "collect", "item_id", "service", row));
         else if (!detail.has("price")) detail.addProperty("price", "");
         return detail;
     }
@@ -173,8 +173,8 @@ class Shops {
         return user;
     }
 
-    /** The asker's rows of a table (collect, attention) that point at a row; none for a guest. */
-    private JsonArray mine(ReplacementServer.Request r, String table, String field, JsonObject target) {
+    /** The asker's rows of a table (collect, attention) that point at a row (of a kind); none for a guest. */
+    private JsonArray mine(ReplacementServer.Request r, String table, String field, String kind, JsonObject target) {
         JsonArray rows = new JsonArray();
         Users.User user;
         try {
@@ -183,19 +183,21 @@ class Shops {
             return rows;
         }
         for (JsonObject row : server.table(table).rows()) {
-            if (row.get("user_id").getAsInt() == user.id && row.get(field).getAsInt() == target.get("id").getAsInt()) rows.add(row);
+            if (row.get("user_id").getAsInt() == user.id && row.get(field).getAsInt() == target.get("id").getAsInt()
+                    && (kind == null || kind.equals(row.get("kind").getAsString()))) rows.add(row);
         }
         return rows;
     }
 
     /** Adds the user's row for a target, or removes it; answers url.result = whether it now stands. */
-    private Object toggle(ReplacementServer.Request r, String table, String field, JsonObject target) throws ReplacementServer.Failure {
+    private Object toggle(ReplacementServer.Request r, String table, String field, String kind, JsonObject target) throws ReplacementServer.Failure {
         Users.User user = server.users.user(r);
-        JsonArray rows = mine(r, table, field, target);
+        JsonArray rows = mine(r, table, field, kind, target);
         for (JsonElement row : rows) server.table(table).remove(row.getAsJsonObject().get("id").getAsInt());
         if (rows.size() == 0) {
             JsonObject row = new JsonObject();
             row.addProperty("user_id", user.id);
+            if (kind != null) row.addProperty("kind", kind);
             row.addProperty(field, target.get("id").getAsInt());
             row.addProperty("created", System.currentTimeMillis() / 1000);
             server.table(table).insert(row);

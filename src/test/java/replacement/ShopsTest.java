@@ -225,7 +225,7 @@ public class ShopsTest {
         Await.settle();
         Screens.click(detail, R.id.collect);
         Await.until(() -> detail.findViewById(R.id.collect).isSelected());
-        assertEquals(service, server.table("collect").rows().get(0).get("service_id").getAsInt());
+        assertEquals(service, server.table("collect").rows().get(0).get("item_id").getAsInt());
         Screens.click(detail, R.id.chat);
         Intent chat = Screens.nextIntent();
         assertEquals("婚礼跟拍", chat.getStringExtra("title"));
