@@ -104,11 +104,16 @@ class Orders {
         throw new ReplacementServer.Failure("订单当前状态不能进行此操作");
     }
 
-    private static void move(JsonObject order, int to, String stamp) {
+    /** Moves the order to a state, stamped with its time, and tells each side in his own list. */
+    private void move(JsonObject order, int to, String stamp) {
         String now = now();
         order.addProperty("status", to);
         order.addProperty(stamp, now);
         order.addProperty("updated_at", now);
+        String content = "订单" + text(order, "order_no") + "的状态已更新";
+        int id = order.get("id").getAsInt();
+        Messages.send(server, order.get("demand_user_id").getAsInt(), Messages.DEMAND_SIDE, Messages.ORDER, id, text(order, "title"), content);
+        Messages.send(server, order.get("service_user_id").getAsInt(), Messages.SERVICE_SIDE, Messages.ORDER, id, text(order, "title"), content);
     }
 
     private static BigDecimal money(String value) throws ReplacementServer.Failure {

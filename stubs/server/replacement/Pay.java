@@ -44,6 +44,8 @@ class Pay {
         order.addProperty("status", 2);
         order.addProperty("created_at", System.currentTimeMillis() / 1000);
         server.table("order").insert(order);
+        Messages.send(server, order.get("service_user_id").getAsInt(), Messages.SERVICE_SIDE, Messages.ORDER,
+                order.get("id").getAsInt(), order.get("title").getAsString(), "您有新的预订，请确认");
         return ReplacementServer.ok(null);
     }
 

@@ -86,14 +86,22 @@ public class MessagesTest {
         return server.table("order").insert(row).get("id").getAsInt();
     }
 
+    /** The user cancels an order on the server, which tells both its sides. */
+    private static void cancel(int order) throws java.io.IOException {
+        okhttp3.FormBody form = new okhttp3.FormBody.Builder().add("id", String.valueOf(order))
+                .add("token", ACache.get(RuntimeEnvironment.getApplication()).getAsString("token")).build();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://api.example/index.php/api/order/cancel-order").post(form).build()).execute().close();
+    }
+
     private static int shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility();
     }
 
     @Test
-    public void messagesShowInTheirListsWithUnreadCountersThatReadingLowers() {
+    public void messagesShowInTheirListsWithUnreadCountersThatReadingLowers() throws Exception {
         Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.DEMAND, 7, "需求有新报价", "光影工作室报价500元，可在需求详情中查看");
-        Messages.send(server, userId, Messages.SERVICE_SIDE, Messages.ORDER, order(false, 3), "订单状态变更", "买家已确认订单");
+        cancel(order(false, 2));
         ActMineMessage inbox = Robolectric.buildActivity(ActMineMessage.class, new Intent()).setup().get();
         Await.until(() -> shown(inbox, R.id.msg_demand_num) == View.VISIBLE);
         assertEquals(View.VISIBLE, shown(inbox, R.id.msg_service_num));
