@@ -164,6 +164,7 @@ public class PublishTest {
         Act_Mine_MyService mine = Robolectric.buildActivity(Act_Mine_MyService.class).setup().get();
         Await.until(() -> adapterCount(mine, R.id.pull_listView) > 0);
         assertEquals("摄像机出租", ((My_Service_item_Bean) item(mine, R.id.pull_listView)).getTitle());
+        assertTrue(answer("/store/service?id=" + store.get("id")).contains("摄像机出租"));
 
         PublishCaseAct publishCase = Robolectric.buildActivity(PublishCaseAct.class).setup().get();
         Await.settle();
@@ -179,6 +180,7 @@ public class PublishTest {
         assertEquals("品牌宣传片", example.get("title").getAsString());
         assertEquals("北京市东城区", example.get("address").getAsString());
         assertEquals(store.get("id"), example.get("store_id"));
+        assertTrue(answer("/store/example?id=" + store.get("id")).contains("品牌宣传片"));
     }
 
     @Test
@@ -248,7 +250,13 @@ public class PublishTest {
 
     /** The demand hall's first page, as the server answers it. */
     private static String hall() throws java.io.IOException {
-        okhttp3.Request request = new okhttp3.Request.Builder().url("http://api.example/index.php/api/demand/index?page=1").build();
+        return answer("/demand/index?page=1");
+    }
+
+    /** The server's answer to a GET of the user. */
+    private static String answer(String path) throws java.io.IOException {
+        String token = ralnozo.apisdk.util.ACache.get(RuntimeEnvironment.getApplication()).getAsString("token");
+        okhttp3.Request request = new okhttp3.Request.Builder().url("http://api.example/index.php/api" + path + "&token=" + token).build();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         }
