@@ -69,6 +69,7 @@ public class MineTest {
 
     @Before
     public void logIn() throws Exception {
+        Screens.forgetFileRoots();
         String phone = "1391800000" + phones++;
         Accounts.register(server, phone, "pass01");
         Accounts.logIn(phone, "pass01");
@@ -93,6 +94,21 @@ public class MineTest {
     private static void save(Activity screen) {
         ShadowToast.reset();
         Screens.click(screen, R.id.header_right_txt);
+    }
+
+    @Test
+    public void theTabShowsTheNameTheUnreadCountAndHandsOnTheBalance() {
+        user.name = "小林";
+        user.balance = 88.5;
+        JsonObject message = new JsonObject();
+        message.addProperty("user_id", user.id);
+        message.addProperty("is_read", 0);
+        server.table("message").insert(message);
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("flag", "personCenter"));
+        Await.until(() -> "小林".equals(((TextView) main.findViewById(R.id.mine_nick_name)).getText().toString()));
+        assertEquals("1", ((TextView) main.findViewById(R.id.mine_msg_num)).getText().toString());
+        Screens.click(main, R.id.mine_ac);
+        assertEquals("88.5", Screens.nextIntent().getStringExtra("balance"));
     }
 
     @Test
