@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
+import com.melmenia.lykj_button.ui.activity.plus.PlusAct;
 import com.melmenia.lykj_button.ui.fgt.ChatFgt;
 import com.melmenia.lykj_button.ui.fgt.MineFgt;
 import com.melmenia.lykj_button.ui.fgt.ServiceFgt;
@@ -107,6 +108,9 @@ public class MainActivity extends BaseActivity {
             if (v.getId() == TABS[i]) {
                 showTab(i);
             }
+        }
+        if (v.getId() == R.id.main_plus) {
+            startAct(PlusAct.class);
         }
     }
 

@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.bean.My_Demand_Bean;
 import com.melmenia.lykj_button.bean.My_Service_item_Bean;
+import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_MyDemand;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_MyService;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -58,6 +59,8 @@ import testsupport.Screens;
 public class PublishTest {
     private static ReplacementServer server;
     private static int phones;
+    /** The main screen the log-in opened. */
+    private Intent home;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -74,7 +77,7 @@ public class PublishTest {
     public void logIn() throws Exception {
         String phone = "1390800000" + phones++;
         Accounts.register(server, phone, "secret1");
-        Accounts.logIn(phone, "secret1");
+        home = Accounts.logIn(phone, "secret1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -82,9 +85,19 @@ public class PublishTest {
         return phones;
     }
 
+    /** The publish menu, from the main screen's centre button, once it knows the user's shop. */
+    private PlusAct plus() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        Screens.click(main, R.id.main_plus);
+        PlusAct plus = Screens.next(PlusAct.class);
+        Await.until(() -> ralnozo.apisdk.util.ACache.get(plus).getAsString("store") != null);
+        return plus;
+    }
+
     @Test
     public void publishDemandWithPicture() throws Exception {
-        PublishDemandAct publish = Robolectric.buildActivity(PublishDemandAct.class).setup().get();
+        Screens.click(plus(), R.id.tv1);
+        PublishDemandAct publish = Screens.next(PublishDemandAct.class);
         Await.settle();
         Screens.type(publish, R.id.pd_name, "拍摄宣传片");
         Screens.type(publish, R.id.pd_price, "3000");
@@ -141,7 +154,8 @@ public class PublishTest {
         store.addProperty("name", "光影工作室");
         Rows.insert(server, "store", store);
 
-        PublishServiceAct service = Robolectric.buildActivity(PublishServiceAct.class).setup().get();
+        Screens.click(plus(), R.id.tv2);
+        PublishServiceAct service = Screens.next(PublishServiceAct.class);
         Await.settle();
         Screens.type(service, R.id.service_name, "摄像机出租");
         Screens.type(service, R.id.price, "500");
@@ -166,7 +180,8 @@ public class PublishTest {
         assertEquals("摄像机出租", ((My_Service_item_Bean) item(mine, R.id.pull_listView)).getTitle());
         assertTrue(answer("/store/service?id=" + store.get("id")).contains("摄像机出租"));
 
-        PublishCaseAct publishCase = Robolectric.buildActivity(PublishCaseAct.class).setup().get();
+        Screens.click(plus(), R.id.tv3);
+        PublishCaseAct publishCase = Screens.next(PublishCaseAct.class);
         Await.settle();
         Screens.type(publishCase, R.id.pd_name, "品牌宣传片");
         Screens.type(publishCase, R.id.pd_desc, "三天拍完");
@@ -181,6 +196,16 @@ public class PublishTest {
         assertEquals("北京市东城区", example.get("address").getAsString());
         assertEquals(store.get("id"), example.get("store_id"));
         assertTrue(answer("/store/example?id=" + store.get("id")).contains("品牌宣传片"));
+    }
+
+    @Test
+    public void withoutAnOpenShopPublishingAServiceLeadsToOpeningOne() {
+        PlusAct plus = plus();
+        Screens.click(plus, R.id.tv2);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("亲！您还没有实名认证哦！", ((TextView) prompt.findViewById(R.id.prompt_contact)).getText().toString());
+        Screens.click(prompt.findViewById(R.id.prompt_select));
+        assertEquals(com.melmenia.lykj_button.ui.activity.mine.OpenShopAct.class.getName(), Screens.nextIntent().getComponent().getClassName());
     }
 
     @Test
