@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -25,7 +28,10 @@ import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Set;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Shop_Set;
 import com.melmenia.lykj_button.ui.activity.mine.DateActivity;
 import com.melmenia.lykj_button.ui.activity.mine.NickNameActivity;
+import com.melmenia.lykj_button.ui.activity.mine.OpenShopAct;
 import com.melmenia.lykj_button.ui.activity.mine.SexActivity;
+import com.melmenia.lykj_button.view.popwin.DoublePopWin;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
 import ralnozo.apisdk.util.ACache;
+import ralnozo.apisdk.view.wheel.LoopView;
 import testsupport.Accounts;
 import testsupport.Await;
 import testsupport.Screens;
@@ -128,7 +136,7 @@ public class MineTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         shadowOf(data).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
-        Await.until(() -> user.img.startsWith("/uploads/"));
+        Await.until(() -> user.img.startsWith("/upload"));
         assertEquals(4, server.uploaded(user.img).length);
 
         Screens.click(data, R.id.birthday);
@@ -201,21 +209,72 @@ public class MineTest {
         assertFalse(shown.getAdapter().getView(0, null, shown).isSelected());
     }
 
-    @Test
-    public void anOpenedShopIsUnderReviewAndItsSettingsReadIt() throws Exception {
-        String token = ACache.get(RuntimeEnvironment.getApplication()).getAsString("token");
-        okhttp3.FormBody form = new okhttp3.FormBody.Builder().add("token", token).add("img", "/uploads/shop.png")
-                .add("name", "光影工作室").add("province_id", "1").add("city_id", "101").add("cate_id", "[[\"4\",\"41\"]]")
-                .add("card_person", "/uploads/1.png").add("card_face", "/uploads/2.png").add("card_back", "/uploads/3.png").build();
-        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url("http://api.example/index.php/api/store/create").post(form).build()).execute().close();
-        JsonObject store = server.table("store").rows().get(server.table("store").rows().size() - 1);
-        assertEquals(1, store.get("status").getAsInt());
-        store.addProperty("status", 2);
+    /** Drags a wheel up by one row: its next item. */
+    private static void next(LoopView wheel) {
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 40, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 40, 0));
+        Await.settle();
+    }
 
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Takes a picture with the camera for the view of an id, through the camera dialog and the picker. */
+    private static void picture(Activity screen, int id) {
+        Screens.click(screen, id);
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Camera));
+        Intent toPicker = Screens.nextIntent();
+        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, toPicker).setup().get();
+        shadowOf(picker).receiveResult(Screens.nextIntent(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        shadowOf(screen).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Await.settle();
+    }
+
+    @Test
+    public void anOpenedShopIsUnderReviewAndItsSettingsChangeIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        OpenShopAct open = open(OpenShopAct.class, new Intent());
+        Await.settle();
+        Screens.type(open, R.id.shop_name, "光影工作室");
+        picture(open, R.id.shop_bg);
+        save(open);
+        assertEquals("请添加服务类型", toast());
+        Screens.click(open, R.id.tag_add);
+        Await.settle();
+        Screens.click(popup().getContentView().findViewById(R.id.btn_confirm));
+        Screens.click(open, R.id.shop_address);
+        DoublePopWin place = (DoublePopWin) popup();
+        next(place.mPickProvView);
+        next(place.mPickCityView);
+        Screens.click(place.mBtnConfirm);
+        save(open);
+        assertEquals("请选择手持身份照", toast());
+        for (int id : new int[]{R.id.shop_c1, R.id.shop_c2, R.id.shop_c3}) picture(open, id);
+        save(open);
+        Await.until(open::isFinishing);
+        JsonObject store = server.table("store").rows().get(server.table("store").rows().size() - 1);
+        assertEquals(user.id, store.get("user_id").getAsInt());
+        assertEquals(1, store.get("status").getAsInt());
+        for (String key : new String[]{"img", "card_person", "card_face", "card_back"}) {
+            assertTrue(server.uploaded(store.get(key).getAsString()).length > 0);
+        }
+        assertEquals(1, store.getAsJsonArray("has_many_cate").size());
+
+        store.addProperty("status", 2);
         Act_Mine_Shop_Set shop = open(Act_Mine_Shop_Set.class, new Intent());
         TextView name = shop.findViewById(R.id.tx_name);
         Await.until(() -> "光影工作室".equals(name.getText().toString()));
-        assertEquals(1, store.getAsJsonArray("has_many_cate").size());
+        assertEquals(((TextView) open.findViewById(R.id.shop_address)).getText().toString(),
+                ((TextView) shop.findViewById(R.id.tx_location)).getText().toString());
+        save(shop);
+        assertEquals("请输入详细地址", toast());
+        Screens.type(shop, R.id.tx_location_more, "中山路1号");
+        Screens.type(shop, R.id.et_Description, "婚礼摄影");
+        save(shop);
+        Await.until(shop::isFinishing);
+        assertEquals("中山路1号|婚礼摄影", store.get("address").getAsString() + "|" + store.get("desc").getAsString());
     }
 }
