@@ -77,7 +77,7 @@ public class MineTest {
 
     @Before
     public void logIn() throws Exception {
-        String phone = "1391800000" + phones++;
+        String phone = "1391800100" + phones++;
         Accounts.register(server, phone, "pass01");
         Accounts.logIn(phone, "pass01");
         user = server.users.user(request("token", ACache.get(RuntimeEnvironment.getApplication()).getAsString("token")));

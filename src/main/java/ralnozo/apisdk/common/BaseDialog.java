@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 /**
  * Template of a dialog: initLayoutId gives its content, initWindow places it (windowDeploy), then
- * initView and initData run. Views given to setOnClickListener report to onViewClick.
+ * initView runs, and initData when it is first shown. Views given to setOnClickListener report to onViewClick.
  */
 public abstract class BaseDialog extends Dialog implements View.OnClickListener {
 
@@ -18,6 +18,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 		setContentView(initLayoutId());
 		initWindow();
 		initView();
+	}
+
+	/** The data is shown when the dialog is first shown, once a subclass's constructor has kept it. */
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initData();
 	}
 

@@ -64,6 +64,11 @@ public class LoopView extends View {
 		requestLayout();
 	}
 
+	public void setLineColor(int color) {
+		linePaint.setColor(color);
+		invalidate();
+	}
+
 	public void setLoopListener(LoopScrollListener listener) {
 		this.listener = listener;
 	}

@@ -8,10 +8,10 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.UpdateSettingEquipmentAdapter;
 import com.melmenia.lykj_button.adapter.UpdateSettingPersonAdapter;
 import com.melmenia.lykj_button.adapter.UpdateSettingSceneAdapter;
-import com.melmenia.lykj_button.ben.UpdateSettingData;
-import com.melmenia.lykj_button.ben.UpdateSettingEquimentBean;
-import com.melmenia.lykj_button.ben.UpdateSettingPersonBean;
-import com.melmenia.lykj_button.ben.UpdateSettingSceneBean;
+import com.melmenia.lykj_button.bean.UpdateSettingData;
+import com.melmenia.lykj_button.bean.UpdateSettingEquimentBean;
+import com.melmenia.lykj_button.bean.UpdateSettingPersonBean;
+import com.melmenia.lykj_button.bean.UpdateSettingSceneBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.view.MyGridView;
 

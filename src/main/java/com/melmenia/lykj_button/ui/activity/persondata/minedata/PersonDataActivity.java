@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.melmenia.lykj_button.R;
-import com.melmenia.lykj_button.ben.PersonDataBean;
+import com.melmenia.lykj_button.bean.PersonDataBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.PromptDialog;
 import com.melmenia.lykj_button.photo.image.DefaultCallback;

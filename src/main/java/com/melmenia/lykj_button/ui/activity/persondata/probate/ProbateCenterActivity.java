@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
+import com.melmenia.lykj_button.ui.activity.mine.OpenShopAct;
 
 import ralnozo.apisdk.view.ColorArcProgressBar;
 
@@ -52,7 +53,7 @@ public class ProbateCenterActivity extends BaseActivity {
     public void onViewClick(View v) {
         switch (v.getId()){
             case R.id.probate_certification:
-                startAct(CertificationActivity.class);
+                startAct(OpenShopAct.class);
                 break;
             case R.id.probate_immediate_email_bind:
                 startAct(EmailBindActivity.class);
