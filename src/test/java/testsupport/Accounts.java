@@ -38,10 +38,22 @@ public final class Accounts {
 
     /** Logs in through the log-in screen; the Intent of the screen it starts (the main screen). */
     public static Intent logIn(String phone, String password) {
+        forgetFileProviderFolders();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screens.type(login, R.id.et_userName, phone);
         Screens.type(login, R.id.et_userPwd, password);
         Screens.click(login, R.id.bt_sign);
         return Screens.nextIntent();
+    }
+
+    /** FileProvider keeps the folders of the first test that used it in a static cache; each test has its own folders. */
+    private static void forgetFileProviderFolders() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
