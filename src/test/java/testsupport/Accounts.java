@@ -38,6 +38,7 @@ public final class Accounts {
 
     /** Logs in through the log-in screen; the Intent of the screen it starts (the main screen). */
     public static Intent logIn(String phone, String password) {
+        Screens.forgetFileRoots();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screens.type(login, R.id.et_userName, phone);
         Screens.type(login, R.id.et_userPwd, password);
