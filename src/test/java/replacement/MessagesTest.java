@@ -19,6 +19,7 @@ import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Demand_Msg_More;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_System_Msg;
 import com.melmenia.lykj_button.ui.activity.mine.FlowDemandDetailAct;
 import com.melmenia.lykj_button.ui.activity.mine.RefundDetailActivity;
+import com.melmenia.lykj_button.ui.activity.service.ShopWebAct;
 import com.melmenia.lykj_button.ui.fgt.fgt_demand.DemandDetailAct;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_System_Msg_MoreContent;
 
@@ -114,7 +115,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void aMessageOpensItsDemandOrItsOrderByTheOrdersState() {
+    public void aMessageOpensItsServiceItsDemandOrItsOrderByTheOrdersState() {
         int cancelled = order(true, 0);
         int refunding = order(false, 8);
         int confirmed = order(true, 3);
@@ -122,23 +123,29 @@ public class MessagesTest {
         Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.ORDER, refunding, "买家申请退款", "");
         Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.ORDER, confirmed, "订单已确认", "");
         Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.DEMAND, 7, "需求有新报价", "");
+        Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.SERVICE, 9, "服务已更新", "");
         Act_Mine_Demand_Msg demands = Robolectric.buildActivity(Act_Mine_Demand_Msg.class, new Intent().putExtra("type", "demand")).setup().get();
-        ListView list = list(demands, 4);
+        ListView list = list(demands, 5);
 
         tap(list, 0);
+        Intent service = Screens.nextIntent();
+        assertEquals(ShopWebAct.class.getName(), service.getComponent().getClassName());
+        assertEquals(9, service.getIntExtra("id", 0));
+        assertEquals("item", service.getStringExtra("name"));
+        tap(list, 1);
         Intent demand = Screens.nextIntent();
         assertEquals(DemandDetailAct.class.getName(), demand.getComponent().getClassName());
         assertEquals(7, demand.getIntExtra("id", 0));
-        tap(list, 1);
+        tap(list, 2);
         Intent flow = Screens.nextIntent();
         assertEquals(FlowDemandDetailAct.class.getName(), flow.getComponent().getClassName());
         assertEquals(confirmed, flow.getIntExtra("id", 0));
         assertEquals(3, flow.getIntExtra("status", 0));
-        tap(list, 2);
+        tap(list, 3);
         Intent refund = Screens.nextIntent();
         assertEquals(RefundDetailActivity.class.getName(), refund.getComponent().getClassName());
         assertEquals(refunding, refund.getIntExtra("id", 0));
-        tap(list, 3);
+        tap(list, 4);
         Await.until(() -> "订单已取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
