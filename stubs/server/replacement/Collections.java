@@ -1,8 +1,8 @@
 /*
- * Replacement server (see ReplacementServer): the lists of what the user collected and followed, as
- * the collect and follow routes store them: demands (table "demand_collect", rows {demand_id,
- * user_id}), services (table "collect", rows {user_id, service_id}) and shops (table "attention",
- * rows {user_id, store_id}); shown from tables "demand", "service" and "store", newest first.
+ * Replacement server (see ReplacementServer): the lists of what the user collected and followed:
+ * table "collect" rows {user_id, kind "demand" or "service", item_id}, with the demands that
+ * /demand/collect keeps in table "demand_collect" (rows {demand_id, user_id}), and table
+ * "attention" rows {user_id, store_id}; shown from tables "demand", "service" and "store", newest first.
  */
 package replacement;
 
@@ -31,10 +31,14 @@ class Collections {
         String type = r.need("type");
         if (!type.matches("[12]")) throw new ReplacementServer.Failure("参数错误");
         boolean demands = type.equals("1");
+        List<JsonObject> rows = server.table("collect").rows();
+        if (demands) rows.addAll(server.table("demand_collect").rows());
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject row : server.table(demands ? "demand_collect" : "collect").rows()) {
+        for (JsonObject row : rows) {
             if (row.get("user_id").getAsInt() != user.id) continue;
-            JsonObject item = server.table(demands ? "demand" : "service").get(row.get(demands ? "demand_id" : "service_id").getAsInt());
+            String kind = row.has("kind") ? row.get("kind").getAsString() : "demand";
+            if (!kind.equals(demands ? "demand" : "service")) continue;
+            JsonObject item = server.table(kind).get(row.get(row.has("item_id") ? "item_id" : "demand_id").getAsInt());
             if (item == null) continue;
             if (demands) {
                 items.add(new Demands(server).detail(item, user));
