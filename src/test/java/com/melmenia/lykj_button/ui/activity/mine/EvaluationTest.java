@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class EvaluationTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void forgetFileProviderFolders() throws Exception {
+        Screens.forgetFileRoots();
     }
 
     /** A finished order (status 6) of the customer, served by the provider. */
@@ -105,8 +111,9 @@ public class EvaluationTest {
         Intent chooser = Screens.nextIntent();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "work.png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        int uploads = server.uploadedUris().size();
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Await.until(() -> server.uploaded("/upload/temp/1.jpg") != null);
+        Await.until(() -> server.uploadedUris().size() > uploads);
         Screens.type(screen, R.id.content, "布景用心，效果很好");
         Screens.click(screen, R.id.header_right_txt);
         assertEquals("personCenter", Screens.nextIntent().getStringExtra("flag"));
