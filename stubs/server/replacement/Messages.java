@@ -51,7 +51,7 @@ class Messages {
         Users.User user = server.users.user(r);
         int[] unread = new int[4];
         for (JsonObject row : server.table("message").rows()) {
-            if (row.get("user_id").getAsInt() == user.id && row.get("is_read").getAsInt() == 0) {
+            if (row.get("user_id").getAsInt() == user.id && row.get("is_read").getAsInt() == 0 && row.has("to_status")) {
                 unread[row.get("to_status").getAsInt()]++;
             }
         }
@@ -72,7 +72,7 @@ class Messages {
         int skip = (page - 1) * PAGE_SIZE;
         for (int i = rows.size() - 1; i >= 0 && data.size() < PAGE_SIZE; i--) {
             JsonObject row = rows.get(i);
-            if (row.get("user_id").getAsInt() != user.id || !row.get("to_status").getAsString().equals(type)) continue;
+            if (row.get("user_id").getAsInt() != user.id || !row.has("to_status") || !row.get("to_status").getAsString().equals(type)) continue;
             if (skip-- > 0) continue;
             row.addProperty("is_read", 1);
             data.add(row);

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Attention;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Colloge;
 import com.melmenia.lykj_button.ui.activity.service.ShopDetailAct;
@@ -149,7 +150,9 @@ public class CollectionsTest {
         collectDemand(demand("年会主持"));
         int service = service("无人机航拍");
         collectService(service);
-        Act_Mine_Colloge screen = Robolectric.buildActivity(Act_Mine_Colloge.class, new Intent()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "personCenter")).setup().get();
+        Screens.click(main, R.id.mine_col);
+        Act_Mine_Colloge screen = Screens.next(Act_Mine_Colloge.class);
 
         ListView demands = list(screen, R.id.pullto_listview, 2);
         assertEquals(4, demands.getAdapter().getCount());
@@ -180,7 +183,9 @@ public class CollectionsTest {
         Screens.click(page, R.id.sd_focus);
         Await.until(() -> server.table("attention").rows().size() == 1);
 
-        Act_Mine_Attention follows = Robolectric.buildActivity(Act_Mine_Attention.class, new Intent()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "personCenter")).setup().get();
+        Screens.click(main, R.id.mine_fo);
+        Act_Mine_Attention follows = Screens.next(Act_Mine_Attention.class);
         ListView list = list(follows, R.id.pull_listView, 1);
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("光影工作室", ((TextView) row.findViewById(R.id.item_service_title)).getText().toString());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.mine.ActMineMessage;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Demand_Msg;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Demand_Msg_More;
@@ -95,7 +96,9 @@ public class MessagesTest {
     public void messagesShowInTheirListsWithUnreadCountersThatReadingLowers() {
         Messages.send(server, userId, Messages.DEMAND_SIDE, Messages.DEMAND, 7, "需求有新报价", "光影工作室报价500元，可在需求详情中查看");
         Messages.send(server, userId, Messages.SERVICE_SIDE, Messages.ORDER, order(false, 3), "订单状态变更", "买家已确认订单");
-        ActMineMessage inbox = Robolectric.buildActivity(ActMineMessage.class, new Intent()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "personCenter")).setup().get();
+        Screens.click(main, R.id.mine_msg);
+        ActMineMessage inbox = Screens.next(ActMineMessage.class);
         Await.until(() -> shown(inbox, R.id.msg_demand_num) == View.VISIBLE);
         assertEquals(View.VISIBLE, shown(inbox, R.id.msg_service_num));
         assertEquals(View.GONE, shown(inbox, R.id.msg_sys_num));
