@@ -112,7 +112,9 @@ public class StartApp {
                 if (list instanceof PullToRefreshBase) list = ((PullToRefreshBase<?>) list).getRefreshableView();
                 AdapterView<?> rows = (AdapterView<?>) list;
                 int position = Integer.parseInt(words[2]) - 1 + (rows instanceof ListView ? ((ListView) rows).getHeaderViewsCount() : 0);
-                rows.performItemClick(null, position, rows.getAdapter().getItemId(position));
+                if (!rows.performItemClick(null, position, rows.getAdapter().getItemId(position))) {
+                    rows.getChildAt(position - rows.getFirstVisiblePosition()).performClick();
+                }
                 break;
             case "picture":
                 shadowOf(top).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pickedPicture(top))));
