@@ -22,7 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +53,6 @@ public class EvaluationTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void forgetFileProviderFolders() throws Exception {
-        Screens.forgetFileRoots();
     }
 
     /** A finished order (status 6) of the customer, served by the provider. */
