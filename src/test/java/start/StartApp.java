@@ -99,8 +99,16 @@ public class StartApp {
                 for (int i = 0; i < Integer.parseInt(words[2]); i++) wheel(view(top, words[1]));
                 break;
             case "row":
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(top, words[1]);
+                View rows = view(top, words[1]);
                 int position = Integer.parseInt(words[2]);
+                if (rows instanceof android.support.v7.widget.RecyclerView) {
+                    android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) rows;
+                    // A header row (the demand hall's) comes before the adapter's own rows.
+                    int header = recycler.getLayoutManager().getItemCount() - recycler.getAdapter().getItemCount();
+                    recycler.findViewHolderForAdapterPosition(position + header).itemView.performClick();
+                    break;
+                }
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) rows;
                 list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
                 break;
             case "picture":
