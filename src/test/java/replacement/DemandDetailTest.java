@@ -152,5 +152,9 @@ public class DemandDetailTest {
         Await.until(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title) != null);
         TextView done = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title);
         assertEquals("文件下载完成，是否查看？", done.getText().toString());
+        // FileProvider keeps the roots of this test's files folder; later tests have their own.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 }
