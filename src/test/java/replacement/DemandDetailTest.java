@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.im.ChatActivity;
+import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Online_Order;
 import com.melmenia.lykj_button.ui.fgt.fgt_demand.DemandDetailAct;
 import com.melmenia.lykj_button.util.DownloadService;
@@ -66,11 +68,13 @@ public class DemandDetailTest {
         server.stop();
     }
 
-    /** Logs in as the provider and opens the demand as the hall's list does. */
+    /** Logs in as the provider and opens the demand from the hall's list. */
     private static DemandDetailAct open() {
-        Accounts.logIn(PROVIDER, PWD);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DemandDetailAct.class).putExtra("id", demandId);
-        DemandDetailAct detail = Robolectric.buildActivity(DemandDetailAct.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Accounts.logIn(PROVIDER, PWD)).setup().get();
+        RecyclerView hall = main.findViewById(R.id.recyc);
+        Await.until(() -> hall.findViewHolderForAdapterPosition(1) != null);
+        Screens.click(hall.findViewHolderForAdapterPosition(1).itemView);
+        DemandDetailAct detail = Screens.next(DemandDetailAct.class);
         Await.settle();
         return detail;
     }
@@ -137,6 +141,7 @@ public class DemandDetailTest {
 
     @Test
     public void downloadTheAttachment() throws Exception {
+        Screens.forgetFileRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DemandDetailAct detail = open();
         WebView web = detail.findViewById(R.id.web_view);
@@ -152,9 +157,5 @@ public class DemandDetailTest {
         Await.until(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title) != null);
         TextView done = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title);
         assertEquals("文件下载完成，是否查看？", done.getText().toString());
-        // FileProvider keeps the roots of this test's files folder; later tests have their own.
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.ui.fgt.ChatFgt;
+import com.melmenia.lykj_button.ui.fgt.DemandFgt;
 import com.melmenia.lykj_button.ui.fgt.ServiceFgt;
 
 /**
@@ -58,6 +59,9 @@ public class MainActivity extends BaseActivity {
 
     /** The fragment of a tab; each joins here when its screen is in the build. */
     private Fragment createFragment(int tab) {
+        if (tab == 0) {
+            return new DemandFgt(this);
+        }
         if (tab == 1) {
             return new ServiceFgt();
         }
