@@ -22,6 +22,7 @@ import com.melmenia.lykj_button.im.ChatActivity;
 import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.service.ShopDetailAct;
 import com.melmenia.lykj_button.ui.activity.service.ShopWebAct;
+import com.melmenia.lykj_button.ui.fgt.ServiceFgt;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -165,22 +166,27 @@ public class ShopsTest {
     public void theServiceTabListsTheShopsFilteredAndSortedByTheServer() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         Screens.click(activity, R.id.tab_service);
+        // The demand tab's bar has the same ids: the service tab's own buttons are clicked.
+        View tab = null;
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ServiceFgt) tab = fragment.getView();
+        }
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_listView)).getRefreshableView();
         expect(list, "东城器材", "声音器材行", "光影工作室");
 
         String[][] sorted = {{"声音器材行", "东城器材", "光影工作室"}, {"光影工作室", "东城器材", "声音器材行"},
                 {"东城器材", "声音器材行", "光影工作室"}, {"光影工作室", "声音器材行", "东城器材"}};
         for (int position = 1; position <= 4; position++) {
-            Screens.click(activity, R.id.demand_sort);
+            Screens.click(tab.findViewById(R.id.demand_sort));
             pick(R.id.list_view, position);
             expect(list, sorted[position - 1]);
         }
 
-        Screens.click(activity, R.id.demand_nation);
+        Screens.click(tab.findViewById(R.id.demand_nation));
         pick(R.id.lv_left, 1);
         pick(R.id.lv_right, 0);
         expect(list, "光影工作室", "东城器材");
-        Screens.click(activity, R.id.demand_filter);
+        Screens.click(tab.findViewById(R.id.demand_filter));
         pick(R.id.lv_left, 2);
         pick(R.id.lv_right, 1);
         expect(list, "东城器材");

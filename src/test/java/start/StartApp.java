@@ -140,7 +140,20 @@ public class StartApp {
         View view = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(id);
+        if (view == null) view = shown(top.getWindow().getDecorView(), id);
         return view != null ? view : top.findViewById(id);
+    }
+
+    /** The view with this id on the shown tab (the main screen's tabs use the same ids), or null. */
+    private static View shown(View root, int id) {
+        if (!root.isShown()) return null;
+        if (root.getId() == id) return root;
+        if (!(root instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View view = shown(((ViewGroup) root).getChildAt(i), id);
+            if (view != null) return view;
+        }
+        return null;
     }
 
     /** Taps a wheel (ralnozo LoopView) on the row below the selected one. */
