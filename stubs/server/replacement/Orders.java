@@ -60,6 +60,13 @@ class Orders {
         return row.has(field) && !row.get(field).isJsonNull();
     }
 
+    /** A 0/1 or true/false field of a row; absent is 0 (rows that /service/book makes leave some out). */
+    private static boolean flag(JsonObject row, String field) {
+        if (!has(row, field)) return false;
+        JsonElement value = row.get(field);
+        return value.getAsJsonPrimitive().isBoolean() ? value.getAsBoolean() : value.getAsInt() == 1;
+    }
+
     /** The user as an order shows its sides: {id,name,img}. */
     private JsonObject userJson(int id) {
         Users.User user = server.users.byId(id);
@@ -97,11 +104,16 @@ class Orders {
         throw new ReplacementServer.Failure("订单当前状态不能进行此操作");
     }
 
-    private static void move(JsonObject order, int to, String stamp) {
+    /** Moves the order to a state, stamped with its time, and tells each side in his own list. */
+    private void move(JsonObject order, int to, String stamp) {
         String now = now();
         order.addProperty("status", to);
         order.addProperty(stamp, now);
         order.addProperty("updated_at", now);
+        String content = "订单" + text(order, "order_no") + "的状态已更新";
+        int id = order.get("id").getAsInt();
+        Messages.send(server, order.get("demand_user_id").getAsInt(), Messages.DEMAND_SIDE, Messages.ORDER, id, text(order, "title"), content);
+        Messages.send(server, order.get("service_user_id").getAsInt(), Messages.SERVICE_SIDE, Messages.ORDER, id, text(order, "title"), content);
     }
 
     private static BigDecimal money(String value) throws ReplacementServer.Failure {
@@ -116,7 +128,7 @@ class Orders {
 
     /** What the order is to pay now: the agreed lower price of a negotiation, else its price. */
     private static BigDecimal amount(JsonObject order) {
-        boolean negotiated = has(order, "is_negotiate") && order.get("is_negotiate").getAsInt() == 1;
+        boolean negotiated = flag(order, "is_negotiate");
         return new BigDecimal(order.get(negotiated ? "new_price" : "price").getAsString());
     }
 
@@ -329,7 +341,7 @@ class Orders {
     /** The demand side confirms an order it received a quote for. */
     private Object demandSure(ReplacementServer.Request r) throws ReplacementServer.Failure {
         JsonObject order = order(r, server.users.user(r), "demand_user_id");
-        if (!order.get("demand_is_receiver").getAsBoolean()) throw new ReplacementServer.Failure("订单当前状态不能进行此操作");
+        if (!flag(order, "demand_is_receiver")) throw new ReplacementServer.Failure("订单当前状态不能进行此操作");
         need(order, 2);
         move(order, 3, "sure_at");
         return ReplacementServer.ok(null);
@@ -339,7 +351,7 @@ class Orders {
     private Object changePrice(ReplacementServer.Request r) throws ReplacementServer.Failure {
         JsonObject order = order(r, server.users.user(r), "service_user_id");
         need(order, 2, 3);
-        if (order.get("is_changed").getAsInt() == 1) throw new ReplacementServer.Failure("不能再次修改");
+        if (flag(order, "is_changed")) throw new ReplacementServer.Failure("不能再次修改");
         BigDecimal price = money(r.get("price"));
         order.addProperty("old_price", order.get("price").getAsString());
         order.addProperty("price", price.toPlainString());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ui.MainActivity;
@@ -89,7 +90,7 @@ public class PayTest {
         order.addProperty("demand_user_id", buyer);
         order.addProperty("service_user_id", owner);
         order.addProperty("price", price);
-        order.addProperty("status", 2);
+        order.addProperty("status", 3);
         return server.table("order").insert(order).get("id").getAsString();
     }
 
@@ -174,7 +175,7 @@ public class PayTest {
         toast("你已预订成功，请等待服务方确认");
 
         JsonObject order = server.table("order").rows().get(0);
-        assertEquals(1, order.get("status").getAsInt());
+        assertEquals(2, order.get("status").getAsInt());
         assertEquals(buyer, order.get("demand_user_id").getAsInt());
         assertEquals(owner, order.get("service_user_id").getAsInt());
         assertEquals(place(order) + "|750|全天|" + text(form, R.id.order_date_start), text(form, R.id.order_place) + "|"
@@ -216,7 +217,7 @@ public class PayTest {
         Intent main = Screens.nextIntent();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("personCenter", main.getStringExtra("flag"));
-        assertEquals(3, status(order));
+        assertEquals(4, status(order));
         assertEquals(200, server.users.byId(buyer).balance, 0);
 
         String dear = order("900");
@@ -229,18 +230,27 @@ public class PayTest {
         Screens.type(refused, R.id.password, "pass00");
         Screens.click(refused, R.id.sure_pay);
         toast("请核对你的密码！");
-        assertEquals(2, status(dear));
+        assertEquals(3, status(dear));
         assertEquals(200, server.users.byId(buyer).balance, 0);
     }
 
     @Test
-    public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() {
+    public void alipayAnswersUnpaidAndTheOrderStaysUnpaidUntilATestSetsItPaid() {
         String order = order("120");
         PayAct pay = openPay(order);
         Screens.click(pay, R.id.pay_alipay);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_confirm_alipay).getVisibility());
         Screens.click(pay, R.id.pay_confirm_alipay);
         toast("支付失败");
-        assertEquals(2, status(order));
+        assertEquals(3, status(order));
+
+        PayTask.answer("9000");
+        try {
+            Screens.click(pay, R.id.pay_confirm_alipay);
+            toast("支付成功");
+            assertEquals("personCenter", Screens.nextIntent().getStringExtra("flag"));
+        } finally {
+            PayTask.answer("6001");
+        }
     }
 }

@@ -8,8 +8,10 @@ import android.view.View;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
+import com.melmenia.lykj_button.ui.activity.plus.PlusAct;
 import com.melmenia.lykj_button.ui.fgt.ChatFgt;
 import com.melmenia.lykj_button.ui.fgt.DemandFgt;
+import com.melmenia.lykj_button.ui.fgt.MineFgt;
 import com.melmenia.lykj_button.ui.fgt.ServiceFgt;
 
 /**
@@ -68,6 +70,9 @@ public class MainActivity extends BaseActivity {
         if (tab == 2) {
             return new ChatFgt();
         }
+        if (tab == 3) {
+            return new MineFgt();
+        }
         return null;
     }
 
@@ -107,6 +112,9 @@ public class MainActivity extends BaseActivity {
             if (v.getId() == TABS[i]) {
                 showTab(i);
             }
+        }
+        if (v.getId() == R.id.main_plus) {
+            startAct(PlusAct.class);
         }
     }
 

@@ -96,7 +96,6 @@ public class EvaluationTest {
     /** The older screen adds a picture (uploaded), and a second evaluation of the order is refused. */
     @Test
     public void customerEvaluatesWithAPictureOnceOnly() throws Exception {
-        Screens.forgetFileRoots();
         JsonObject order = finishedOrder();
         Accounts.logIn(CUSTOMER, PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
