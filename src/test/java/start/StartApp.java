@@ -109,6 +109,13 @@ public class StartApp {
                 break;
             case "row":
                 View list = view(top, words[1]);
+                if (list instanceof android.support.v7.widget.RecyclerView) {
+                    android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
+                    // A header row (the demand hall's) comes before the adapter's own rows.
+                    int header = recycler.getLayoutManager().getItemCount() - recycler.getAdapter().getItemCount();
+                    recycler.findViewHolderForAdapterPosition(Integer.parseInt(words[2]) - 1 + header).itemView.performClick();
+                    break;
+                }
                 if (list instanceof PullToRefreshBase) list = ((PullToRefreshBase<?>) list).getRefreshableView();
                 AdapterView<?> rows = (AdapterView<?>) list;
                 int position = Integer.parseInt(words[2]) - 1 + (rows instanceof ListView ? ((ListView) rows).getHeaderViewsCount() : 0);
@@ -135,7 +142,20 @@ public class StartApp {
         View view = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(id);
+        if (view == null) view = shown(top.getWindow().getDecorView(), id);
         return view != null ? view : top.findViewById(id);
+    }
+
+    /** The view with this id on the shown tab (the main screen's tabs use the same ids), or null. */
+    private static View shown(View root, int id) {
+        if (!root.isShown()) return null;
+        if (root.getId() == id) return root;
+        if (!(root instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View view = shown(((ViewGroup) root).getChildAt(i), id);
+            if (view != null) return view;
+        }
+        return null;
     }
 
     /** Taps a wheel (ralnozo LoopView) on the row below the selected one. */

@@ -10,6 +10,7 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.ui.activity.plus.PlusAct;
 import com.melmenia.lykj_button.ui.fgt.ChatFgt;
+import com.melmenia.lykj_button.ui.fgt.DemandFgt;
 import com.melmenia.lykj_button.ui.fgt.MineFgt;
 import com.melmenia.lykj_button.ui.fgt.ServiceFgt;
 
@@ -60,6 +61,9 @@ public class MainActivity extends BaseActivity {
 
     /** The fragment of a tab; each joins here when its screen is in the build. */
     private Fragment createFragment(int tab) {
+        if (tab == 0) {
+            return new DemandFgt(this);
+        }
         if (tab == 1) {
             return new ServiceFgt();
         }
