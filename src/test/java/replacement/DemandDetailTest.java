@@ -141,7 +141,6 @@ public class DemandDetailTest {
 
     @Test
     public void downloadTheAttachment() throws Exception {
-        Screens.forgetFileRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DemandDetailAct detail = open();
         WebView web = detail.findViewById(R.id.web_view);
