@@ -280,6 +280,8 @@ class Demands {
         bid.addProperty("content", r.need("content"));
         bid.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         server.table("bid").insert(bid);
+        Messages.send(server, demand.get("user_id").getAsInt(), Messages.DEMAND_SIDE, Messages.DEMAND, id,
+                demand.get("title").getAsString(), "有服务方对您的需求接单，报价" + r.get("price") + "元");
         return ReplacementServer.ok(null);
     }
 

@@ -121,6 +121,9 @@ public class DemandDetailTest {
         assertEquals(1, server.table("bid").rows().size());
         assertEquals(2, bid.get("user_id").getAsInt());
         assertEquals("2800", bid.get("price").getAsString());
+        JsonObject told = server.table("message").rows().get(0);
+        assertEquals(server.table("demand").get(bid.get("demand_id").getAsInt()).get("user_id").getAsInt(), told.get("user_id").getAsInt());
+        assertEquals(Messages.DEMAND_SIDE, told.get("to_status").getAsInt());
         ShadowToast.reset();
         Screens.click(open(), R.id.accept_order);
         assertEquals("您已接单，请勿重复接单！", ShadowToast.getTextOfLatestToast());
