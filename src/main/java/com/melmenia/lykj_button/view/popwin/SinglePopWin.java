@@ -35,6 +35,11 @@ public class SinglePopWin extends PopupWindow implements View.OnClickListener {
     private View mPickerContainerV;
     private OnPickedListener mListener;
     private List<String> mData;
+    private OnPopWindowDismiss onPopWindowDismiss;
+
+    public void setOnPopWindowDismiss(OnPopWindowDismiss onPopWindowDismiss) {
+        this.onPopWindowDismiss = onPopWindowDismiss;
+    }
 
     public SinglePopWin(Builder builder) {
         mContext = builder.context;
@@ -131,6 +136,9 @@ public class SinglePopWin extends PopupWindow implements View.OnClickListener {
                 // Fires on every close, including after a confirm.
                 if (mListener != null) {
                     mListener.onPopWindowDismiss();
+                }
+                if (onPopWindowDismiss != null) {
+                    onPopWindowDismiss.onPopWindowDismiss();
                 }
                 dismiss();
             }
