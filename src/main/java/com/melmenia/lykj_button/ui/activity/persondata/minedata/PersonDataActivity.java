@@ -15,6 +15,7 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.bean.PersonDataBean;
 import com.melmenia.lykj_button.common.BaseActivity;
 import com.melmenia.lykj_button.dialog.PromptDialog;
+import com.melmenia.lykj_button.ui.activity.mine.NickNameActivity;
 import com.melmenia.lykj_button.photo.image.DefaultCallback;
 import com.melmenia.lykj_button.photo.image.EasyImage;
 
