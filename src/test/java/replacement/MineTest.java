@@ -263,6 +263,7 @@ public class MineTest {
         Screens.click(open, R.id.shop_address);
         DoublePopWin place = (DoublePopWin) popup();
         next(place.mPickProvView);
+        Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
         next(place.mPickCityView);
         Screens.click(place.mBtnConfirm);
         save(open);

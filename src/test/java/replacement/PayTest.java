@@ -164,6 +164,7 @@ public class PayTest {
         Screens.click(form, R.id.order_ll_place);
         DoublePopWin place = (DoublePopWin) popup();
         next(place.mPickProvView);
+        Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
         next(place.mPickCityView);
         Screens.click(place.mBtnConfirm);
         pickDate(form, R.id.order_ll_date_start);
@@ -191,6 +192,7 @@ public class PayTest {
         Screens.click(form, R.id.order_ll_place);
         DoublePopWin place = (DoublePopWin) popup();
         next(place.mPickProvView);
+        Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
         next(place.mPickCityView);
         Screens.click(place.mBtnConfirm);
         Screens.click(form, R.id.header_right_txt);

@@ -61,4 +61,15 @@ public final class Screens {
             throw new AssertionError(e);
         }
     }
+
+    /** The rows a wheel picker (ralnozo LoopView) holds; a city wheel's come with the server's answer. */
+    public static java.util.List<?> wheelRows(ralnozo.apisdk.view.wheel.LoopView wheel) {
+        try {
+            java.lang.reflect.Field rows = ralnozo.apisdk.view.wheel.LoopView.class.getDeclaredField("dataList");
+            rows.setAccessible(true);
+            return (java.util.List<?>) rows.get(wheel);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

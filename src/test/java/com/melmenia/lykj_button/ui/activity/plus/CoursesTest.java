@@ -165,6 +165,7 @@ public class CoursesTest {
         Screens.click(list, R.id.demand_nation);
         DoublePopWin area = (DoublePopWin) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         third(area.mPickProvView);
+        Await.until(() -> Screens.wheelRows(area.mPickCityView).contains("朝阳区"));
         third(area.mPickCityView);
         Screens.click(area.mBtnConfirm);
         assertEquals("朝阳区", ((TextView) list.findViewById(R.id.tvNation)).getText().toString());
