@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melmenia.lykj_button.R;
+import com.melmenia.lykj_button.ui.activity.BalancePayActivity;
 import com.melmenia.lykj_button.ui.activity.PayAct;
 import com.melmenia.lykj_button.ui.activity.demand.DemandBiddingAct;
 
@@ -27,6 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import replacement.ReplacementServer;
 import replacement.Rows;
 import testsupport.Accounts;
+import testsupport.Await;
 import testsupport.Screens;
 
 /** The demand owner's side of an order: bids on my demand, the demand-side lists and the order's progress screen. */
@@ -110,13 +113,22 @@ public class DemandOrdersTest {
     public void ownerPaysAndAcceptsTheWorkThenMayEvaluate() {
         JsonObject order = order(server, 3, true, "500");
         Rows.setBalance(server, ServiceOrdersTest.PROVIDER_ID, 0);
+        Rows.setBalance(server, ServiceOrdersTest.CUSTOMER_ID, 800);
         Accounts.logIn(CUSTOMER, PASSWORD);
         Screens.click(detail(1), R.id.flow_btn_right);
-        Intent pay = Screens.nextIntent();
-        assertEquals(PayAct.class.getName(), pay.getComponent().getClassName());
-        assertEquals(order.get("id").getAsString(), pay.getStringArrayListExtra("ids").get(0));
-
-        order.addProperty("status", 4); // paid through area C's PayAct
+        Intent toPay = Screens.nextIntent();
+        assertEquals(PayAct.class.getName(), toPay.getComponent().getClassName());
+        assertEquals(order.get("id").getAsString(), toPay.getStringArrayListExtra("ids").get(0));
+        PayAct pay = Robolectric.buildActivity(PayAct.class, toPay).setup().get();
+        Await.until(() -> pay.findViewById(R.id.pay_confirm).isEnabled() && !((TextView) pay.findViewById(R.id.pay_price)).getText().toString().isEmpty());
+        Screens.click(pay, R.id.pay_confirm);
+        BalancePayActivity balance = Screens.next(BalancePayActivity.class);
+        Await.settle();
+        Screens.type(balance, R.id.password, PASSWORD);
+        Screens.click(balance, R.id.sure_pay);
+        backToPersonCenter();
+        assertEquals(4, status(order));
+        assertEquals(300, Rows.balance(server, ServiceOrdersTest.CUSTOMER_ID), 0);
         assertEquals("申请退款", text(detail(2), R.id.flow_btn_left));
         order.addProperty("status", 5); // started by the provider (ServiceOrdersTest)
         FlowDemandDetailAct started = detail(3);
