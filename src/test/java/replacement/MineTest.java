@@ -262,6 +262,7 @@ public class MineTest {
         Screens.click(popup().getContentView().findViewById(R.id.btn_confirm));
         Screens.click(open, R.id.shop_address);
         DoublePopWin place = (DoublePopWin) popup();
+        Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
         next(place.mPickProvView);
         Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
         next(place.mPickCityView);

@@ -163,6 +163,7 @@ public class PayTest {
         Screens.type(form, R.id.order_name, "六月婚礼");
         Screens.click(form, R.id.order_ll_place);
         DoublePopWin place = (DoublePopWin) popup();
+        Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
         next(place.mPickProvView);
         Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
         next(place.mPickCityView);
@@ -191,6 +192,7 @@ public class PayTest {
         toast("请选择服务所在地");
         Screens.click(form, R.id.order_ll_place);
         DoublePopWin place = (DoublePopWin) popup();
+        Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
         next(place.mPickProvView);
         Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
         next(place.mPickCityView);

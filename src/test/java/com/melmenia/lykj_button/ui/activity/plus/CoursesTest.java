@@ -164,6 +164,7 @@ public class CoursesTest {
 
         Screens.click(list, R.id.demand_nation);
         DoublePopWin area = (DoublePopWin) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Await.until(() -> Screens.wheelRows(area.mPickProvView).contains("北京市"));
         third(area.mPickProvView);
         Await.until(() -> Screens.wheelRows(area.mPickCityView).contains("朝阳区"));
         third(area.mPickCityView);
