@@ -117,6 +117,8 @@ public class ReplacementServer {
         }
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger ANSWERING = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastAnswered;
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Table> tables = new HashMap<>();
@@ -264,7 +266,22 @@ public class ReplacementServer {
         return body;
     }
 
+    /** Whether no request has been in hand, on any server, for the last millis. */
+    public static boolean quietFor(long millis) {
+        return ANSWERING.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        ANSWERING.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            ANSWERING.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         Request request = new Request();
         readParams(exchange.getRequestURI().getRawQuery(), request.params);

@@ -6,15 +6,17 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import replacement.ReplacementServer;
+
 /** Runs the main looper until a condition holds: responses of the server arrive as posts to it. */
 public final class Await {
     private Await() {
     }
 
-    /** Runs the main looper for half a second, for answers that show nothing on the screen. */
+    /** Runs the main looper for half a second and until the server has been quiet a while, for answers that show nothing. */
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
-        until(() -> System.currentTimeMillis() > end);
+        until(() -> System.currentTimeMillis() > end && ReplacementServer.quietFor(200));
     }
 
     public static void until(BooleanSupplier done) {
