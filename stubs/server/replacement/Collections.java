@@ -75,10 +75,7 @@ class Collections {
         if (row.has("user") && row.get("user").isJsonObject()) return row.getAsJsonObject("user");
         Users.User user = server.users.byId(row.get("user_id").getAsInt());
         JsonObject owner = user == null ? new JsonObject() : ReplacementServer.GSON.toJsonTree(user.json()).getAsJsonObject();
-        JsonObject level = new JsonObject();
-        level.addProperty("img", "");
-        level.addProperty("title", user != null && user.isReal == 1 ? "实名用户" : "普通用户");
-        owner.add("level", level);
+        owner.add("level", Users.level(user));
         row.add("user", owner);
         return owner;
     }

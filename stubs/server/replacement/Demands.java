@@ -212,10 +212,7 @@ class Demands {
         user.remove("password");
         user.put("sex", owner.sex);
         user.put("phone", owner.phone);
-        Map<String, Object> level = new LinkedHashMap<>();
-        level.put("img", "");
-        level.put("title", owner.isReal == 1 ? "实名用户" : "普通用户");
-        user.put("level", level);
+        user.put("level", Users.level(owner));
         return user;
     }
 

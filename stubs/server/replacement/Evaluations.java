@@ -79,16 +79,6 @@ class Evaluations {
         return ReplacementServer.ok(null);
     }
 
-    /** A user as an evaluation shows it: {id,name,img}. */
-    private JsonObject userJson(int id) {
-        Users.User user = server.users.byId(id);
-        JsonObject json = new JsonObject();
-        json.addProperty("id", id);
-        json.addProperty("name", user == null ? "" : user.name);
-        json.addProperty("img", user == null ? "" : user.img);
-        return json;
-    }
-
     /** The evaluations of the orders the user served, newest first, ten a page, each with its order. */
     private Object received(ReplacementServer.Request r) throws ReplacementServer.Failure {
         Users.User user = server.users.user(r);
@@ -100,7 +90,7 @@ class Evaluations {
             for (String field : new String[] {"id", "title", "order_no", "price"}) {
                 if (order.has(field)) book.add(field, order.get(field));
             }
-            book.add("service_user", userJson(user.id));
+            book.add("service_user", server.users.brief(user.id));
             JsonObject row = comment.deepCopy();
             row.add("book", book);
             rows.add(row);
@@ -115,7 +105,7 @@ class Evaluations {
     private Object detail(ReplacementServer.Request r) throws ReplacementServer.Failure {
         server.users.user(r);
         JsonObject comment = server.table("comment").need(r.get("id")).deepCopy();
-        comment.add("user", userJson(comment.get("user_id").getAsInt()));
+        comment.add("user", server.users.brief(comment.get("user_id").getAsInt()));
         return ReplacementServer.ok(comment);
     }
 }

@@ -67,21 +67,11 @@ class Orders {
         return value.getAsJsonPrimitive().isBoolean() ? value.getAsBoolean() : value.getAsInt() == 1;
     }
 
-    /** The user as an order shows its sides: {id,name,img}. */
-    private JsonObject userJson(int id) {
-        Users.User user = server.users.byId(id);
-        JsonObject json = new JsonObject();
-        json.addProperty("id", id);
-        json.addProperty("name", user == null ? "" : user.name);
-        json.addProperty("img", user == null ? "" : user.img);
-        return json;
-    }
-
     /** The order as the app reads it, its two users as they are now. */
     private JsonObject show(JsonObject order) {
         JsonObject json = order.deepCopy();
-        json.add("demand_user", userJson(order.get("demand_user_id").getAsInt()));
-        json.add("service_user", userJson(order.get("service_user_id").getAsInt()));
+        json.add("demand_user", server.users.brief(order.get("demand_user_id").getAsInt()));
+        json.add("service_user", server.users.brief(order.get("service_user_id").getAsInt()));
         if (!json.has("book_score")) json.add("book_score", new JsonArray());
         return json;
     }
@@ -245,11 +235,8 @@ class Orders {
             prepared |= has(bid, "prepared");
             if (has(bid, "order_id")) continue;
             Users.User bidder = server.users.byId(bid.get("user_id").getAsInt());
-            JsonObject publisher = userJson(bid.get("user_id").getAsInt());
-            JsonObject level = new JsonObject();
-            level.addProperty("title", bidder != null && bidder.isReal == 1 ? "实名用户" : "普通用户");
-            level.addProperty("img", "");
-            publisher.add("level", level);
+            JsonObject publisher = server.users.brief(bid.get("user_id").getAsInt());
+            publisher.add("level", Users.level(bidder));
             JsonObject store = new JsonObject();
             store.addProperty("id", has(bid, "store_id") ? bid.get("store_id").getAsInt() : 0);
             store.addProperty("img", "");

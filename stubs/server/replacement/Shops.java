@@ -161,15 +161,9 @@ class Shops {
     /** A user as the shop pages show the owner: id, name, picture, phone and level. */
     private JsonObject user(int id) {
         Users.User owner = server.users.byId(id);
-        JsonObject user = new JsonObject();
-        user.addProperty("id", id);
-        user.addProperty("name", owner == null ? "" : owner.name);
-        user.addProperty("img", owner == null ? "" : owner.img);
+        JsonObject user = server.users.brief(id);
         user.addProperty("phone", owner == null ? "" : owner.phone);
-        JsonObject level = new JsonObject();
-        level.addProperty("img", "");
-        level.addProperty("title", owner != null && owner.isReal == 1 ? "实名用户" : "普通用户");
-        user.add("level", level);
+        user.add("level", Users.level(owner));
         return user;
     }
 

@@ -72,6 +72,24 @@ class Users {
         return codes.get(phone);
     }
 
+    /** A user as other rows show him: {id,name,img}; an unknown id has an empty name and picture. */
+    JsonObject brief(int id) {
+        User user = byId(id);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", id);
+        json.addProperty("name", user == null ? "" : user.name);
+        json.addProperty("img", user == null ? "" : user.img);
+        return json;
+    }
+
+    /** A user's level as the app shows it: its title says whether he passed the real-name check. */
+    static JsonObject level(User user) {
+        JsonObject level = new JsonObject();
+        level.addProperty("img", "");
+        level.addProperty("title", user != null && user.isReal == 1 ? "实名用户" : "普通用户");
+        return level;
+    }
+
     /** The user of an id, or null. */
     User byId(int id) {
         for (User user : byPhone.values()) {
@@ -148,10 +166,7 @@ class Users {
         data.put("sex", user.sex);
         data.put("balance", user.balance);
         data.put("freezing", user.freezing);
-        Map<String, Object> level = new LinkedHashMap<>();
-        level.put("img", "");
-        level.put("title", user.isReal == 1 ? "实名用户" : "普通用户");
-        data.put("level", level);
+        data.put("level", level(user));
         Map<String, Object> store = null;
         for (JsonObject row : server.table("store").rows()) {
             if (row.get("user_id").getAsInt() == user.id) {

@@ -19,7 +19,8 @@ public class ACacheSize {
 		return String.format(Locale.US, "%.1fM", size / 1048576.0);
 	}
 
-	private static long folderSize(File file) {
+	/** The bytes of a file, or of all the files under a folder; 0 when there is none. */
+	public static long folderSize(File file) {
 		if (file == null || !file.exists()) {
 			return 0;
 		}

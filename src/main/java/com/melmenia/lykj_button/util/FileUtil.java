@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import ralnozo.apisdk.util.ACacheSize;
+
 /**
  * File helpers.
  */
@@ -26,7 +28,7 @@ public class FileUtil {
 
     /** The bytes of a file, or of all the files under a folder. */
     public static long getFileAllSize(String path) {
-        return sizeOf(new File(path));
+        return ACacheSize.folderSize(new File(path));
     }
 
     /**
@@ -58,23 +60,9 @@ public class FileUtil {
 
     /** The size of a file, or of all the files under a folder, in B (1), KB (2), MB (3) or GB (4). */
     public static double getFileOrFilesSize(String path, int sizeType) {
-        double size = sizeOf(new File(path));
+        double size = ACacheSize.folderSize(new File(path));
         for (int i = 1; i < sizeType && i < 4; i++) {
             size /= 1024;
-        }
-        return size;
-    }
-
-    private static long sizeOf(File file) {
-        if (!file.isDirectory()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += sizeOf(child);
-            }
         }
         return size;
     }
