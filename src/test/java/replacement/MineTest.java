@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.PopupWindow;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -49,7 +48,6 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
 import ralnozo.apisdk.util.ACache;
-import ralnozo.apisdk.view.wheel.LoopView;
 import testsupport.Accounts;
 import testsupport.Await;
 import testsupport.Screens;
@@ -224,14 +222,6 @@ public class MineTest {
         assertFalse(shown.getAdapter().getView(0, null, shown).isSelected());
     }
 
-    /** Drags a wheel up by one row: its next item. */
-    private static void next(LoopView wheel) {
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 40, 0));
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 40, 0));
-        Await.settle();
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -263,9 +253,9 @@ public class MineTest {
         Screens.click(open, R.id.shop_address);
         DoublePopWin place = (DoublePopWin) popup();
         Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
-        next(place.mPickProvView);
+        Screens.dragUp(place.mPickProvView);
         Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
-        next(place.mPickCityView);
+        Screens.dragUp(place.mPickCityView);
         Screens.click(place.mBtnConfirm);
         save(open);
         assertEquals("请选择手持身份照", toast());

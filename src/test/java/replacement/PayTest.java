@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import ralnozo.apisdk.util.ACache;
-import ralnozo.apisdk.view.wheel.LoopView;
 import testsupport.Accounts;
 import testsupport.Await;
 import testsupport.Screens;
@@ -106,14 +104,6 @@ public class PayTest {
         Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Drags a wheel up by one row: its next item. */
-    private static void next(LoopView wheel) {
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 40, 0));
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 40, 0));
-        Await.settle();
-    }
-
     /** The names of the order's province and city, as the form shows them. */
     private static String place(JsonObject order) {
         for (com.google.gson.JsonElement province : server.reference.getAsJsonArray("provinces")) {
@@ -134,7 +124,7 @@ public class PayTest {
     /** Picks today a year on in the date picker of a row. */
     private static void pickDate(Activity form, int row) {
         Screens.click(form, row);
-        next(popup().getContentView().findViewById(R.id.picker_year));
+        Screens.dragUp(popup().getContentView().findViewById(R.id.picker_year));
         Screens.click(popup().getContentView().findViewById(R.id.btn_confirm));
     }
 
@@ -164,9 +154,9 @@ public class PayTest {
         Screens.click(form, R.id.order_ll_place);
         DoublePopWin place = (DoublePopWin) popup();
         Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
-        next(place.mPickProvView);
+        Screens.dragUp(place.mPickProvView);
         Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
-        next(place.mPickCityView);
+        Screens.dragUp(place.mPickCityView);
         Screens.click(place.mBtnConfirm);
         pickDate(form, R.id.order_ll_date_start);
         pickDate(form, R.id.order_ll_date_end);
@@ -193,9 +183,9 @@ public class PayTest {
         Screens.click(form, R.id.order_ll_place);
         DoublePopWin place = (DoublePopWin) popup();
         Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
-        next(place.mPickProvView);
+        Screens.dragUp(place.mPickProvView);
         Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
-        next(place.mPickCityView);
+        Screens.dragUp(place.mPickCityView);
         Screens.click(place.mBtnConfirm);
         Screens.click(form, R.id.header_right_txt);
         toast("请选择档期开始时间");

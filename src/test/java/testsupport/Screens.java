@@ -72,4 +72,12 @@ public final class Screens {
             throw new AssertionError(e);
         }
     }
+
+    /** Drags a wheel picker (ralnozo LoopView) up by 60 pixels, as a finger would, and lets the app answer. */
+    public static void dragUp(ralnozo.apisdk.view.wheel.LoopView wheel) {
+        wheel.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 100, 0));
+        wheel.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, 40, 0));
+        wheel.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 40, 0));
+        Await.settle();
+    }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ralnozo.apisdk.view.wheel.LoopView;
 import replacement.ReplacementServer;
 import testsupport.Accounts;
 import testsupport.Await;
@@ -145,14 +143,6 @@ public class CoursesTest {
         return titles;
     }
 
-    /** Drags a wheel up by two rows: the third item. */
-    private static void third(LoopView wheel) {
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 40, 0));
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 40, 0));
-        Await.settle();
-    }
-
     @Test
     public void offlineCoursesAreFilteredByAreaAndByLevel() throws Exception {
         logIn("13919001001");
@@ -165,9 +155,9 @@ public class CoursesTest {
         Screens.click(list, R.id.demand_nation);
         DoublePopWin area = (DoublePopWin) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Await.until(() -> Screens.wheelRows(area.mPickProvView).contains("北京市"));
-        third(area.mPickProvView);
+        Screens.dragUp(area.mPickProvView);
         Await.until(() -> Screens.wheelRows(area.mPickCityView).contains("朝阳区"));
-        third(area.mPickCityView);
+        Screens.dragUp(area.mPickCityView);
         Screens.click(area.mBtnConfirm);
         assertEquals("朝阳区", ((TextView) list.findViewById(R.id.tvNation)).getText().toString());
         Await.until(() -> titles(courses).equals(Arrays.asList("布光实战")));
