@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melmenia.lykj_button.R;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,13 +93,9 @@ public class DemandHallTest {
         return titles;
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Taps a row of a list or grid in the popup window shown last. */
     private static void tap(int listId, int position) {
-        AdapterView<?> list = popup().getContentView().findViewById(listId);
+        AdapterView<?> list = Screens.popup().getContentView().findViewById(listId);
         list.performItemClick(null, position, position);
         ShadowLooper.idleMainLooper();
     }
@@ -128,7 +122,7 @@ public class DemandHallTest {
         Screens.click(main, R.id.demand_filter);
         tap(R.id.tag_tag, 2);
         tap(R.id.tag_age, 2);
-        Screens.click(popup().getContentView().findViewById(R.id.tag_btn_confirm));
+        Screens.click(Screens.popup().getContentView().findViewById(R.id.tag_btn_confirm));
         awaitTitles(main, demands(9, 3));
     }
 
@@ -137,7 +131,7 @@ public class DemandHallTest {
         MainActivity main = openHall();
         Screens.click(main, R.id.demand_nation);
         tap(R.id.lv_left, 4);
-        Await.until(() -> ((AbsListView) popup().getContentView()
+        Await.until(() -> ((AbsListView) Screens.popup().getContentView()
                 .findViewById(R.id.lv_right)).getAdapter().getCount() == 3);
         tap(R.id.lv_right, 1);
         awaitTitles(main, demands(12, 11, 10, 9, 8, 7));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.widget.PopupWindow;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -91,11 +90,6 @@ public class MineTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static String toast() {
-        Await.until(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static void save(Activity screen) {
         ShadowToast.reset();
         Screens.click(screen, R.id.header_right_txt);
@@ -122,7 +116,7 @@ public class MineTest {
         NickNameActivity nick = open(NickNameActivity.class, new Intent().putExtra("name", user.name));
         Screens.type(nick, R.id.nick_name, "a@b");
         save(nick);
-        assertEquals("昵称不能包含特殊字符！", toast());
+        assertEquals("昵称不能包含特殊字符！", Screens.toast());
         Screens.type(nick, R.id.nick_name, "小纽");
         save(nick);
         Await.until(nick::isFinishing);
@@ -174,7 +168,7 @@ public class MineTest {
         assertEquals("2.0M", ((TextView) set.findViewById(R.id.tx_cooki)).getText().toString());
         ShadowToast.reset();
         Screens.click(set, R.id.layout_cleared);
-        assertEquals("清除缓存成功", toast());
+        assertEquals("清除缓存成功", Screens.toast());
         assertEquals("0.0M", ((TextView) set.findViewById(R.id.tx_cooki)).getText().toString());
 
         Screens.click(set, R.id.layout_outlogin);
@@ -194,7 +188,7 @@ public class MineTest {
         Screens.click(contact, R.id.header_right_txt);
         Act_Mine_Feedback feedback = Screens.next(Act_Mine_Feedback.class);
         save(feedback);
-        assertEquals("请输入反馈信息！！", toast());
+        assertEquals("请输入反馈信息！！", Screens.toast());
         Screens.type(feedback, R.id.et_dec, "希望增加夜间模式");
         save(feedback);
         Intent main = Screens.nextIntent();
@@ -222,10 +216,6 @@ public class MineTest {
         assertFalse(shown.getAdapter().getView(0, null, shown).isSelected());
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Takes a picture with the camera for the view of an id, through the camera dialog and the picker. */
     private static void picture(Activity screen, int id) {
         Screens.click(screen, id);
@@ -246,19 +236,19 @@ public class MineTest {
         Screens.type(open, R.id.shop_name, "光影工作室");
         picture(open, R.id.shop_bg);
         save(open);
-        assertEquals("请添加服务类型", toast());
+        assertEquals("请添加服务类型", Screens.toast());
         Screens.click(open, R.id.tag_add);
         Await.settle();
-        Screens.click(popup().getContentView().findViewById(R.id.btn_confirm));
+        Screens.click(Screens.popup().getContentView().findViewById(R.id.btn_confirm));
         Screens.click(open, R.id.shop_address);
-        DoublePopWin place = (DoublePopWin) popup();
+        DoublePopWin place = (DoublePopWin) Screens.popup();
         Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
         Screens.dragUp(place.mPickProvView);
         Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
         Screens.dragUp(place.mPickCityView);
         Screens.click(place.mBtnConfirm);
         save(open);
-        assertEquals("请选择手持身份照", toast());
+        assertEquals("请选择手持身份照", Screens.toast());
         for (int id : new int[]{R.id.shop_c1, R.id.shop_c2, R.id.shop_c3}) picture(open, id);
         save(open);
         Await.until(open::isFinishing);
@@ -277,7 +267,7 @@ public class MineTest {
         assertEquals(((TextView) open.findViewById(R.id.shop_address)).getText().toString(),
                 ((TextView) shop.findViewById(R.id.tx_location)).getText().toString());
         save(shop);
-        assertEquals("请输入详细地址", toast());
+        assertEquals("请输入详细地址", Screens.toast());
         Screens.type(shop, R.id.tx_location_more, "中山路1号");
         Screens.type(shop, R.id.et_Description, "婚礼摄影");
         save(shop);

@@ -2,12 +2,10 @@ package replacement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -117,15 +115,11 @@ public class PayTest {
         return null;
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Picks today a year on in the date picker of a row. */
     private static void pickDate(Activity form, int row) {
         Screens.click(form, row);
-        Screens.dragUp(popup().getContentView().findViewById(R.id.picker_year));
-        Screens.click(popup().getContentView().findViewById(R.id.btn_confirm));
+        Screens.dragUp(Screens.popup().getContentView().findViewById(R.id.picker_year));
+        Screens.click(Screens.popup().getContentView().findViewById(R.id.btn_confirm));
     }
 
     private static ShopOrderAct openForm() {
@@ -152,7 +146,7 @@ public class PayTest {
         Await.settle();
         Screens.type(form, R.id.order_name, "六月婚礼");
         Screens.click(form, R.id.order_ll_place);
-        DoublePopWin place = (DoublePopWin) popup();
+        DoublePopWin place = (DoublePopWin) Screens.popup();
         Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
         Screens.dragUp(place.mPickProvView);
         Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
@@ -181,7 +175,7 @@ public class PayTest {
         Screens.click(form, R.id.header_right_txt);
         toast("请选择服务所在地");
         Screens.click(form, R.id.order_ll_place);
-        DoublePopWin place = (DoublePopWin) popup();
+        DoublePopWin place = (DoublePopWin) Screens.popup();
         Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
         Screens.dragUp(place.mPickProvView);
         Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));

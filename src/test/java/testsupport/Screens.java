@@ -80,4 +80,15 @@ public final class Screens {
         wheel.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 40, 0));
         Await.settle();
     }
+
+    /** The popup window the app showed last. */
+    public static android.widget.PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The text of the next toast, waiting for one. */
+    public static String toast() {
+        Await.until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
 }

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,11 +79,6 @@ public class StartTest {
         return Screens.nextIntent();
     }
 
-    private static String toast() {
-        Await.until(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void startWithoutSavedLogInShowsTheGuideOnceThenLogIn() {
         launchToLogIn();
@@ -104,12 +98,12 @@ public class StartTest {
         Await.until(() -> server.smsCode("13900000001") != null);
         Await.settle();
         Screens.click(register, R.id.bt_register_submit);
-        assertEquals("请输入验证码", toast());
+        assertEquals("请输入验证码", Screens.toast());
 
         Screens.type(register, R.id.register_code, server.smsCode("13900000001"));
         Screens.type(register, R.id.register_psw, "pass01");
         Screens.click(register, R.id.bt_register_submit);
-        assertEquals("您未同意纽扣网服务协议", toast());
+        assertEquals("您未同意纽扣网服务协议", Screens.toast());
         Screens.click(register, R.id.check_box_register);
         Screens.click(register, R.id.bt_register_submit);
         Await.until(register::isFinishing);
@@ -144,7 +138,7 @@ public class StartTest {
         Accounts.register(server, "13900000002", "pass02");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screens.click(login, R.id.bt_sign);
-        assertEquals("请输入电话号码", toast());
+        assertEquals("请输入电话号码", Screens.toast());
 
         Screens.type(login, R.id.et_userName, "13900000002");
         Screens.type(login, R.id.et_userPwd, "wrong");
