@@ -297,10 +297,7 @@ public class ReplacementServer {
             if (file == null) {
                 send(exchange, 404, "{\"status\":0,\"msg\":\"no such file\"}");
             } else {
-                exchange.sendResponseHeaders(200, file.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(file);
-                }
+                write(exchange, 200, null, file);
             }
             return;
         }
@@ -321,12 +318,7 @@ public class ReplacementServer {
             answer = fail;
         }
         if (answer instanceof Page) {
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            byte[] html = ((Page) answer).html.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, html.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(html);
-            }
+            write(exchange, 200, "text/html; charset=utf-8", ((Page) answer).html.getBytes(StandardCharsets.UTF_8));
             return;
         }
         send(exchange, 200, GSON.toJson(answer));
@@ -372,8 +364,12 @@ public class ReplacementServer {
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        write(exchange, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers with a body, of a content type when one is given. */
+    private static void write(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        if (type != null) exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
