@@ -1,7 +1,7 @@
 /*
  * Replacement server (see ReplacementServer): training courses and their enrolments, and the latest
- * articles. Courses and articles are the server's own data (stubs/reference.json "courses",
- * "articles"); the courses go into table "course" with the field names of /education/detail.
+ * articles, with their pages. Courses and articles are the server's own data (stubs/reference.json "courses",
+ * "articles"); they go into tables "course" (with the field names of /education/detail) and "article".
  */
 package replacement;
 
@@ -29,6 +29,9 @@ class Courses {
         for (JsonElement course : server.reference.getAsJsonArray("courses")) {
             server.table("course").insert(course.getAsJsonObject().deepCopy());
         }
+        for (JsonElement article : server.reference.getAsJsonArray("articles")) {
+            server.table("article").insert(article.getAsJsonObject().deepCopy());
+        }
         server.route("/education/categories", r -> ReplacementServer.ok(server.reference.get("education_categories")));
         server.route("/education/hard-level", r -> ReplacementServer.ok(server.reference.get("education_levels")));
         server.route("/education/index", this::index);
@@ -37,6 +40,13 @@ class Courses {
         server.route("/education/my-applies", this::myApplies);
         server.route("/education/delete", this::delete);
         server.route("/article", this::articles);
+        server.route("/content/education-detail", r -> page(server.table("course").need(r.get("id"))));
+        server.route("/article/{id}", r -> page(server.table("article").need(r.path("id"))));
+    }
+
+    /** A course's or an article's page, as its screen's WebView shows it. */
+    private static ReplacementServer.Page page(JsonObject row) {
+        return Demands.html(row, null, row.get("desc").getAsString());
     }
 
     private static List<Object> page(List<?> rows, String page) {
@@ -139,10 +149,8 @@ class Courses {
     }
 
     private Object articles(ReplacementServer.Request r) {
-        List<Object> all = new ArrayList<>();
-        for (JsonElement article : server.reference.getAsJsonArray("articles")) all.add(article);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", page(all, r.get("page")));
+        data.put("list", page(server.table("article").rows(), r.get("page")));
         return ReplacementServer.ok(data);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Replacement server (see ReplacementServer): the demand hall. Demands (table "demand", rows with the
  * /demand/detail field names and the publisher's user_id), their collections (table "demand_collect",
- * rows {demand_id, user_id}) and the bids of service providers (table "bid", rows {demand_id, user_id,
- * store_id, title, price, content, created}).
+ * rows {demand_id, user_id}) and the bids of service providers (order rows in state 1, see Orders:
+ * {demand_id, demand_user_id, service_user_id, store_id, title, price, content, created}).
  */
 package replacement;
 
@@ -194,16 +194,15 @@ class Demands {
         detail.add("collect", collect);
         JsonArray book = new JsonArray();
         int bookNum = 0;
-        for (JsonObject bid : server.table("bid").rows()) {
-            if (bid.get("demand_id").getAsInt() != id) continue;
+        for (JsonObject bid : Orders.bids(server, id)) {
             bookNum++;
-            if (viewer != null && bid.get("user_id").getAsInt() == viewer.id) book.add(bid);
+            if (viewer != null && bid.get("service_user_id").getAsInt() == viewer.id) book.add(bid);
         }
         detail.add("book", book);
         detail.addProperty("book_num", bookNum);
         detail.addProperty("is_owner", viewer != null && viewer.id == owner.id);
         detail.addProperty("created_at_format", row.get("created_at").getAsString().split(" ")[0]);
-        detail.addProperty("address", areaText(row));
+        detail.addProperty("address", areaText(row.getAsJsonArray("has_many_demand_area")));
         return detail;
     }
 
@@ -216,9 +215,10 @@ class Demands {
         return user;
     }
 
-    private static String areaText(JsonObject row) {
+    /** The areas {province_name, city_name} of a row, as one text. */
+    static String areaText(JsonArray areas) {
         StringBuilder text = new StringBuilder();
-        for (JsonElement area : row.getAsJsonArray("has_many_demand_area")) {
+        for (JsonElement area : areas) {
             if (text.length() > 0) text.append(',');
             text.append(area.getAsJsonObject().get("province_name").getAsString())
                     .append(area.getAsJsonObject().get("city_name").getAsString());
@@ -259,8 +259,8 @@ class Demands {
         int id = demand.get("id").getAsInt();
         if (demand.get("user_id").getAsInt() == user.id) throw new ReplacementServer.Failure("不能对自己发布的需求接单");
         if (demand.get("is_prepare").getAsInt() != 1) throw new ReplacementServer.Failure("该需求已停止接单");
-        for (JsonObject bid : server.table("bid").rows()) {
-            if (bid.get("demand_id").getAsInt() == id && bid.get("user_id").getAsInt() == user.id) {
+        for (JsonObject bid : Orders.bids(server, id)) {
+            if (bid.get("service_user_id").getAsInt() == user.id) {
                 throw new ReplacementServer.Failure("您已接单，请勿重复接单");
             }
         }
@@ -270,13 +270,15 @@ class Demands {
         }
         JsonObject bid = new JsonObject();
         bid.addProperty("demand_id", id);
-        bid.addProperty("user_id", user.id);
+        bid.addProperty("demand_user_id", demand.get("user_id").getAsInt());
+        bid.addProperty("service_user_id", user.id);
         bid.addProperty("store_id", storeId);
         bid.addProperty("title", r.need("title"));
         bid.addProperty("price", r.need("price"));
         bid.addProperty("content", r.need("content"));
         bid.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        server.table("bid").insert(bid);
+        bid.addProperty("status", 1);
+        server.table("order").insert(bid);
         Messages.send(server, demand.get("user_id").getAsInt(), Messages.DEMAND_SIDE, Messages.DEMAND, id,
                 demand.get("title").getAsString(), "有服务方对您的需求接单，报价" + r.get("price") + "元");
         return ReplacementServer.ok(null);
@@ -287,12 +289,17 @@ class Demands {
         JsonObject demand = server.table("demand").need(r.get("id"));
         demand.addProperty("view_num", demand.get("view_num").getAsInt() + 1);
         JsonObject detail = detail(demand, viewer(r));
-        StringBuilder html = new StringBuilder("<html><body><h3>").append(escape(detail.get("title").getAsString()))
-                .append("</h3><p>¥").append(escape(detail.get("total_price").getAsString()))
-                .append("</p><p>").append(escape(detail.get("address").getAsString()))
-                .append("</p><p>").append(escape(detail.getAsJsonObject("user").get("name").getAsString()))
-                .append("</p><div>").append(detail.get("content").getAsString()).append("</div>");
-        for (JsonElement file : detail.getAsJsonArray("files")) {
+        return html(detail, detail.getAsJsonArray("files"), "¥" + detail.get("total_price").getAsString(),
+                detail.get("address").getAsString(), detail.getAsJsonObject("user").get("name").getAsString());
+    }
+
+    /** A row's page for the app's WebViews: its title, the lines given, its picture (img), its content and links to its files. */
+    static ReplacementServer.Page html(JsonObject row, JsonArray files, String... lines) {
+        StringBuilder html = new StringBuilder("<html><body><h3>").append(escape(row.get("title").getAsString())).append("</h3>");
+        for (String line : lines) html.append("<p>").append(escape(line)).append("</p>");
+        if (row.has("img")) html.append("<p><img src=\"http://backend.example").append(escape(row.get("img").getAsString())).append("\"/></p>");
+        html.append("<div>").append(row.has("content") ? row.get("content").getAsString() : "").append("</div>");
+        for (JsonElement file : files == null ? new JsonArray() : files) {
             JsonObject f = file.getAsJsonObject();
             html.append("<p><a href=\"http://backend.example").append(escape(f.get("path").getAsString())).append("\">")
                     .append(escape(f.get("name").getAsString() + "." + f.get("ext").getAsString())).append("</a></p>");

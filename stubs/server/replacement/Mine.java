@@ -62,7 +62,7 @@ class Mine {
             row.addProperty("user_id", user.id);
             row.addProperty("address", "");
             row.addProperty("desc", "");
-            row.addProperty("favourable_per", "100%");
+            row.addProperty("favourable_per", "100");
             row.addProperty("finish_num", 0);
             row.addProperty("service_num", 0);
             row.addProperty("example_num", 0);

@@ -1,7 +1,8 @@
 /*
  * Replacement server (see ReplacementServer): orders after they are made, on the demand side and on
  * the service side, the bids on a demand turned into orders, negotiation, acceptance and refunds.
- * Order rows carry the /order/order-detail field names. Their status: 2 booked, 3 confirmed (to pay),
+ * Order rows carry the /order/order-detail field names. Their status: 1 a bid on a demand (/demand/book;
+ * chosen, the row becomes its order and keeps its id), 2 booked, 3 confirmed (to pay),
  * 4 paid (to start), 5 in service (to accept), 6 finished, 8 refund, 9 negotiating, 0 cancelled.
  * Each step is refused unless the order is in the state it starts from and the caller is its side.
  */
@@ -48,7 +49,7 @@ class Orders {
         server.route("/order/sure-refund", this::sureRefund);
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
@@ -179,13 +180,14 @@ class Orders {
     }
 
     private static int ownerOf(JsonObject demand) {
-        return demand.getAsJsonObject("user").get("id").getAsInt();
+        return demand.get("user_id").getAsInt();
     }
 
-    private List<JsonObject> bids(int demandId) {
+    /** The bids on a demand: the order rows that /demand/book made, chosen or not. */
+    static List<JsonObject> bids(ReplacementServer server, int demandId) {
         List<JsonObject> bids = new ArrayList<>();
-        for (JsonObject bid : server.table("bid").rows()) {
-            if (bid.get("demand_id").getAsInt() == demandId) bids.add(bid);
+        for (JsonObject bid : server.table("order").rows()) {
+            if (has(bid, "demand_id") && bid.get("demand_id").getAsInt() == demandId) bids.add(bid);
         }
         return bids;
     }
@@ -199,7 +201,7 @@ class Orders {
         Users.User user = server.users.user(r);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject demand : server.table("demand").rows()) {
-            List<JsonObject> bids = bids(demand.get("id").getAsInt());
+            List<JsonObject> bids = bids(server, demand.get("id").getAsInt());
             if (ownerOf(demand) != user.id || bids.isEmpty()) continue;
             JsonObject row = record(demand);
             row.addProperty("content", text(demand, "content"));
@@ -231,11 +233,11 @@ class Orders {
         JsonObject record = record(demand);
         boolean prepared = false;
         JsonArray list = new JsonArray();
-        for (JsonObject bid : bids(demand.get("id").getAsInt())) {
+        for (JsonObject bid : bids(server, demand.get("id").getAsInt())) {
             prepared |= has(bid, "prepared");
-            if (has(bid, "order_id")) continue;
-            Users.User bidder = server.users.byId(bid.get("user_id").getAsInt());
-            JsonObject publisher = server.users.brief(bid.get("user_id").getAsInt());
+            if (status(bid) != 1) continue;
+            Users.User bidder = server.users.byId(bid.get("service_user_id").getAsInt());
+            JsonObject publisher = server.users.brief(bidder.id);
             publisher.add("level", Users.level(bidder));
             JsonObject store = new JsonObject();
             store.addProperty("id", has(bid, "store_id") ? bid.get("store_id").getAsInt() : 0);
@@ -243,10 +245,10 @@ class Orders {
             publisher.add("store", store);
             JsonObject row = new JsonObject();
             row.addProperty("id", bid.get("id").getAsInt());
-            row.addProperty("title", text(demand, "title"));
-            row.addProperty("price", text(demand, "price"));
-            row.addProperty("offer", text(demand, "price"));
-            row.addProperty("content", text(demand, "content"));
+            row.addProperty("title", text(bid, "title"));
+            row.addProperty("price", text(bid, "price"));
+            row.addProperty("offer", text(bid, "price"));
+            row.addProperty("content", text(bid, "content"));
             row.add("publisher", publisher);
             list.add(row);
         }
@@ -267,8 +269,8 @@ class Orders {
             throw new ReplacementServer.Failure("请选择服务方");
         }
         for (JsonElement id : ids) {
-            JsonObject bid = server.table("bid").need(id.getAsString());
-            if (bid.get("demand_id").getAsInt() != demand.get("id").getAsInt()) throw new ReplacementServer.Failure("数据不存在");
+            JsonObject bid = server.table("order").need(id.getAsString());
+            if (!text(bid, "demand_id").equals(demand.get("id").getAsString())) throw new ReplacementServer.Failure("数据不存在");
             chosen.add(bid);
         }
         if (chosen.isEmpty()) throw new ReplacementServer.Failure("请选择服务方");
@@ -280,39 +282,30 @@ class Orders {
         return ReplacementServer.ok(null);
     }
 
-    /** Confirms pre-selected bidders: each bid becomes an order of the demand, confirmed and to pay. */
+    /** Confirms pre-selected bidders: each bid becomes an order of the demand at its price, confirmed and to pay. */
     private Object sureBids(ReplacementServer.Request r) throws ReplacementServer.Failure {
         JsonObject demand = myDemand(r);
         List<JsonObject> bids = chosen(r, demand);
         for (JsonObject bid : bids) {
-            if (!has(bid, "prepared") || has(bid, "order_id")) throw new ReplacementServer.Failure("请先预选服务方");
+            if (!has(bid, "prepared") || status(bid) != 1) throw new ReplacementServer.Failure("请先预选服务方");
         }
-        for (JsonObject bid : bids) {
+        for (JsonObject order : bids) {
             String now = now();
-            JsonObject order = new JsonObject();
-            order.addProperty("order_no", "O" + System.currentTimeMillis() + bid.get("id").getAsInt());
-            order.addProperty("demand_id", demand.get("id").getAsInt());
-            order.addProperty("bid_id", bid.get("id").getAsInt());
+            order.addProperty("order_no", "O" + System.currentTimeMillis() + order.get("id").getAsInt());
             order.addProperty("title", text(demand, "title"));
-            order.addProperty("content", text(demand, "content"));
             order.addProperty("address", text(demand, "address"));
             order.addProperty("start_at", text(demand, "start"));
             order.addProperty("end_at", text(demand, "end"));
-            order.addProperty("price", text(demand, "price"));
-            order.addProperty("order_price", text(demand, "price"));
+            order.addProperty("order_price", text(order, "price"));
             order.addProperty("is_changed", 0);
             order.addProperty("is_negotiate", 0);
             order.addProperty("demand_is_receiver", true);
-            order.addProperty("demand_user_id", ownerOf(demand));
-            order.addProperty("service_user_id", bid.get("user_id").getAsInt());
             order.addProperty("created_at", now);
             order.addProperty("order_created_at", now);
             order.addProperty("sure_at", now);
             order.addProperty("updated_at", now);
             order.addProperty("status", 3);
             order.addProperty("type", 3);
-            server.table("order").insert(order);
-            bid.addProperty("order_id", order.get("id").getAsInt());
         }
         return ReplacementServer.ok(null);
     }

@@ -42,7 +42,8 @@ class Pay {
         }
         order.addProperty("order_price", r.get("price"));
         order.addProperty("status", 2);
-        order.addProperty("created_at", System.currentTimeMillis() / 1000);
+        order.addProperty("created_at", Orders.now());
+        order.addProperty("order_created_at", order.get("created_at").getAsString());
         server.table("order").insert(order);
         Messages.send(server, order.get("service_user_id").getAsInt(), Messages.SERVICE_SIDE, Messages.ORDER,
                 order.get("id").getAsInt(), order.get("title").getAsString(), "您有新的预订，请确认");
@@ -82,7 +83,7 @@ class Pay {
             user.balance -= price;
             for (JsonObject order : orders) {
                 order.addProperty("status", 4);
-                order.addProperty("pay_at", System.currentTimeMillis() / 1000);
+                order.addProperty("pay_at", Orders.now());
             }
         } else if (payType.equals("2")) {
             data.put("out_trade_no", orders.get(0).get("order_no").getAsString() + "-" + orders.size());

@@ -64,9 +64,7 @@ class Publish {
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject row : mine(user, "demand", r.get("page"))) {
             JsonArray bids = new JsonArray();
-            for (JsonObject bid : server.table("bid").rows()) {
-                if (bid.get("demand_id").getAsInt() == row.get("id").getAsInt()) bids.add(bid);
-            }
+            Orders.bids(server, row.get("id").getAsInt()).forEach(bids::add);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", row.get("id"));
             item.put("title", row.get("title"));

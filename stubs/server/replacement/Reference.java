@@ -89,10 +89,12 @@ class Reference {
     private Map<String, Object> index() {
         int users = 0;
         while (server.users.byId(users + 1) != null) users++;
+        int bids = 0;
+        for (JsonObject demand : server.table("demand").rows()) bids += Orders.bids(server, demand.get("id").getAsInt()).size();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("advs", list("advs"));
         data.put("demand_count", server.table("demand").rows().size());
-        data.put("book_count", server.table("bid").rows().size());
+        data.put("book_count", bids);
         data.put("user_count", users);
         return data;
     }

@@ -294,6 +294,8 @@ public class ReplacementServer {
         }
         if (path.startsWith("/upload/")) {
             byte[] file = uploaded(path);
+            File placeholder = new File(referenceFile().getParentFile(), path);
+            if (file == null && placeholder.isFile()) file = Files.readAllBytes(placeholder.toPath());
             if (file == null) {
                 send(exchange, 404, "{\"status\":0,\"msg\":\"no such file\"}");
             } else {

@@ -32,6 +32,18 @@ class Shops {
         server.route("/service/detail", this::service);
         server.route("/service/collect", r -> toggle(r, "collect", "item_id", "service", server.table("service").need(r.get("id"))));
         server.route("/example/detail", this::example);
+        server.route("/content/service-detail", this::servicePage);
+        server.route("/content/example-detail", r -> {
+            JsonObject example = server.table("case").need(r.get("id"));
+            return Demands.html(example, example.getAsJsonArray("file"), example.get("desc").getAsString(), example.get("address").getAsString());
+        });
+    }
+
+    /** A service's page as ShopWebAct's WebView shows it: price, description, areas, its picture and content. */
+    private Object servicePage(ReplacementServer.Request r) throws ReplacementServer.Failure {
+        JsonObject service = server.table("service").need(r.get("id"));
+        return Demands.html(service, null, "¥" + service.get("price").getAsString() + "/" + service.get("unit_name").getAsString(),
+                service.get("desc").getAsString(), Demands.areaText(service.getAsJsonArray("has_many_service_area")));
     }
 
     /** A shop that is open (status 2). */

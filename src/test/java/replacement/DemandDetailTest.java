@@ -35,7 +35,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Request;
 import testsupport.Accounts;
 import testsupport.Await;
 import testsupport.Screens;
@@ -57,10 +56,7 @@ public class DemandDetailTest {
         Hall.publish(Hall.token(OWNER, PWD), "微电影招演员", "3000", "\"4\",\"42\"", "\"3\",\"301\"", "2",
                 "[{\"name\":\"script\",\"ext\":\"pdf\",\"path\":\"" + uri + "\"}]");
         demandId = server.table("demand").rows().get(0).get("id").getAsInt();
-        JsonObject store = new JsonObject();
-        store.addProperty("user_id", 2);
-        store.addProperty("status", 2);
-        server.table("store").insert(store);
+        Hall.shop(server, Hall.token(PROVIDER, PWD), "剧组服务社", "3", "301", "\"4\",\"42\"");
     }
 
     @AfterClass
@@ -84,10 +80,7 @@ public class DemandDetailTest {
         WebView web = open().findViewById(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.contains("/content/demand-detail?") && url.endsWith("&id=" + demandId + "&type=webView"));
-        String page = Hall.CLIENT.newCall(new Request.Builder().url(url).build()).execute().body().string();
-        for (String shown : new String[]{"微电影招演员", "¥3000", "浙江省杭州市", "139****0001", "script.pdf", "/upload/"}) {
-            assertTrue(shown, page.contains(shown));
-        }
+        Hall.shows(web, "微电影招演员", "¥3000", "浙江省杭州市", "139****0001", "script.pdf", "/upload/");
     }
 
     @Test
@@ -117,9 +110,9 @@ public class DemandDetailTest {
             Await.until(() -> ShadowToast.getLatestToast() != null);
         }
         assertEquals("您已接单，请勿重复接单", ShadowToast.getTextOfLatestToast());
-        JsonObject bid = server.table("bid").rows().get(0);
-        assertEquals(1, server.table("bid").rows().size());
-        assertEquals(2, bid.get("user_id").getAsInt());
+        JsonObject bid = server.table("order").rows().get(0);
+        assertEquals(1, server.table("order").rows().size());
+        assertEquals(2, bid.get("service_user_id").getAsInt());
         assertEquals("2800", bid.get("price").getAsString());
         JsonObject told = server.table("message").rows().get(0);
         assertEquals(server.table("demand").get(bid.get("demand_id").getAsInt()).get("user_id").getAsInt(), told.get("user_id").getAsInt());

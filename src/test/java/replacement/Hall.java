@@ -1,8 +1,16 @@
 package replacement;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -12,7 +20,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Demands published through the server as the publish screen sends them, by users logged in over http. */
+/** Demands published and shops opened through the server as the app's screens send them, by users logged in over http. */
 public final class Hall {
     private static final String API = "http://api.example/index.php/api";
     static final OkHttpClient CLIENT = new OkHttpClient();
@@ -41,14 +49,45 @@ public final class Hall {
         return call(new Request.Builder().url(API + "/file/upload-temp").post(body).build()).get("uri").getAsString();
     }
 
+    /** Asserts that the page a WebView was given shows each text, and that each picture on it is served. */
+    public static void shows(WebView web, String... texts) throws IOException {
+        String page;
+        try (Response response = CLIENT.newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute()) {
+            page = response.body().string();
+        }
+        for (String text : texts) assertTrue(text + " in " + page, page.contains(text));
+        Matcher picture = Pattern.compile("<img src=\"([^\"]+)\"").matcher(page);
+        while (picture.find()) {
+            try (Response response = CLIENT.newCall(new Request.Builder().url(picture.group(1)).build()).execute()) {
+                assertTrue(picture.group(1), response.isSuccessful());
+            }
+        }
+    }
+
     /** Publishes a demand: category [cate_1, cate_2], area [province, city], age and sex ids, files as JSON. */
     public static void publish(String token, String title, String price, String cate, String area, String age, String files)
             throws IOException {
-        FormBody.Builder form = new FormBody.Builder().add("token", token).add("title", title).add("content", title + "的简介")
-                .add("start", "2030-01-01").add("end", "2030-02-01").add("total_price", price)
-                .add("cate_id", "[[" + cate + "]]").add("area_id", "[[" + area + "]]").add("age", age).add("sex", "0");
-        if (files != null) form.add("file", files);
-        JsonObject answer = call(new Request.Builder().url(API + "/demand/publish").post(form.build()).build());
+        post("/demand/publish", token, "title", title, "content", title + "的简介", "start", "2030-01-01", "end", "2030-02-01",
+                "total_price", price, "cate_id", "[[" + cate + "]]", "area_id", "[[" + area + "]]", "age", age, "sex", "0", "file", files);
+    }
+
+    /** Opens a shop in an area with a service type [cate_1, cate_2] as OpenShopAct sends it; approved as the server's admin would. */
+    public static JsonObject shop(ReplacementServer server, String token, String name, String province, String city, String cate)
+            throws IOException {
+        post("/store/create", token, "img", "/upload/shop.png", "name", name, "province_id", province, "city_id", city,
+                "cate_id", "[[" + cate + "]]", "card_person", "/upload/p.png", "card_face", "/upload/f.png", "card_back", "/upload/b.png");
+        List<JsonObject> stores = server.table("store").rows();
+        stores.get(stores.size() - 1).addProperty("status", 2);
+        return stores.get(stores.size() - 1);
+    }
+
+    /** Posts the fields (name, value, ...; a null value left out) with the user's token, as the app's screens do. */
+    public static void post(String path, String token, String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder().add("token", token);
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] != null) form.add(fields[i], fields[i + 1]);
+        }
+        JsonObject answer = call(new Request.Builder().url(API + path).post(form.build()).build());
         if (answer.get("status").getAsInt() != 1) throw new IOException(answer.get("msg").getAsString());
     }
 }

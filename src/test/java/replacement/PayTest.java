@@ -2,6 +2,7 @@ package replacement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import testsupport.Screens;
 /** Booking a service, and paying the order from the balance or with Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+    private static final String STAMP = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
     private static ReplacementServer server;
     private static int service, owner, buyer;
 
@@ -47,18 +49,10 @@ public class PayTest {
         server = ReplacementServer.start().useAsProxy();
         owner = user("13910000001");
         buyer = user("13910000002");
-        JsonObject shop = new JsonObject();
-        shop.addProperty("user_id", owner);
-        shop.addProperty("status", 2);
-        int store = server.table("store").insert(shop).get("id").getAsInt();
-        JsonObject row = new JsonObject();
-        row.addProperty("user_id", owner);
-        row.addProperty("store_id", store);
-        row.addProperty("title", "婚礼跟拍");
-        row.addProperty("content", "全天跟拍");
-        row.addProperty("img", "");
-        row.addProperty("price", "800");
-        service = server.table("service").insert(row).get("id").getAsInt();
+        Hall.shop(server, Hall.token("13910000001", "pass00"), "光影工作室", "1", "102", "\"4\",\"42\"");
+        Hall.post("/service/publish", Hall.token("13910000001", "pass00"), "title", "婚礼跟拍", "content", "全天跟拍", "img", "/upload/1.png",
+                "cate_id", "[[\"4\",\"42\"]]", "area_id", "[[\"1\",\"102\"]]", "salary", "800", "unit_id", "2", "desc", "双机位");
+        service = server.table("service").rows().get(0).get("id").getAsInt();
     }
 
     @AfterClass
@@ -164,6 +158,7 @@ public class PayTest {
         assertEquals(2, order.get("status").getAsInt());
         assertEquals(buyer, order.get("demand_user_id").getAsInt());
         assertEquals(owner, order.get("service_user_id").getAsInt());
+        assertTrue(order.get("order_created_at").getAsString().matches(STAMP));
         assertEquals(place(order) + "|750|全天|" + text(form, R.id.order_date_start), text(form, R.id.order_place) + "|"
                 + order.get("price").getAsString() + "|" + order.get("content").getAsString() + "|" + order.get("start_at").getAsString());
     }
@@ -206,6 +201,7 @@ public class PayTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("personCenter", main.getStringExtra("flag"));
         assertEquals(4, status(order));
+        assertTrue(server.table("order").get(Integer.parseInt(order)).get("pay_at").getAsString().matches(STAMP));
         assertEquals(200, server.users.byId(buyer).balance, 0);
 
         String dear = order("900");

@@ -13,7 +13,6 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
@@ -52,28 +51,17 @@ public class ShopsTest {
     @BeforeClass
     public static void seed() throws Exception {
         server = ReplacementServer.start().useAsProxy();
-        owner = user("13909000001");
-        shop = shop(owner, "光影工作室", 1, 102, 4, 42, 5);
-        shop(user("13909000002"), "声音器材行", 2, 201, 5, 51, 100);
-        shop(user("13909000003"), "东城器材", 1, 101, 5, 51, 50);
-        JsonObject row = new JsonObject();
-        row.addProperty("user_id", owner);
-        row.addProperty("store_id", shop);
-        row.addProperty("state", 1);
-        row.addProperty("title", "婚礼跟拍");
-        row.addProperty("content", "全天跟拍");
-        row.addProperty("img", "/upload/1.png");
-        row.addProperty("price", "800");
-        row.addProperty("unit_name", "天");
-        service = server.table("service").insert(row).get("id").getAsInt();
-        row = new JsonObject();
-        row.addProperty("user_id", owner);
-        row.addProperty("store_id", shop);
-        row.addProperty("title", "海边婚礼");
-        row.addProperty("content", "三亚");
-        row.addProperty("img", "/upload/2.png");
-        row.addProperty("view_num", 7);
-        example = server.table("case").insert(row).get("id").getAsInt();
+        shop = shop("13909000001", "光影工作室", "1", "102", "\"4\",\"42\"", 5);
+        shop("13909000002", "声音器材行", "2", "201", "\"5\",\"51\"", 100);
+        shop("13909000003", "东城器材", "1", "101", "\"5\",\"51\"", 50);
+        owner = server.table("store").get(shop).get("user_id").getAsInt();
+        String token = Hall.token("13909000001", "pass00");
+        Hall.post("/service/publish", token, "title", "婚礼跟拍", "content", "全天跟拍", "img", Hall.upload("wedding.png", new byte[]{1}), "cate_id", "[[\"4\",\"42\"]]",
+                "area_id", "[[\"1\",\"102\"]]", "salary", "800", "unit_id", "2", "desc", "双机位");
+        service = server.table("service").rows().get(0).get("id").getAsInt();
+        Hall.post("/example/publish", token, "title", "海边婚礼", "desc", "三亚", "content", "<p>日落仪式</p>", "cate_1", "4", "cate_2", "42",
+                "province_id", "4", "city_id", "402", "show", Hall.upload("beach.png", new byte[]{2}), "file", "[{\"name\":\"flow\",\"ext\":\"pdf\",\"path\":\"/upload/f.pdf\"}]");
+        example = server.table("case").rows().get(0).get("id").getAsInt();
         Accounts.register(server, "13909000009", "pass09");
     }
 
@@ -87,42 +75,12 @@ public class ShopsTest {
         server.stop();
     }
 
-    private static int user(String phone) throws Exception {
+    /** An open shop of a new user, as OpenShopAct and the admin's approval leave it, its page visited that many times. */
+    private static int shop(String phone, String name, String province, String city, String cate, int views) throws Exception {
         Accounts.register(server, phone, "pass00");
-        for (int id = 1; ; id++) {
-            if (server.users.byId(id).phone.equals(phone)) return id;
-        }
-    }
-
-    /** An open shop, as opening one and its approval leave it. */
-    private static int shop(int userId, String name, int province, int city, int cate1, int cate2, int views) {
-        JsonObject row = new JsonObject();
-        row.addProperty("user_id", userId);
-        row.addProperty("status", 2);
-        row.addProperty("name", name);
-        row.addProperty("img", "");
-        row.addProperty("address", "");
-        row.addProperty("favourable_per", "98");
-        row.addProperty("finish_num", 3);
-        row.addProperty("view_num", views);
-        row.addProperty("province_id", province);
-        row.addProperty("city_id", city);
-        row.add("province", named("省" + province));
-        row.add("city", named("市" + city));
-        JsonObject cate = new JsonObject();
-        cate.addProperty("cate_1", cate1);
-        cate.addProperty("cate_2", cate2);
-        cate.addProperty("cate_2_name", "类" + cate2);
-        JsonArray cates = new JsonArray();
-        cates.add(cate);
-        row.add("has_many_cate", cates);
-        return server.table("store").insert(row).get("id").getAsInt();
-    }
-
-    private static JsonObject named(String name) {
-        JsonObject named = new JsonObject();
-        named.addProperty("name", name);
-        return named;
+        int id = Hall.shop(server, Hall.token(phone, "pass00"), name, province, city, cate).get("id").getAsInt();
+        for (int visit = 0; visit < views; visit++) Hall.call(new okhttp3.Request.Builder().url("http://api.example/index.php/api/store/detail?id=" + id).build());
+        return id;
     }
 
     private static List<String> names(ListView list) {
@@ -224,10 +182,11 @@ public class ShopsTest {
     }
 
     @Test
-    public void aServiceAndACaseShowTheirDetailAndTheServiceIsCollected() {
+    public void aServiceAndACaseShowTheirPagesAndTheServiceIsCollected() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShopWebAct detail = Robolectric.buildActivity(ShopWebAct.class,
                 new Intent().putExtra("name", "item").putExtra("id", service)).setup().get();
+        Hall.shows(detail.findViewById(R.id.web_view), "婚礼跟拍", "¥800/天", "双机位", "北京市朝阳区", "全天跟拍", "/upload/temp/");
         Await.settle();
         Screens.click(detail, R.id.collect);
         Await.until(() -> detail.findViewById(R.id.collect).isSelected());
@@ -240,6 +199,7 @@ public class ShopsTest {
         ShopWebAct caseDetail = Robolectric.buildActivity(ShopWebAct.class,
                 new Intent().putExtra("name", "case").putExtra("id", example)).setup().get();
         assertEquals(View.GONE, caseDetail.findViewById(R.id.ll).getVisibility());
+        Hall.shows(caseDetail.findViewById(R.id.web_view), "海边婚礼", "三亚", "广东省深圳市", "日落仪式", "/upload/temp/", "flow.pdf");
         Await.settle();
         Screens.click(caseDetail, R.id.chat);
         assertEquals("海边婚礼", Screens.nextIntent().getStringExtra("title"));

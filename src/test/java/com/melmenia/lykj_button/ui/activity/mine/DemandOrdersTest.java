@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import replacement.Hall;
 import replacement.ReplacementServer;
 import replacement.Rows;
 import testsupport.Accounts;
@@ -70,43 +72,31 @@ public class DemandOrdersTest {
     }
 
     @Test
-    public void ownerPreselectsAndConfirmsOneOfTwoBidders() {
-        JsonObject user = new JsonObject();
-        user.addProperty("id", ServiceOrdersTest.CUSTOMER_ID);
-        JsonObject demand = new JsonObject();
-        demand.addProperty("title", "年会演出");
-        demand.addProperty("content", "三个节目");
-        demand.addProperty("start", "2027-02-01");
-        demand.addProperty("end", "2027-02-02");
-        demand.addProperty("price", "900");
-        demand.add("user", user);
-        Rows.insert(server, "demand", demand);
-        for (int bidder : new int[]{ServiceOrdersTest.PROVIDER_ID, 3}) {
-            JsonObject bid = new JsonObject();
-            bid.addProperty("demand_id", demand.get("id").getAsInt());
-            bid.addProperty("user_id", bidder);
-            bid.addProperty("store_id", bidder);
-            Rows.insert(server, "bid", bid);
-        }
+    public void ownerPreselectsConfirmsAndPaysOneOfTwoBiddersAtItsOffer() throws Exception {
+        Hall.publish(Hall.token(CUSTOMER, PASSWORD), "年会演出", "800", "\"4\",\"42\"", "\"1\",\"101\"", "2", null);
+        String demand = Rows.rows(server, "demand").get(0).get("id").getAsString();
+        Hall.post("/demand/book", Hall.token(PROVIDER, PASSWORD), "id", demand, "title", "我来演", "price", "750", "content", "三个节目");
+        Hall.post("/demand/book", Hall.token(BIDDER, PASSWORD), "id", demand, "title", "我也来", "price", "780", "content", "两个节目");
         Accounts.logIn(CUSTOMER, PASSWORD);
         rows(list(Act_Mine_Demand_List.class, TITLES[0], 0, 2)).performItemClick(null, 1, 0);
         DemandBiddingAct bidding = Screens.next(DemandBiddingAct.class);
         ListView bids = rows(bidding, R.id.list_view);
         assertEquals(2, bids.getCount() - bids.getHeaderViewsCount() - bids.getFooterViewsCount());
-        for (int step = 0; step < 2; step++) {
+        View first = bids.getAdapter().getView(bids.getHeaderViewsCount(), null, bids);
+        assertEquals("￥750 三个节目", ((TextView) first.findViewById(R.id.db_item_price)).getText() + " "
+                + ((TextView) first.findViewById(R.id.db_item_content)).getText());
+        for (String done : new String[]{"预选成功！", "确认服务方成功！", null}) {
             Screens.click(bids.getAdapter().getView(bids.getHeaderViewsCount(), null, bids).findViewById(R.id.db_item_select));
             Screens.click(bidding, R.id.header_right_txt);
             yes();
-            String done = step == 0 ? "预选成功！" : "确认服务方成功！";
-            testsupport.Await.until(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+            if (done != null) Await.until(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         }
-        JsonObject order = null;
-        for (int id = 1; Rows.get(server, "order", id) != null; id++) {
-            if (Rows.get(server, "order", id).has("bid_id")) order = Rows.get(server, "order", id);
-        }
+        PayAct pay = Screens.next(PayAct.class);
+        Await.until(() -> "￥750.0 元".equals(((TextView) pay.findViewById(R.id.pay_price)).getText().toString()));
+        JsonObject order = Rows.get(server, "order", Integer.parseInt(pay.getIntent().getStringArrayListExtra("ids").get(0)));
         assertEquals(3, status(order));
         assertEquals(ServiceOrdersTest.PROVIDER_ID, order.get("service_user_id").getAsInt());
-        assertEquals("900", order.get("price").getAsString());
+        assertEquals("年会演出|750|三个节目", order.get("title").getAsString() + "|" + order.get("price").getAsString() + "|" + order.get("content").getAsString());
     }
 
     @Test

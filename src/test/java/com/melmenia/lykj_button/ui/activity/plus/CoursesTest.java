@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import replacement.Hall;
 import replacement.ReplacementServer;
 import testsupport.Accounts;
 import testsupport.Await;
@@ -75,6 +76,7 @@ public class CoursesTest {
         logIn("13919000001");
         ClassDetailAct before = course("2");
         assertEquals("布光实战", ((TextView) before.findViewById(R.id.class_title)).getText().toString());
+        Hall.shows(before.findViewById(R.id.web_view), "布光实战", "影棚现场教学", "/upload/course/2.png");
         assertEquals("0人报名", ((TextView) before.findViewById(R.id.class_count)).getText().toString());
         assertTrue(before.findViewById(R.id.class_enroll).isEnabled());
 
@@ -124,7 +126,9 @@ public class CoursesTest {
         assertEquals(NewActivity_Detail.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("id"));
         assertEquals("优秀案例评选", open.getStringExtra("title"));
-        assertFalse(Robolectric.buildActivity(NewActivity_Detail.class, open).setup().get().isFinishing());
+        NewActivity_Detail article = Robolectric.buildActivity(NewActivity_Detail.class, open).setup().get();
+        assertFalse(article.isFinishing());
+        Hall.shows(article.findViewById(R.id.webView), "优秀案例评选", "投票开始", "/upload/article/2.png");
     }
 
     /** The rows a pull-to-refresh list shows, of the bean class its adapter holds. */
