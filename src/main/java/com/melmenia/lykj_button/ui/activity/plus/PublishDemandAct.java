@@ -815,10 +815,10 @@ public class PublishDemandAct extends BaseActivity implements ShopTypePopWin.OnB
                             ageId = "6";
                             break;
                     }
-                    pd_age_pick.setText(mData.get(Integer.parseInt(ageId)).getName());
+                    pd_age_pick.setText(mData.get(Integer.parseInt(ageId) - 1).getName());
                 } else if (!bean.getData().getAge().equals("")) {
                     ageId = bean.getData().getAge();
-                    pd_age_pick.setText(mData.get(Integer.parseInt(ageId)).getName());
+                    pd_age_pick.setText(mData.get(Integer.parseInt(ageId) - 1).getName());
                 }
 
                 String content = bean.getData().getContent();

@@ -134,6 +134,7 @@ public class PublishTest {
         assertEquals(row.get("id").getAsInt(), edit.getIntExtra("id", 0));
         PublishDemandAct editor = Robolectric.buildActivity(PublishDemandAct.class, edit).setup().get();
         Await.until(() -> "旧标题".contentEquals(((TextView) editor.findViewById(R.id.pd_name)).getText()));
+        assertEquals("50岁以上", ((TextView) editor.findViewById(R.id.pd_age_pick)).getText().toString());
         Screens.type(editor, R.id.pd_name, "新标题");
         Screens.click(editor, R.id.header_right_txt);
         Await.until(editor::isFinishing);
@@ -265,7 +266,7 @@ public class PublishTest {
 
     private static JsonObject demandRow(String title) {
         JsonObject row = new com.google.gson.JsonParser().parse("{\"content\":\"内容\",\"start\":\"2099-01-01\",\"end\":\"2099-02-01\","
-                + "\"created_at\":\"2026-01-01 10:00:00\",\"total_price\":\"100\",\"price\":\"100\",\"age\":\"\",\"sex\":\"0\",\"files\":[],"
+                + "\"created_at\":\"2026-01-01 10:00:00\",\"total_price\":\"100\",\"price\":\"100\",\"age\":\"4\",\"sex\":\"0\",\"files\":[],"
                 + "\"has_many_demand_area\":[{\"province_id\":\"1\",\"province_name\":\"北京市\",\"city_id\":\"101\",\"city_name\":\"东城区\"}],"
                 + "\"has_many_demand_cate\":[{\"cate_1\":\"5\",\"cate_1_name\":\"器材\",\"cate_2\":\"51\",\"cate_2_name\":\"摄像机\"}]}").getAsJsonObject();
         row.addProperty("title", title);
