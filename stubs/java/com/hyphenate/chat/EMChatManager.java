@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Hyphenate chat SDK (com.hyphenate.chat): conversations kept on the device. No
- * chat service can be had, so a message sent lands in the conversation with its receiver and no
- * message arrives from elsewhere. Each logged-in user has its own conversations.
+ * chat service can be had, so a message sent lands in the sender's conversation with its receiver
+ * and, as the service delivers it, in the receiver's with its sender; no message arrives from
+ * elsewhere. Each logged-in user has its own conversations.
  */
 package com.hyphenate.chat;
 
@@ -16,7 +17,11 @@ public class EMChatManager {
 
     /** The conversations of the logged-in user. */
     private Map<String, EMConversation> conversations() {
-        String user = EMClient.getInstance().getCurrentUser();
+        return conversations(EMClient.getInstance().getCurrentUser());
+    }
+
+    /** The conversations of a user. */
+    private Map<String, EMConversation> conversations(String user) {
         Map<String, EMConversation> conversations = conversationsByUser.get(user);
         if (conversations == null) {
             conversations = new HashMap<>();
@@ -46,10 +51,12 @@ public class EMChatManager {
         return new HashMap<>(conversations());
     }
 
-    /** Keeps the message in the conversation with its receiver. */
-    public void sendMessage(EMMessage message) {
+    /** Keeps the message in the conversation with its receiver, and delivers a copy to the receiver's with its sender. */
+    public synchronized void sendMessage(EMMessage message) {
         message.setStatus(EMMessage.Status.SUCCESS);
         getConversation(message.getTo(), EMConversation.EMConversationType.Chat, true).insertMessage(message);
+        conversations(message.getTo()).computeIfAbsent(message.getFrom(), other -> new EMConversation())
+                .insertMessage(message.received());
     }
 
     /** Keeps messages fetched elsewhere, each in the conversation with the other user. */

@@ -71,6 +71,19 @@ public class EMMessage {
         return message;
     }
 
+    /** The copy its receiver keeps: the same message, received. */
+    EMMessage received() {
+        EMMessage copy = new EMMessage(type, Direct.RECEIVE);
+        copy.status = status;
+        copy.msgId = msgId;
+        copy.msgTime = msgTime;
+        copy.from = from;
+        copy.to = to;
+        copy.body = body;
+        copy.attributes.putAll(attributes);
+        return copy;
+    }
+
     /** One-to-one chat is the only kind here. */
     public void setChatType(ChatType chatType) {
     }

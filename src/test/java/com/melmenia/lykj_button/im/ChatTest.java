@@ -1,6 +1,7 @@
 package com.melmenia.lykj_button.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.im.fgt.ConversationListFragment;
 import com.melmenia.lykj_button.ui.MainActivity;
+import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Set;
 import com.melmenia.lykj_button.ui.fgt.ChatFgt;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import ralnozo.apisdk.util.ACache;
 import replacement.ReplacementServer;
@@ -60,6 +63,15 @@ public class ChatTest {
     /** Registers and logs in through the app; the main screen's Intent. */
     private static Intent logIn(String phone) throws Exception {
         Accounts.register(server, phone, "pass17");
+        return switchTo(phone);
+    }
+
+    /** Logs the device's user out through the settings screen, as before another logs in; the main screen's Intent. */
+    private static Intent switchTo(String phone) {
+        if (cached("userId") != null) {
+            Screens.click(Robolectric.buildActivity(Act_Mine_Set.class).setup().get(), R.id.layout_outlogin);
+            Screens.nextIntent();
+        }
         return Accounts.logIn(phone, "pass17");
     }
 
@@ -147,6 +159,18 @@ public class ChatTest {
         assertEquals(1, tab.getAdapter().getCount());
         assertEquals(other, tab.getAdapter().getItem(0));
         assertEquals("when can you start?", row(tab, 0, android.R.id.text2));
+
+        String me = cached("userId");
+        switchTo("13917000002");
+        send(openChat(me), "tomorrow");
+        assertEquals("tomorrow", row(chatTab(switchTo("13917000001")), 0, android.R.id.text2));
+    }
+
+    @Test
+    public void theChatTabOfAUserWithNoConversationsShowsItsEmptyList() throws Exception {
+        ListView tab = chatTab(logIn("13917000009"));
+        assertEquals(0, tab.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -159,7 +183,7 @@ public class ChatTest {
         call(new Request.Builder().url(API + "/im/send-msg").post(new FormBody.Builder().add("from", sender)
                 .add("to", receiver).add("data", "are you free?").add("token", cached("token")).build()));
 
-        ListView tab = chatTab(Accounts.logIn("13917000004", "pass17"));
+        ListView tab = chatTab(switchTo("13917000004"));
         assertEquals(1, tab.getAdapter().getCount());
         assertEquals(sender, tab.getAdapter().getItem(0));
         assertEquals("are you free?", row(tab, 0, android.R.id.text2));

@@ -87,6 +87,10 @@ public class ChatFgt extends BaseFragment{
 
                         addConversations(id,i,jsonArray.length());
                     }
+                    if(jsonArray.length()==0){
+                        dismissDialog();
+                        getChildFragmentManager().beginTransaction().add(R.id.fly_container,listFragment).commit();
+                    }
                     UserDao dao=new UserDao(MyApplication.getInstance());
                     dao.saveContactList(users);
                     DemoHelper.getInstance().getModel().setContactSynced(true);
