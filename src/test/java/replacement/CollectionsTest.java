@@ -190,6 +190,9 @@ public class CollectionsTest {
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("光影工作室", ((TextView) row.findViewById(R.id.item_service_title)).getText().toString());
         assertEquals("江苏省南京市", ((TextView) row.findViewById(R.id.item_service_location)).getText().toString());
+        row.measure(android.view.View.MeasureSpec.makeMeasureSpec(row.getResources().getDisplayMetrics().widthPixels,
+                android.view.View.MeasureSpec.EXACTLY), 0);
+        assertTrue(row.findViewById(R.id.item_service_location).getMeasuredWidth() > 0);
         list.performItemClick(row, 1, 1);
         ShopDetailAct again = Screens.next(ShopDetailAct.class);
         assertEquals(id, again.getIntent().getIntExtra("id", 0));

@@ -20,6 +20,7 @@ import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.bean.ServiceHallBean;
 import com.melmenia.lykj_button.im.ChatActivity;
 import com.melmenia.lykj_button.ui.MainActivity;
+import com.melmenia.lykj_button.ui.activity.search.Act_SearchPage;
 import com.melmenia.lykj_button.ui.activity.service.ShopDetailAct;
 import com.melmenia.lykj_button.ui.activity.service.ShopWebAct;
 import com.melmenia.lykj_button.ui.fgt.ServiceFgt;
@@ -162,15 +163,19 @@ public class ShopsTest {
         return holder.itemView;
     }
 
+    /** The service tab of the main screen, opened; its own view (the demand tab's bar has the same ids). */
+    private static View serviceTab(MainActivity activity) {
+        Screens.click(activity, R.id.tab_service);
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ServiceFgt) return fragment.getView();
+        }
+        return null;
+    }
+
     @Test
     public void theServiceTabListsTheShopsFilteredAndSortedByTheServer() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Screens.click(activity, R.id.tab_service);
-        // The demand tab's bar has the same ids: the service tab's own buttons are clicked.
-        View tab = null;
-        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ServiceFgt) tab = fragment.getView();
-        }
+        View tab = serviceTab(activity);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_listView)).getRefreshableView();
         expect(list, "东城器材", "声音器材行", "光影工作室");
 
@@ -195,6 +200,27 @@ public class ShopsTest {
         Intent next = Screens.nextIntent();
         assertEquals(ShopDetailAct.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("id", 0));
+
+        Screens.click(tab.findViewById(R.id.service_search));
+        Intent asked = Screens.nextIntent();
+        Act_SearchPage search = Robolectric.buildActivity(Act_SearchPage.class, asked).setup().get();
+        assertEquals("请输入搜索内容", ((TextView) search.findViewById(R.id.search_content)).getHint().toString());
+        Screens.type(search, R.id.search_content, "声音");
+        Screens.click(search, R.id.bt_sure);
+        shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        expect(list, "声音器材行");
+    }
+
+    @Test
+    public void aSortAfterAnEmptyFirstAnswerListsTheShopsOpenedSince() {
+        for (JsonObject store : server.table("store").rows()) store.addProperty("status", 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        View tab = serviceTab(activity);
+        Await.until(() -> tab.findViewById(R.id.nothing_data).getVisibility() == View.VISIBLE);
+        for (JsonObject store : server.table("store").rows()) store.addProperty("status", 2);
+        Screens.click(tab.findViewById(R.id.demand_sort));
+        pick(R.id.list_view, 1);
+        expect(((PullToRefreshListView) tab.findViewById(R.id.pull_listView)).getRefreshableView(), "声音器材行", "东城器材", "光影工作室");
     }
 
     @Test

@@ -85,6 +85,7 @@ public class ServiceFgt extends BaseFragment implements AdapterView.OnItemClickL
         area = (RadioButton) getViewAndClick(R.id.demand_nation);
         sort = (RadioButton) getViewAndClick(R.id.demand_sort);
 
+        listView.setAdapter(adapter = new Service_list_Adapter(context, mData));
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnItemClickListener(this);
 
@@ -169,8 +170,8 @@ public class ServiceFgt extends BaseFragment implements AdapterView.OnItemClickL
                 listView.setVisibility(View.VISIBLE);
                 noDataImg.setVisibility(View.GONE);
                 mData.addAll(bean.getData().getData());
-                // The adapter is built on the first non-empty response and holds mData itself, so
-                // later pages only need addAll plus a notify.
+                // The adapter, made with the view, holds mData itself, so pages only need addAll
+                // plus a notify.
                 if (adapter == null) {
                     adapter = new Service_list_Adapter(context, mData);
                     listView.setAdapter(adapter);
