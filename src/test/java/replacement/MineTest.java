@@ -1,7 +1,7 @@
 package replacement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -128,12 +129,14 @@ public class MineTest {
         save(sex);
         Await.until(sex::isFinishing);
         assertEquals(2, user.sex);
+        assertEquals("小纽", user.name);
+        assertEquals("女", ACache.get(sex).getAsString("sex"));
         assertEquals(2, shadowOf(sex).getResultCode());
     }
 
     @Test
     public void pictureIsUploadedAndBirthdayStored() throws Exception {
-        ACache.get(RuntimeEnvironment.getApplication()).put("sex", "男");
+        ACache.get(RuntimeEnvironment.getApplication()).put("sex", "女");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ActMinePersonalData data = open(ActMinePersonalData.class, new Intent());
         Screens.click(data, R.id.person_header);
@@ -144,7 +147,9 @@ public class MineTest {
         }
         shadowOf(data).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
         Await.until(() -> user.img.startsWith("/upload/"));
+        Await.settle();
         assertEquals(4, server.uploaded(user.img).length);
+        assertEquals(2, user.sex);
 
         Screens.click(data, R.id.birthday);
         Intent toDate = Screens.nextIntent();
@@ -153,6 +158,7 @@ public class MineTest {
         save(date);
         Await.until(date::isFinishing);
         assertEquals("1990-05-01", user.birth);
+        assertTrue(user.img.startsWith("/upload/"));
         shadowOf(data).receiveResult(toDate, 1, shadowOf(date).getResultIntent());
         assertEquals("1990-05-01", ((TextView) data.findViewById(R.id.person_data_birthday)).getText().toString());
     }
@@ -211,9 +217,10 @@ public class MineTest {
 
         Act_Mine_Demand_Set again = open(Act_Mine_Demand_Set.class, new Intent());
         GridView shown = again.findViewById(R.id.person);
-        Await.until(() -> shown.getAdapter() != null);
-        assertTrue(shown.getAdapter().getView(1, null, shown).isSelected());
-        assertFalse(shown.getAdapter().getView(0, null, shown).isSelected());
+        Await.until(() -> shown.getChildCount() > 1);
+        int chosen = again.getResources().getColor(R.color.check_on);
+        assertEquals(chosen, ((ColorDrawable) shown.getChildAt(1).getBackground().getCurrent()).getColor());
+        assertNotEquals(chosen, ((ColorDrawable) shown.getChildAt(0).getBackground().getCurrent()).getColor());
     }
 
     /** Takes a picture with the camera for the view of an id, through the camera dialog and the picker. */
@@ -273,5 +280,22 @@ public class MineTest {
         save(shop);
         Await.until(shop::isFinishing);
         assertEquals("中山路1号|婚礼摄影", store.get("address").getAsString() + "|" + store.get("desc").getAsString());
+    }
+
+    @Test
+    public void aShopOpenedWithoutChoosingItsAreaIsInTheDefaultOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        OpenShopAct open = open(OpenShopAct.class, new Intent());
+        Await.settle();
+        Screens.type(open, R.id.shop_name, "声音器材行");
+        Screens.click(open, R.id.tag_add);
+        Await.settle();
+        Screens.click(Screens.popup().getContentView().findViewById(R.id.btn_confirm));
+        for (int id : new int[]{R.id.shop_bg, R.id.shop_c1, R.id.shop_c2, R.id.shop_c3}) picture(open, id);
+        save(open);
+        Await.until(open::isFinishing);
+        JsonObject store = server.table("store").rows().get(server.table("store").rows().size() - 1);
+        assertEquals("四川省成都市", store.getAsJsonObject("province").get("name").getAsString()
+                + store.getAsJsonObject("city").get("name").getAsString());
     }
 }

@@ -51,7 +51,7 @@ public class DemandSettingAdapter<T extends UpdateSettingItem> extends BaseAdapt
         TextView name = (TextView) convertView.findViewById(R.id.item_setting_name);
         Glide.with(context).load("http://api.example" + item.getImg()).error(R.mipmap.icon_loadimage).into(img);
         name.setText(item.getName());
-        convertView.setSelected(item.isChecked());
+        convertView.setActivated(item.isChecked());
         return convertView;
     }
 }

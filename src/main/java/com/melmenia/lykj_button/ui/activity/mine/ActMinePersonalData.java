@@ -67,6 +67,7 @@ public class ActMinePersonalData extends BaseActivity {
     public void initData() {
         aCache = ACache.get(this);
         sex.setText(aCache.getAsString( "sex"));
+        index = java.util.Arrays.asList("保密", "男", "女").indexOf(sex.getText().toString());
         nickName.setText(aCache.getAsString( "name"));
         if (!TextUtils.isEmpty(aCache.getAsString( "birth"))) {
             birthday.setText(ACache.get(this).getAsString( "birth"));
@@ -200,6 +201,7 @@ public class ActMinePersonalData extends BaseActivity {
                         apiHttp.PostByString("http://media-app.example/index.php/api/user/profile", new ApiCallback() {
                             @Override
                             public void onApiSuccess(Object resultData) {
+                                aCache.put("img", header);
                             }
 
                             @Override

@@ -79,6 +79,7 @@ public class DateActivity extends BaseActivity {
             @Override
             public void onApiSuccess(Object resultData) {
                 MyToast.show(context, "修改成功");
+                aCache.put("birth", date_age.getText().toString().trim());
                 Intent intent = new Intent();
                 intent.putExtra("date",date_age.getText().toString().trim());
                 DateActivity.this.setResult(1, intent);

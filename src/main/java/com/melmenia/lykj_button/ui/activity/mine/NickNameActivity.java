@@ -115,6 +115,7 @@ public class NickNameActivity extends BaseActivity {
                 @Override
                 public void onApiSuccess(Object resultData) {
                     MyToast.show(context, "修改成功");
+                    aCache.put("name", nick);
                     Intent intent = new Intent();
                     intent.putExtra("nickName", nick);
                     NickNameActivity.this.setResult(Activity.RESULT_CANCELED, intent);

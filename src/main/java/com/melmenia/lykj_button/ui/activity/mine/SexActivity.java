@@ -106,6 +106,7 @@ public class SexActivity extends BaseActivity {
             @Override
             public void onApiSuccess(Object resultData) {
                 MyToast.show(context,"修改成功");
+                aCache.put("sex", new String[]{"保密", "男", "女"}[index]);
                 Intent intent=new Intent();
                 intent.putExtra("sex",index);
                 setResult(2,intent);
