@@ -290,7 +290,7 @@ public class DemandBiddingAct extends BaseActivity implements AdapterView.OnItem
                     bean.setVisible(false);
                 }
                 posData.clear();
-                adapter.refresh(yData);
+                adapter.refresh(data = yData);
                 state = 2;
                 initHeaderBackTxt(R.string.demand_bidding, R.string.pay_money);
             }
@@ -340,7 +340,7 @@ public class DemandBiddingAct extends BaseActivity implements AdapterView.OnItem
                     bean.setVisible(false);
                 }
                 posData.clear();
-                adapter.refresh(yData);
+                adapter.refresh(data = yData);
                 state = 1;
                 initHeaderBackTxt(R.string.demand_bidding, R.string.comfirm);
             }

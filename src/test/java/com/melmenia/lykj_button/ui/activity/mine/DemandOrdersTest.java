@@ -75,18 +75,21 @@ public class DemandOrdersTest {
     public void ownerPreselectsConfirmsAndPaysOneOfTwoBiddersAtItsOffer() throws Exception {
         Hall.publish(Hall.token(CUSTOMER, PASSWORD), "年会演出", "800", "\"4\",\"42\"", "\"1\",\"101\"", "2", null);
         String demand = Rows.rows(server, "demand").get(0).get("id").getAsString();
-        Hall.post("/demand/book", Hall.token(PROVIDER, PASSWORD), "id", demand, "title", "我来演", "price", "750", "content", "三个节目");
         Hall.post("/demand/book", Hall.token(BIDDER, PASSWORD), "id", demand, "title", "我也来", "price", "780", "content", "两个节目");
+        Hall.post("/demand/book", Hall.token(PROVIDER, PASSWORD), "id", demand, "title", "我来演", "price", "750", "content", "三个节目");
         Accounts.logIn(CUSTOMER, PASSWORD);
         rows(list(Act_Mine_Demand_List.class, TITLES[0], 0, 2)).performItemClick(null, 1, 0);
         DemandBiddingAct bidding = Screens.next(DemandBiddingAct.class);
         ListView bids = rows(bidding, R.id.list_view);
         assertEquals(2, bids.getCount() - bids.getHeaderViewsCount() - bids.getFooterViewsCount());
-        View first = bids.getAdapter().getView(bids.getHeaderViewsCount(), null, bids);
-        assertEquals("￥750 三个节目", ((TextView) first.findViewById(R.id.db_item_price)).getText() + " "
-                + ((TextView) first.findViewById(R.id.db_item_content)).getText());
+        View second = bids.getAdapter().getView(bids.getHeaderViewsCount() + 1, null, bids);
+        assertEquals("￥750 三个节目", ((TextView) second.findViewById(R.id.db_item_price)).getText() + " "
+                + ((TextView) second.findViewById(R.id.db_item_content)).getText());
+        // The second bid is preselected; then it is the only row, and its 选择 confirms and pays it.
+        int row = 1;
         for (String done : new String[]{"预选成功！", "确认服务方成功！", null}) {
-            Screens.click(bids.getAdapter().getView(bids.getHeaderViewsCount(), null, bids).findViewById(R.id.db_item_select));
+            Screens.click(bids.getAdapter().getView(bids.getHeaderViewsCount() + row, null, bids).findViewById(R.id.db_item_select));
+            row = 0;
             Screens.click(bidding, R.id.header_right_txt);
             yes();
             if (done != null) Await.until(() -> done.equals(ShadowToast.getTextOfLatestToast()));
