@@ -223,6 +223,13 @@ public class ReplacementServer {
         reference.add("version", data);
     }
 
+    /** Approves every shop applied for (status 1), as the server's admin would. */
+    public synchronized void approveShops() {
+        for (JsonObject shop : table("store").rows()) {
+            if (shop.get("status").getAsInt() == 1) shop.addProperty("status", 2);
+        }
+    }
+
     /** The SMS code last sent to a phone, as the phone's owner would read it. */
     public String smsCode(String phone) {
         return users.smsCode(phone);
