@@ -60,6 +60,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import replacement.ReplacementServer;
 
@@ -243,11 +245,20 @@ public class StartApp {
         list.getGlobalVisibleRect(seen);
         float x = seen.centerX(), y = down ? seen.top + 1 : seen.bottom - 1;
         float height = list.getResources().getDisplayMetrics().heightPixels;
-        // A finger moves in small steps: down, half the screen's height, up.
+        // A finger moves in small steps: down, half the screen's height, up; the animations that follow run as a device draws them.
+        ShadowView.setUseRealViewAnimations(true);
         for (int i = 0; i <= 13; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 13 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y + (down ? 1 : -1) * height * Math.min(i, 12) / 24, 0));
         }
+        // The frames a device draws after the finger lifts run the list's animations (SwipeRefreshLayout's spinner) to their end.
+        Canvas frame = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            ReflectionHelpers.setField(ReflectionHelpers.getField(list, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            list.draw(frame);
+        }
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     /** A small picture in the app's files, as the system picker would hand one. */
