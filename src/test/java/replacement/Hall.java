@@ -76,8 +76,8 @@ public final class Hall {
             throws IOException {
         post("/store/create", token, "img", "/upload/shop.png", "name", name, "province_id", province, "city_id", city,
                 "cate_id", "[[" + cate + "]]", "card_person", "/upload/p.png", "card_face", "/upload/f.png", "card_back", "/upload/b.png");
+        server.approveShops();
         List<JsonObject> stores = server.table("store").rows();
-        stores.get(stores.size() - 1).addProperty("status", 2);
         return stores.get(stores.size() - 1);
     }
 

@@ -175,7 +175,7 @@ public class ShopsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         View tab = serviceTab(activity);
         Await.until(() -> tab.findViewById(R.id.nothing_data).getVisibility() == View.VISIBLE);
-        for (JsonObject store : server.table("store").rows()) store.addProperty("status", 2);
+        server.approveShops();
         Screens.click(tab.findViewById(R.id.demand_sort));
         pick(R.id.list_view, 1);
         expect(((PullToRefreshListView) tab.findViewById(R.id.pull_listView)).getRefreshableView(), "声音器材行", "东城器材", "光影工作室");
