@@ -178,7 +178,10 @@ public class MineTest {
         assertEquals("0.0M", ((TextView) set.findViewById(R.id.tx_cooki)).getText().toString());
 
         Screens.click(set, R.id.layout_outlogin);
-        assertEquals(LoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+        Intent login = Screens.nextIntent();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the log-in screen stands alone, none of the logged-out user's screens under it
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertNull(ACache.get(set).getAsString("token"));
         // the guide was seen on this version, as after the first start
         android.app.Application app = RuntimeEnvironment.getApplication();

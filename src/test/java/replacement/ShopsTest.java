@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.bean.ServiceHallBean;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,6 +138,10 @@ public class ShopsTest {
         View tab = serviceTab(activity);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_listView)).getRefreshableView();
         expect(list, "东城器材", "声音器材行", "光影工作室");
+        // a pull-up asks for the next page, which is empty; the choices after it ask for the first page again
+        PullToRefreshListView pull = activity.findViewById(R.id.pull_listView);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2")).onPullUpToRefresh(pull);
+        Await.until(() -> "暂无更多数据".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         String[][] sorted = {{"声音器材行", "东城器材", "光影工作室"}, {"光影工作室", "东城器材", "声音器材行"},
                 {"东城器材", "声音器材行", "光影工作室"}, {"光影工作室", "声音器材行", "东城器材"}};

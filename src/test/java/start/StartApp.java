@@ -284,7 +284,10 @@ public class StartApp {
             View page = page();
             if (next != null && next.intent.getComponent() == null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
                 pick = next.intent;
-                System.out.println("(system) " + next.intent.getAction() + " " + next.intent.getDataString());
+                Intent shared = next.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                String subject = shared == null || shared.getStringExtra(Intent.EXTRA_SUBJECT) == null ? "" : shared.getStringExtra(Intent.EXTRA_SUBJECT) + " ";
+                System.out.println("(system) " + next.intent.getAction() + " " + (shared != null && Intent.ACTION_SEND.equals(shared.getAction())
+                        ? subject + shared.getStringExtra(Intent.EXTRA_TEXT).replace('\n', ' ') : next.intent.getDataString()));
             } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
                 open(next.intent, next.requestCode);
             } else if (service != null) {
@@ -306,10 +309,14 @@ public class StartApp {
 
     /**
      * Opens a screen over the one shown, which is paused and stopped as it is covered; with FLAG_ACTIVITY_CLEAR_TOP
-     * the screens over one of its class finish, and with FLAG_ACTIVITY_SINGLE_TOP that one gets the Intent instead.
+     * the screens over one of its class finish, and with FLAG_ACTIVITY_SINGLE_TOP that one gets the Intent instead;
+     * with FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK all screens finish and the new one stands alone.
      */
     private void open(Intent intent, int requestCode) throws ClassNotFoundException {
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0, singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (ActivityController<? extends Activity> old : screens) old.get().finish();
+        }
         for (ActivityController<? extends Activity> again : screens) {
             if (!again.get().getClass().getName().equals(intent.getComponent().getClassName()) || again.get().isFinishing()) continue;
             if (!clearTop && !(singleTop && again == screens.peek())) break;

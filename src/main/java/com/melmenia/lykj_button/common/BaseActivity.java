@@ -144,7 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void startActClear(Intent intent, Class<?> cls) {
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startAct(intent, cls);
     }
 

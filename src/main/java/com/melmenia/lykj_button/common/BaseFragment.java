@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment {
 
     /** Starts the screen above all others: one already open gets the intent in onNewIntent. */
     public void startActClear(Intent intent, Class<?> cls) {
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startAct(intent, cls);
     }
 

@@ -16,7 +16,7 @@ import com.melmenia.lykj_button.ui.fgt.ServiceFgt;
 
 /**
  * The main screen: tabs demand, service, chat and mine, and in the middle the publish button. The
- * extra "flag" picks the tab, also when the screen is brought back by startActClear.
+ * extra "flag" picks the tab, also when the screen is brought back with the Intent again.
  */
 public class MainActivity extends BaseActivity {
     private static final int[] TABS = {R.id.tab_demand, R.id.tab_service, R.id.tab_chat, R.id.tab_mine};

@@ -239,6 +239,7 @@ public class ServiceFgt extends BaseFragment implements AdapterView.OnItemClickL
                         idFiter_t = lId;
                         idFiter = rId;
 
+                        page = 1;
                         mData.clear();
                         adapter.notifyDataSetChanged();
                         showDialog();
@@ -283,6 +284,7 @@ public class ServiceFgt extends BaseFragment implements AdapterView.OnItemClickL
                         mProvStr = lid;
                         mCityStr = rId;
 
+                        page = 1;
                         mData.clear();
                         adapter.notifyDataSetChanged();
                         showDialog();
@@ -304,6 +306,7 @@ public class ServiceFgt extends BaseFragment implements AdapterView.OnItemClickL
         sort.setText(s);
         idSort = "" + id;
 
+        page = 1;
         mData.clear();
         adapter.notifyDataSetChanged();
         showDialog();

@@ -490,8 +490,8 @@ public class PublishServiceAct extends BaseActivity implements
         //服务名称
         String name = serviceName.getText().toString().trim();
         //服务类型IDs
-        String cate_ids = new Gson().toJson(typeId);
-        String area_ids = new Gson().toJson(placeId);
+        String cate_ids = typeId.isEmpty() ? "" : new Gson().toJson(typeId);
+        String area_ids = placeId.isEmpty() ? "" : new Gson().toJson(placeId);
         String introduction = etIntroduction.getText().toString().trim();
         String desc = etDesc.getText().toString().trim();
         String price = etPrice.getText().toString().trim();

@@ -252,6 +252,9 @@ public class PublishTest {
         PublishServiceAct service = Robolectric.buildActivity(PublishServiceAct.class).setup().get();
         Screens.click(service, R.id.header_right_txt);
         assertEquals("请输入服务名称", ShadowToast.getTextOfLatestToast());
+        Screens.type(service, R.id.service_name, "跟拍");
+        Screens.click(service, R.id.header_right_txt);
+        assertEquals("请选择服务类型", ShadowToast.getTextOfLatestToast());
 
         PublishCaseAct publishCase = Robolectric.buildActivity(PublishCaseAct.class).setup().get();
         Screens.type(publishCase, R.id.pd_name, "案例");
