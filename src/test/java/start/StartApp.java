@@ -124,7 +124,7 @@ public class StartApp {
     }
 
     private void step(String[] words, ReplacementServer server) throws Exception {
-        Activity top = screens.peek().get();
+        Activity top = screens.isEmpty() ? null : screens.peek().get(); // none once the app was left
         int n = words.length > 2 && words[2].matches("-?\\d{1,9}") ? Integer.parseInt(words[2]) : 1;
         switch (words[0]) {
             case "type":
