@@ -114,13 +114,14 @@ public class StartApp {
         }
     }
 
-    /** The launcher's Intent, or with a uri the link a browser opens. */
+    /** The launcher's Intent, or with a uri the link a browser opens; null when the app doesn't handle that link. */
     private static Intent launcher(String uri) {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = uri == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setPackage(context.getPackageName());
-        return intent.setClassName(context, context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        android.content.pm.ResolveInfo handler = context.getPackageManager().resolveActivity(intent, 0);
+        return handler == null ? null : intent.setClassName(context, handler.activityInfo.name);
     }
 
     private void step(String[] words, ReplacementServer server) throws Exception {
@@ -187,6 +188,10 @@ public class StartApp {
                 server.approveShops();
                 break;
             case "launch":
+                if (launcher(words.length > 1 ? words[1] : null) == null) {
+                    browse(words[1]); // a link the app doesn't handle: the browser shows its page
+                    break;
+                }
                 if (words.length == 1) {
                     for (ActivityController<? extends Activity> screen : screens) screen.get().finish();
                     follow();
@@ -384,11 +389,16 @@ public class StartApp {
     private void load(WebView web) throws java.io.IOException {
         String url = shadowOf(web).getLastLoadedUrl();
         pages.put(web, url);
+        browse(url);
+        if (shadowOf(web).getWebViewClient() != null) shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    }
+
+    /** Fetches a page through the proxy and prints its text, links as their URL. */
+    private static void browse(String url) throws java.io.IOException {
         try (Response page = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
             String html = page.body().string().replaceAll("<a [^>]*href=\"([^\"]*)\"[^>]*>", " $1 ");
             System.out.println("(page) " + page.code() + " " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
-        if (shadowOf(web).getWebViewClient() != null) shadowOf(web).getWebViewClient().onPageFinished(web, url);
     }
 
     /** Destroys a service that stopped itself and prints the files it saved; whether there was one. */
