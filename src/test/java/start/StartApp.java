@@ -188,7 +188,8 @@ public class StartApp {
                 server.approveShops();
                 break;
             case "launch":
-                if (launcher(words.length > 1 ? words[1] : null) == null) {
+                Intent launched = launcher(words.length > 1 ? words[1] : null);
+                if (launched == null) {
                     browse(words[1]); // a link the app doesn't handle: the browser shows its page
                     break;
                 }
@@ -196,7 +197,7 @@ public class StartApp {
                     for (ActivityController<? extends Activity> screen : screens) screen.get().finish();
                     follow();
                 }
-                open(launcher(words.length > 1 ? words[1] : null), -1);
+                open(launched, -1);
                 break;
             case "back":
                 top.onBackPressed();
@@ -290,9 +291,9 @@ public class StartApp {
             if (next != null && next.intent.getComponent() == null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
                 pick = next.intent;
                 Intent shared = next.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                String subject = shared == null || shared.getStringExtra(Intent.EXTRA_SUBJECT) == null ? "" : shared.getStringExtra(Intent.EXTRA_SUBJECT) + " ";
-                System.out.println("(system) " + next.intent.getAction() + " " + (shared != null && Intent.ACTION_SEND.equals(shared.getAction())
-                        ? subject + shared.getStringExtra(Intent.EXTRA_TEXT).replace('\n', ' ') : next.intent.getDataString()));
+                boolean share = shared != null && Intent.ACTION_SEND.equals(shared.getAction());
+                String subject = share && shared.hasExtra(Intent.EXTRA_SUBJECT) ? shared.getStringExtra(Intent.EXTRA_SUBJECT) + " " : "";
+                System.out.println("(system) " + next.intent.getAction() + " " + (share ? subject + shared.getStringExtra(Intent.EXTRA_TEXT).replace('\n', ' ') : next.intent.getDataString()));
             } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
                 open(next.intent, next.requestCode);
             } else if (service != null) {

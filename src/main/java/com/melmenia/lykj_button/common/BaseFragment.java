@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment {
         startActivity(intent);
     }
 
-    /** Starts the screen above all others: one already open gets the intent in onNewIntent. */
+    /** Starts the screen on a cleared stack: the screens open before it close. */
     public void startActClear(Intent intent, Class<?> cls) {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startAct(intent, cls);
