@@ -27,14 +27,15 @@ public class RequestPermission {
         // Context throws ClassCastException in the rationale check. Only the write permission
         // decides the result, though both storage permissions are requested.
         int permission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Returns true only when already granted. False means either a toast was shown and nothing
-        // was asked, or a request was started whose answer arrives in onRequestPermissionsResult
+        // Returns true only when already granted. False means a request was started (after a toast
+        // if it was denied before) whose answer arrives in onRequestPermissionsResult
         // under REQUEST_EXTERNAL_STORAGE.
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // 由于之前没有赋予App访问权限，请重新请求。
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 //提示，已经拒绝过一次
                 Toast.makeText(mActivity,"需要权限才能读写",Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions((Activity) mActivity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
             } else {
                 // If the user chose not to be asked again, the rationale check is false and the
                 // system answers this request at once with a denial.
@@ -51,8 +52,7 @@ public class RequestPermission {
      * 录音权限
      */
     public static boolean audioPermission(Context mActivity,int REQUEST_EXTERNAL_AUDIO) {
-        // Same flow for RECORD_AUDIO. After the rationale toast no request is made, so the caller
-        // must call again to prompt the user.
+        // Same flow for RECORD_AUDIO.
         if (ContextCompat.checkSelfPermission(mActivity,
                 Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -63,6 +63,7 @@ public class RequestPermission {
 
                 //显示为什么需要这个权限的提示
                 Toast.makeText(mActivity,"我需要权限才能录音",Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions((Activity) mActivity, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_EXTERNAL_AUDIO);
 
             } else {
 
@@ -93,6 +94,7 @@ public class RequestPermission {
 
                 //显示为什么需要这个权限的提示
                 Toast.makeText(mActivity,"我需要权限才能拍照",Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions((Activity) mActivity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
 
             } else {
 
@@ -123,6 +125,7 @@ public class RequestPermission {
 
                 //显示为什么需要这个权限的提示
                 Toast.makeText(mActivity,"我需要权限才能定位",Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions((Activity) mActivity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
 
             } else {
 
@@ -154,6 +157,7 @@ public class RequestPermission {
 
                 //显示为什么需要这个权限的提示
                 Toast.makeText(mActivity,"我需要权限才能打电话",Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions((Activity) mActivity, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE_PERMISSION);
 
             } else {
 
@@ -184,6 +188,7 @@ public class RequestPermission {
 
                 //显示为什么需要这个权限的提示
                 Toast.makeText(mActivity,"我需要权限才能获取设备唯一标识",Toast.LENGTH_LONG).show();
+                ActivityCompat.requestPermissions((Activity) mActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_READ_PHONE_PERMISSION);
 
             } else {
 
