@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ public class DemandBiddingDetailAdapter extends BaseAdapter {
     private OnCheckedListener checkedListener;
     String easeUiID;
     Handler handler = new Handler();
+    private SparseBooleanArray checkedStates = new SparseBooleanArray();
     public DemandBiddingDetailAdapter(Context context, List<DemandBiddingDetailBean> data, OnConClickListener listener ,OnCheckedListener checkedListener) {
         super(context);
         this.context = context;
@@ -76,6 +78,8 @@ public class DemandBiddingDetailAdapter extends BaseAdapter {
             } else {
                 Glide.with(context).load("http://media-host.example" + item.getImg()).error(R.mipmap.icon_loadimage).into(holder.icon);
             }
+        } else {
+            Glide.clear(holder.icon);
         }
         if (!item.getHeader().equals("")) {
             if (item.getHeader().contains("http://media-host.example")) {
@@ -83,19 +87,29 @@ public class DemandBiddingDetailAdapter extends BaseAdapter {
             } else {
                 Glide.with(context).load("http://media-host.example" + item.getHeader()).error(R.mipmap.icon_loadimage).into(holder.header);
             }
+        } else {
+            Glide.clear(holder.header);
         }
         if (!item.getTitle().equals("")) {
             holder.title.setText(item.getTitle());
+        } else {
+            holder.title.setText("");
         }
         if (!item.getName().equals("")) {
             holder.name.setText(item.getName());
+        } else {
+            holder.name.setText("");
         }
         if (!item.getMoney().equals("")) {
             holder.money.setText(item.getMoney() + "元");
+        } else {
+            holder.money.setText("");
         }
 
         if (!item.getOffer().equals("")) {
             holder.offer.setText("报价：" + item.getOffer() + "元");
+        } else {
+            holder.offer.setText("");
         }
 
         if (!item.getDetail().equals("")) {
@@ -119,9 +133,12 @@ public class DemandBiddingDetailAdapter extends BaseAdapter {
                 Glide.with(context).load("http://media-host.example" + item.getLevel_img()).error(R.mipmap.icon_loadimage).into(holder.niukou);
             }
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedStates.get(position));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                  checkedStates.put(position, isChecked);
                   if(isChecked){
                       checkedListener.onCheckedListener(position,data.get(position).getBidId());
                   }else {
