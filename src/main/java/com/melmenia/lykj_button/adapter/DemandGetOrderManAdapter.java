@@ -53,6 +53,8 @@ public class DemandGetOrderManAdapter extends MyBaseAdapter<DemandGetOrderManBea
         // Only the last position makes its divider visible.
         if(position==getCount()-1){
             vh.divider.setVisibility(View.VISIBLE);
+        }else {
+            vh.divider.setVisibility(View.GONE);
         }
         return convertView;
     }
