@@ -94,6 +94,8 @@ public class Demand_Colloge_Adapter extends MyBaseAdapter<Demand_ListColloge_ite
         // No bookings, is_prepare 1 and not owner shows 接单中. Any is_prepare other than 1 shows 已开始
         // when exactly one booking is unfinished, else 已完成. An owner with is_prepare 1 has the
         // status hidden.
+        holder.txStatus.setVisibility(View.VISIBLE);
+        holder.txStatus.setText("");
         if (datas.getBook().size() == 0 && datas.getIs_prepare() == 1 && !datas.isIs_owner()) {
             holder.txStatus.setText("接单中");
         } else
