@@ -51,14 +51,18 @@ public class DetailRequirementAdapter extends BaseAdapter {
             holder=(ViewHolder)convertView.getTag();
         }
 
-        // An empty field skips its setText, so that view keeps whatever text it already shows.
+        // An empty field clears its view, so a recycled row shows no text from an earlier item.
         // Each getter must not return null, because equals is called on the result.
         if(!detailData.get(position).getTime().equals("")) {
             holder.time.setText("时间：" + detailData.get(position).getTime());
+        }else {
+            holder.time.setText("");
         }
         // The "报价：" prefix is added only when there is an offer.
         if(!detailData.get(position).getOffer().equals("")){
             holder.offer.setText("报价：" +detailData.get(position).getOffer());
+        }else {
+            holder.offer.setText("");
         }if(!detailData.get(position).getDetailRequirement().equals("")) {
          //处理文字中含有<p> </p>标示的内容
            if(detailData.get(position).getDetailRequirement().contains("<p>")||detailData.get(position).getDetailRequirement().contains("</p>")){
@@ -67,6 +71,8 @@ public class DetailRequirementAdapter extends BaseAdapter {
             }else {
                holder.detail.setText(detailData.get(position).getDetailRequirement());
            }
+        }else {
+            holder.detail.setText("");
         }
         return convertView;
     }
