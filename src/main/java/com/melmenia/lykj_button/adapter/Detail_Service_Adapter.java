@@ -15,6 +15,7 @@ import com.melmenia.lykj_button.util.ImgUtil;
 import com.melmenia.lykj_button.util.http.ApiCallback;
 import com.melmenia.lykj_button.util.http.ApiHttp;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -135,6 +136,7 @@ public class Detail_Service_Adapter extends RecyclerView.Adapter<Detail_Service_
                     if (status == 1) {
                         JSONObject object2 = object.optJSONObject("url");
                         boolean result = object2.optBoolean("result");
+                        data.get(pos).setCollect(result ? Collections.<Object>singletonList(result) : null);
                         if (result) {
                             tv.setImageResource(R.mipmap.icon_sd_sel);
                         } else {

@@ -52,6 +52,10 @@ public class ShopServiceBean {
                 return collect;
             }
 
+            public void setCollect(List<Object> collect) {
+                this.collect = collect;
+            }
+
             public UserBean getUser() {
                 return user;
             }
