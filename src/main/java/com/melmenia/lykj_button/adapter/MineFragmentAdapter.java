@@ -75,8 +75,8 @@ public class MineFragmentAdapter extends BaseAdapter {
             holder.num.setVisibility(View.GONE);
         } else {
             // Type 1 reads its counts from getNum().get(0), so the list needs at least one entry.
-            // Positions other than 0-3 and 5 leave the badge visibility as the recycled view had
-            // it.
+            // Positions other than 0-3 and 5 keep the badge hidden.
+            holder.num.setVisibility(View.GONE);
             if (type == 1) {
                 if (position == 0) {
                     // A count of zero hides the badge instead of showing "0".
