@@ -52,13 +52,16 @@ public class NewsAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) view.getTag();
         }
-        // A null or empty time, title or content leaves that text view as it was.
+        // A null or empty time, title or content clears that text view.
         if(data.get(i).getTime()!=null&&!data.get(i).getTime().equals(""))
         vh.date.setText(data.get(i).getTime());
+        else vh.date.setText("");
         if(data.get(i).getTitle()!=null&&!data.get(i).getTitle().equals(""))
         vh.message.setText(data.get(i).getTitle());
+        else vh.message.setText("");
         if(data.get(i).getContent()!=null&&!data.get(i).getContent().equals(""))
         vh.itemContent.setText(data.get(i).getContent());
+        else vh.itemContent.setText("");
         return view;
     }
 
