@@ -49,20 +49,24 @@ public class Service_list_Adapter extends MyBaseAdapter<ServiceHallBean.DataBean
 
         ServiceHallBean.DataBeanX.DataBean bbean = getItem(position);
         holder.tx_title.setText(bbean.getName());
-        // When either province or city is null the text is not cleared, so a recycled row keeps
+        // When either province or city is null the text is cleared, so a recycled row does not keep
         // the location it showed before.
         if (bbean.getProvince() != null && bbean.getCity() != null) {
             holder.tx_location.setText(bbean.getProvince().getName() + bbean.getCity().getName());
+        } else {
+            holder.tx_location.setText("");
         }
         holder.tx_del.setText("成交：" + bbean.getFinish_num());
         holder.tx_goodsays.setText("好评：" + bbean.getFavourable_per() + "%");
         holder.tx_access.setText("访问：" + bbean.getView_num());
         // If the cover image fails to load, icon_nothing is shown instead.
         Glide.with(context).load("http://media-host.example" + bbean.getImg()).error(R.mipmap.icon_nothing).into(holder.content_img);
-        // The avatar loads only when a user is present. Without one, the view keeps its earlier
-        // image.
+        // The avatar loads only when a user is present. Without one, the view shows the default
+        // image instead of its earlier one.
         if (bbean.getUser() != null) {
             Glide.with(context).load("http://media-host.example" + bbean.getUser().getImg()).error(R.mipmap.icon_app_logo).into(holder.person_img);
+        } else {
+            Glide.with(context).load((String) null).error(R.mipmap.icon_app_logo).into(holder.person_img);
         }
         //设置标签
         List<My_Deamnd_List_Gridv> list = new ArrayList<>();
