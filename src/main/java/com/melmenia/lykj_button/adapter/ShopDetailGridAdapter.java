@@ -61,9 +61,9 @@ public class ShopDetailGridAdapter extends BaseAdapter {
             holder= (ViewHolder) view.getTag();
         }
 
-        // An empty image path skips loading altogether. A recycled cell then keeps whatever image
-        // or text the earlier row left in that view. The same holds for the header, names and
-        // level below.
+        // An empty image path loads the placeholder icon instead, so a recycled cell does not keep
+        // whatever image or text the earlier row left in that view. The same holds for the header,
+        // names and level below.
         if (!gridData.get(position).getImg().equals("")){
             // Paths that already contain the CDN host load as they are. Other paths get it
             // prepended.
@@ -76,6 +76,8 @@ public class ShopDetailGridAdapter extends BaseAdapter {
                         .error(R.mipmap.icon_loadimage)
                         .into(holder.imageView);
             }
+        }else {
+            Glide.with(context).load(R.mipmap.icon_loadimage).into(holder.imageView);
         }
 
         if (!gridData.get(position).getHeader().equals("")){
@@ -89,15 +91,21 @@ public class ShopDetailGridAdapter extends BaseAdapter {
                         .into(holder.header);
             }
 
+        }else {
+            Glide.with(context).load(R.mipmap.icon_loadimage).into(holder.header);
         }
 
 
         if (!gridData.get(position).getShopName().equals("")){
             holder.shopName.setText(gridData.get(position).getShopName());
+        }else {
+            holder.shopName.setText("");
         }
 
         if (!gridData.get(position).getName().equals("")){
             holder.name.setText(gridData.get(position).getName());
+        }else {
+            holder.name.setText("");
         }
         // Set unconditionally, unlike the neighbouring texts, so an empty deal count still
         // replaces the old value.
@@ -107,6 +115,8 @@ public class ShopDetailGridAdapter extends BaseAdapter {
         // niukou.
         if (!gridData.get(position).getNiukou().equals("")){
             holder.item_level.setText(gridData.get(position).getNiukou());
+        }else {
+            holder.item_level.setText("");
         }
         if (!gridData.get(position).getLevel_img().equals("")){
             if (gridData.get(position).getLevel_img().contains("http://cdn.example")){
@@ -119,6 +129,8 @@ public class ShopDetailGridAdapter extends BaseAdapter {
                         .into(holder.niukou);
             }
 
+        }else {
+            Glide.with(context).load(R.mipmap.icon_loadimage).into(holder.niukou);
         }
 
 
