@@ -100,6 +100,10 @@ public class ChatActivity extends BaseActivity implements ApiCallback {
 
     @Override
     public void onBackPressed() {
+        if (chatFragment == null) {
+            super.onBackPressed();
+            return;
+        }
         chatFragment.onBackPressed();
         if (EasyUtils.isSingleActivity(this)) {
             finish();
