@@ -69,6 +69,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private Activity activity;
     private Handler handler = new Handler();
 
+    public ChatFragment() {
+    }
+
     public ChatFragment(Activity activity) {
         this.activity = activity;
 
@@ -82,6 +85,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     @Override
     protected void setUpView() {
         super.setUpView();
+        if (activity == null) {
+            activity = getActivity();
+        }
 
         setChatFragmentListener(this);
         titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
@@ -237,12 +243,16 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
-                            ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
+                            try {
+                                Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                                ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            } finally {
+                                fos.close();
+                            }
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MyToast.show(getActivity(), "视频发送失败！");
                         }
 
                     }
