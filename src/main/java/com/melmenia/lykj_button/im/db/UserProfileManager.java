@@ -29,7 +29,8 @@ public class UserProfileManager {
             return null;
         }
         String avatar = Uri.fromFile(file).toString();
-        context.getSharedPreferences("chat_model", Context.MODE_PRIVATE).edit().putString("avatar", avatar).apply();
+        context.getSharedPreferences("chat_model", Context.MODE_PRIVATE).edit()
+                .putString("avatar_" + DemoHelper.getInstance().getCurrentUserName(), avatar).apply();
         return avatar;
     }
 
@@ -37,7 +38,7 @@ public class UserProfileManager {
     public void asyncGetCurrentUserInfo() {
         String name = DemoHelper.getInstance().getCurrentUserName();
         EaseUser user = new EaseUser(name);
-        user.setAvatar(context.getSharedPreferences("chat_model", Context.MODE_PRIVATE).getString("avatar", null));
+        user.setAvatar(context.getSharedPreferences("chat_model", Context.MODE_PRIVATE).getString("avatar_" + name, null));
         DemoHelper.getInstance().getContactList().put(name, user);
     }
 }
