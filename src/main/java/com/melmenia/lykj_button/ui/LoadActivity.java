@@ -99,7 +99,7 @@ public class LoadActivity extends BaseActivity {
                     intent1.putExtra("password", password);
                     startAct(intent1, LoginActivity.class);
                     finish();
-                } else if (type.equals("service-detail")) {
+                } else if ("service-detail".equals(type) && isNumericId(id)) {
                     // 表示服务详情
                     if (token == null) {
                         Intent intent1 = new Intent();
@@ -113,7 +113,7 @@ public class LoadActivity extends BaseActivity {
                         startAct(intent1, ShopWebAct.class);
                         finish();
                     }
-                } else if (type.equals("example-detail")) {
+                } else if ("example-detail".equals(type) && isNumericId(id)) {
                     // 表示案例详情
                     if (token == null) {
                         Intent intent1 = new Intent();
@@ -127,7 +127,7 @@ public class LoadActivity extends BaseActivity {
                         startAct(intent1, ShopWebAct.class);
                         finish();
                     }
-                } else if (type.equals("demand-detail")) {
+                } else if ("demand-detail".equals(type) && isNumericId(id)) {
                     // 表示需求详情
                     if (token == null) {
                         Intent intent1 = new Intent();
@@ -141,7 +141,7 @@ public class LoadActivity extends BaseActivity {
                         startAct(intent1, DemandDetailAct.class);
                         finish();
                     }
-                } else if (type.equals("education-detail")) {
+                } else if ("education-detail".equals(type)) {
                     // 表示教育详情
                     if (token == null) {
                         Intent intent1 = new Intent();
@@ -154,7 +154,7 @@ public class LoadActivity extends BaseActivity {
                         startAct(intent1, ClassDetailAct.class);
                         finish();
                     }
-                } else if (type.equals("article")) {
+                } else if ("article".equals(type)) {
                     // 表示文章详情
                     if (token == null) {
                         Intent intent1 = new Intent();
@@ -169,13 +169,33 @@ public class LoadActivity extends BaseActivity {
                         finish();
                     }
 
+                } else {
+                    startDefaultLaunch();
                 }
+            } else {
+                startDefaultLaunch();
             }
         } else {
             hideHeader();
             startHandler();// 开启handler 2s后跳转
             updateVersion();// 检测更新
             testPermission();// 有定位权限时定位一次
+        }
+    }
+
+    private void startDefaultLaunch() {
+        hideHeader();
+        startHandler();
+        updateVersion();
+        testPermission();
+    }
+
+    private static boolean isNumericId(String id) {
+        try {
+            Integer.parseInt(id);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -187,7 +207,7 @@ public class LoadActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(resultData.toString());
                     final JSONObject data = jsonObject.optJSONObject("data");
-                    final JSONObject record = data.optJSONObject("record");
+                    final JSONObject record = data == null ? null : data.optJSONObject("record");
                     if (record == null) {
                         handler.sendEmptyMessage(1);
                         return;
@@ -239,25 +259,22 @@ public class LoadActivity extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    try {
-                        Thread.sleep(2000);
-                        SharedPreferences sp = getSharedPreferences("first",
-                                MODE_PRIVATE);
-                        if (sp.getInt("version", 0) != version) {
-                            startAct(SplashActivity.class);
-                            finish();
+                    handler.sendEmptyMessageDelayed(2, 2000);
+                } else if (msg.what == 2 && !isFinishing()) {
+                    SharedPreferences sp = getSharedPreferences("first",
+                            MODE_PRIVATE);
+                    if (sp.getInt("version", 0) != version) {
+                        startAct(SplashActivity.class);
+                        finish();
+                    } else {
+                        SharedPreferences spStatus = getSharedPreferences("LoginStatus", MODE_PRIVATE);
+                        Boolean key = spStatus.getBoolean("isLogin", false);
+                        if (key) {
+                            Login();//登录
                         } else {
-                            SharedPreferences spStatus = getSharedPreferences("LoginStatus", MODE_PRIVATE);
-                            Boolean key = spStatus.getBoolean("isLogin", false);
-                            if (key) {
-                                Login();//登录
-                            } else {
-                                startAct(LoginActivity.class);
-                                finish();
-                            }
+                            startAct(LoginActivity.class);
+                            finish();
                         }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     }
                 }
                 return true;
