@@ -207,6 +207,12 @@ public class LoginActivity extends BaseActivity implements ApiCallback {
                         intent.putExtra("flag", "home");
                         startAct(intent, MainActivity.class);
                     }
+                    LoginActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                        }
+                    });
                     finish();
                 } else {
                     easeUiLogin(userId, password); // 采用环信聊天登录
