@@ -80,18 +80,23 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < TABS.length; i++) {
             getView(TABS[i]).setSelected(i == tab);
         }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < TABS.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+            if (i != tab && fragments[i] != null) {
+                transaction.hide(fragments[i]);
+            }
+        }
         if (fragments[tab] == null) {
             fragments[tab] = createFragment(tab);
-        }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current >= 0 && fragments[current] != null) {
-            transaction.hide(fragments[current]);
         }
         if (fragments[tab] != null) {
             if (fragments[tab].isAdded()) {
                 transaction.show(fragments[tab]);
             } else {
-                transaction.add(R.id.main_container, fragments[tab]);
+                transaction.add(R.id.main_container, fragments[tab], "tab" + tab);
             }
         }
         transaction.commitAllowingStateLoss();
