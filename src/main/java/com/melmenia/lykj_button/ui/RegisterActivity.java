@@ -39,6 +39,7 @@ public class RegisterActivity extends BaseActivity implements ApiCallback {
     private String province,city;
     private String deviceId;
     HashMap<String, String> data;
+    private Timer timer;
 
     @Override
     public int initLayoutId() {
@@ -188,8 +189,16 @@ public class RegisterActivity extends BaseActivity implements ApiCallback {
     //验证码倒计时
     private void getAuthCodeTimer() {
         register_getCode.setText("60s");
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.interrupt();
+        }
+        super.onDestroy();
     }
 
 
@@ -200,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements ApiCallback {
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 final int finalI = i;
                 runOnUiThread(new Runnable() {
