@@ -29,6 +29,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
     private String pwd;
     private String token;
     HashMap<String, String> data;
+    private Timer timer;
 
     @Override
     public int initLayoutId() {
@@ -146,7 +147,8 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
 
     private void getAuthCodeTimer() {
         forget_button_code.setText("60s");
-        new Timer().start();
+        timer = new Timer();
+        timer.start();
     }
 
     /**
@@ -160,7 +162,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 final int finalI = i;
                 runOnUiThread(new Runnable() {
@@ -194,5 +196,14 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
     @Override
     public void onApiError(String errors) {
         Debug.e("访问失败！！！");
+        MyToast.show(this, "访问失败，请重试！");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.interrupt();
+        }
+        super.onDestroy();
     }
 }
