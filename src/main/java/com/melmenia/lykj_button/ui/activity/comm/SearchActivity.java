@@ -84,6 +84,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, ApiCall
 							PullToRefreshBase<ListView> refreshView) {
 						page = 1;
 						data.clear();
+						if (demandAdapter != null) {
+							demandAdapter.notifyDataSetChanged();
+						}
 						requestData();
 					}
 
@@ -104,6 +107,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, ApiCall
 							PullToRefreshBase<GridView> refreshView) {
 						page = 1;
 						mData.clear();
+						if (serviceAdapter != null) {
+							serviceAdapter.notifyDataSetChanged();
+						}
 						requestData();
 					}
 
@@ -121,6 +127,21 @@ public class SearchActivity extends BaseActivity implements TextWatcher, ApiCall
 		String text = mEditText.getText().toString().trim();
 		if (text != null && !text.equals("")) {
 			ApiHttp http = new ApiHttp();
+			final String keyword = text;
+			ApiCallback callback = new ApiCallback() {
+
+				@Override
+				public void onApiSuccess(Object resultData) {
+					if (keyword.equals(mEditText.getText().toString().trim())) {
+						SearchActivity.this.onApiSuccess(resultData);
+					}
+				}
+
+				@Override
+				public void onApiError(String errors) {
+					SearchActivity.this.onApiError(errors);
+				}
+			};
 			if (type.equals("service")) {
 				http.GetByString(
 						"http://api.example/index.php/api/service/"
@@ -130,7 +151,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, ApiCall
 								+ page
 								+ "&token="
 								+ ACache.get(context).getAsString("token"),
-						this);
+						callback);
 			} else if (type.equals("demand")) {
 				http.GetByString(
 						"http://api.example/index.php/api/demand/"
@@ -140,7 +161,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, ApiCall
 								+ page
 								+ "&token="
 								+ ACache.get(context).getAsString("token"),
-						this);
+						callback);
 			}
 		} else {
 			mGridView.setVisibility(View.GONE);
@@ -171,6 +192,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, ApiCall
 			int after) {
 		mData.clear();
 		data.clear();
+		page = 1;
+		if (serviceAdapter != null) {
+			serviceAdapter.notifyDataSetChanged();
+		}
+		if (demandAdapter != null) {
+			demandAdapter.notifyDataSetChanged();
+		}
 
 	}
 
@@ -245,13 +273,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, ApiCall
 			object = new JSONObject(data);
 			JSONArray dataArray = object.optJSONArray("data");
 
-			if (page == 1 && (dataArray.length() == 0 || dataArray == null)) {
+			if (page == 1 && (dataArray == null || dataArray.length() == 0)) {
 				mGridView.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
 				MyToast.show(context, "暂无数据");
 			}
 
-			for (int i = 0; i < dataArray.length(); i++) {
+			for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
 
 				JSONObject object1 = dataArray.optJSONObject(i);
 
@@ -317,13 +345,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, ApiCall
 			object = new JSONObject(data);
 			JSONArray jsonArray = object.optJSONArray("data");
 
-			if (page == 1 && (jsonArray.length() == 0 || jsonArray == null)) {
+			if (page == 1 && (jsonArray == null || jsonArray.length() == 0)) {
 				mListView.setVisibility(View.GONE);
 				mGridView.setVisibility(View.GONE);
 				MyToast.show(context, "暂无数据");
 			}
 
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
 				HomePagerBean bean = new HomePagerBean();
 				JSONObject object1 = jsonArray.optJSONObject(i);
@@ -337,7 +365,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, ApiCall
 				bean.setPrice(object1.optInt("price"));
 				bean.setIs_owner(object1.optBoolean("is_owner"));
 				JSONArray jsonArray2 = object1.optJSONArray("book");
-				if (jsonArray2.length() == 0 || jsonArray2 == null) {
+				if (jsonArray2 == null || jsonArray2.length() == 0) {
 					bean.setIs_book(false);
 				} else {
 					bean.setIs_book(true);
@@ -378,6 +406,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, ApiCall
 	@Override
 	public void onApiError(String errors) {
 		mGridView.onRefreshComplete();
+		mListView.onRefreshComplete();
 		MyToast.show(context, "服务器连接失败!");
 		Debug.e("--ServiceFragment-->" + errors);
 	}
