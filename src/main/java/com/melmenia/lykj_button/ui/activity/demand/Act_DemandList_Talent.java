@@ -50,13 +50,13 @@ public class Act_DemandList_Talent extends BaseActivity implements PullToRefresh
 
     private List<String> mProvData = new ArrayList<>();
     private List<String> mCityData = new ArrayList<>();
-    private String mProvStr;
-    private String mCityStr;
+    private String mProvStr = "";
+    private String mCityStr = "";
     private HashMap<String, String> mProvMap = new HashMap<>();
     private HashMap<String, String> mCityMap = new HashMap<>();
     private int provPos = -1;
     private int cityPos = -1;
-    private String idSort;
+    private String idSort = "";
 
     @Override
     public int initLayoutId() {
@@ -150,23 +150,28 @@ public class Act_DemandList_Talent extends BaseActivity implements PullToRefresh
     }
 
     private void initValue() {
-        mProvStr = "";
-        mCityStr = "";
-        idSort = "";
         page = 1;
+    }
+
+    private void loadPage() {
+        if (TextUtils.isEmpty(mProvStr) && TextUtils.isEmpty(mCityStr) && TextUtils.isEmpty(idSort)) {
+            requestData();
+        } else {
+            filterAndUpdateData();
+        }
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         page = 1;
         mData.clear();
-        requestData();
+        loadPage();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         page++;
-        requestData();
+        loadPage();
     }
 
     @Override
@@ -223,6 +228,7 @@ public class Act_DemandList_Talent extends BaseActivity implements PullToRefresh
             @Override
             public void onItemSelect(int item) { //item是省份数组的索引,mProvData.get(item)即省份名称
                 provPos = item; //获取用户点击了省份数据
+                cityPos = -1;
                 mProvStr = mProvMap.get(mProvData.get(item));
 
                 //在省份切换过程中应该清空城市显示信息
@@ -383,6 +389,9 @@ public class Act_DemandList_Talent extends BaseActivity implements PullToRefresh
         apiHttp.putUrl("province_id", mProvStr);
         apiHttp.putUrl("city_id", mCityStr);
         apiHttp.putUrl("sort", idSort);
+        if (id != null) {
+            apiHttp.putUrl("category_id", id);
+        }
         apiHttp.putUrl("token", ACache.get(context).getAsString("token"));
         apiHttp.putUrl("page", String.valueOf(page));
         apiHttp.getByString("http://app-backend.example/index.php/api/" + "demand/index?", new ApiCallback() {
