@@ -87,6 +87,9 @@ public class DemandBiddingAct extends BaseActivity implements AdapterView.OnItem
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 data.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 posData.clear();
                 requestData();
             }
@@ -180,7 +183,11 @@ public class DemandBiddingAct extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onError(String errors) {
         mListView.onRefreshComplete();
-        mListView.setVisibility(View.GONE);
+        if (page > 1) {
+            page -= 1;
+        } else {
+            mListView.setVisibility(View.GONE);
+        }
         dismissDialog();
     }
 
@@ -291,6 +298,7 @@ public class DemandBiddingAct extends BaseActivity implements AdapterView.OnItem
                 }
                 posData.clear();
                 adapter.refresh(data = yData);
+                mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 state = 2;
                 initHeaderBackTxt(R.string.demand_bidding, R.string.pay_money);
             }
@@ -341,6 +349,7 @@ public class DemandBiddingAct extends BaseActivity implements AdapterView.OnItem
                 }
                 posData.clear();
                 adapter.refresh(data = yData);
+                mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 state = 1;
                 initHeaderBackTxt(R.string.demand_bidding, R.string.comfirm);
             }
