@@ -159,6 +159,10 @@ public class DemandDetailActivity extends BaseActivity implements ApiCallback {
             String json = resultData.toString();
             Debug.e("---json-->" + json.toString());
             parseFromJson(json);
+            if (img == null) {
+                onApiError(json);
+                return;
+            }
             if (img.contains("http://service.example")) {
                 Glide.with(context).load(img).error(R.mipmap.icon_loadimage).into(mHeaderImg);
             } else {
@@ -194,10 +198,10 @@ public class DemandDetailActivity extends BaseActivity implements ApiCallback {
             JSONArray array2 = datas.optJSONArray("has_many_demand_area");
             for (int j = 0; j < array2.length(); j++) {
                 JSONObject jsonObject1 = array2.optJSONObject(j);
-                String province_name = jsonObject1.optString("province_name");
-                String city_name = jsonObject1.optString("city_name");
+                String province_name = jsonObject1.isNull("province_name") || jsonObject1.optString("province_name").isEmpty() ? null : jsonObject1.optString("province_name");
+                String city_name = jsonObject1.isNull("city_name") || jsonObject1.optString("city_name").isEmpty() ? null : jsonObject1.optString("city_name");
                 if (province_name == null && city_name == null) {
-                    address = "/";
+                    continue;
                 } else if (province_name != null && city_name == null) {
                     address += province_name + "/";
                 } else if (province_name == null && city_name != null) {
@@ -425,6 +429,9 @@ public class DemandDetailActivity extends BaseActivity implements ApiCallback {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         String type = FileUtil.getMIMEType(path);
+        for (DownloadBean db : data) {
+            if (db.getName().equals(uri.getLastPathSegment())) type = FileUtil.getMIMEType(db.getPath());
+        }
         intent.setDataAndType(uri, type);
         startActivity(intent);
     }
@@ -436,6 +443,7 @@ public class DemandDetailActivity extends BaseActivity implements ApiCallback {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) { //这个地方说明一下吧，如果你之前申请过这个权限，而且用户选择了拒绝并且勾选了“下次不再提示”，那么这个方法就会返回false
                 Debug.e("没有权限,用户上次已经拒绝该权限，解释为什么需要这个权限");
                 MyToast.show(context, "我需要权限才能录音");
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_AUDIO);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_AUDIO);
                 Debug.e("-------申请权限------");
