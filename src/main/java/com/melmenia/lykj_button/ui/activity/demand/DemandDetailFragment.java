@@ -152,6 +152,10 @@ public class DemandDetailFragment extends BaseFragment implements ApiCallback {
             String json = resultData.toString();
             Debug.e("---json-->" + json);
             parseFromJson(json);
+            if (img == null) {
+                showCView();
+                return;
+            }
             if (img.contains("http://backend.example")) {
                 Glide.with(context).load(img).error(R.mipmap.icon_loadimage).into(mHeaderImg);
             } else {
@@ -201,7 +205,7 @@ public class DemandDetailFragment extends BaseFragment implements ApiCallback {
 
             JSONObject user = jsonArray.optJSONObject("user");
             mUserId = user.optInt("id");
-            num.getNum(isReceive, mDemandId, mUserId);
+            if (num != null) num.getNum(isReceive, mDemandId, mUserId);
 
             img = user.optString("img");
             detail_name.setText(user.optString("name"));
@@ -238,10 +242,10 @@ public class DemandDetailFragment extends BaseFragment implements ApiCallback {
              */
             collect = jsonArray.optJSONArray("collect");
             if (collect.length() > 0) {
-                isCollect.isCollect(true);
+                if (isCollect != null) isCollect.isCollect(true);
                 flag = true;
             } else {
-                isCollect.isCollect(false);
+                if (isCollect != null) isCollect.isCollect(false);
                 flag = false;
             }
         } catch (JSONException e) {
@@ -301,5 +305,14 @@ public class DemandDetailFragment extends BaseFragment implements ApiCallback {
 
     public static void setNum(GetNum n) {
         num = n;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null && getActivity().isFinishing()) {
+            num = null;
+            isCollect = null;
+        }
     }
 }
