@@ -3,10 +3,8 @@ package com.melmenia.lykj_button.ui.activity.demand;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,6 +23,7 @@ import com.melmenia.lykj_button.view.popwin.SinglePopWin;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -210,7 +209,9 @@ public class IssueActivity extends BaseActivity {
                 showStartTimePopWin(Integer.parseInt(str[0]), time, str);   // 弹出选择开始时间
                 break;
             case R.id.demand_endTime: // 选择档期结束时间
-                String endTime = str[0] + "-" + (Integer.parseInt(str[1]) + 1) + "-" + str[2];
+                Calendar endCal = Calendar.getInstance();
+                endCal.add(Calendar.MONTH, 1);
+                String endTime = endCal.get(Calendar.YEAR) + "-" + (endCal.get(Calendar.MONTH) + 1) + "-" + endCal.get(Calendar.DAY_OF_MONTH);
                 showEndTimePopWin(Integer.parseInt(str[0]), endTime, startTime);
                 break;
             case R.id.demand_type: // 选择需求类型
@@ -247,6 +248,8 @@ public class IssueActivity extends BaseActivity {
             public void onItemSelect(int item) {
                 mProvStr = mProvMap.get(mProvData.get(item));
                 prov = mProvData.get(item);
+                mCityStr = null;
+                city = null;
 
                 if (!MyUtil.isEmpty(mCityData))
                     mCityData.clear();
@@ -340,17 +343,16 @@ public class IssueActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // Get the Uri of the selected file
             Uri uri = data.getData();
-            String[] proj = {MediaStore.Images.Media.DATA};
-            @SuppressWarnings("deprecation")
-            Cursor cursor = managedQuery(uri, proj, null, null, null);
-            int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String img_path = cursor.getString(actual_image_column_index);
-            File file = new File(img_path);
-            Debug.e("---path->" + file.getAbsolutePath() + "");
-            imgData.add(file.getAbsolutePath());
-            double filesSize = FileUtil.getFileOrFilesSize(file.getAbsolutePath(), 3);
-            Debug.e("------fileSize----->" + filesSize + "M");
+            String img_path = FileUtil.getPath(this, uri);
+            if (img_path == null) {
+                MyToast.show(this, "无法读取所选文件");
+            } else {
+                File file = new File(img_path);
+                Debug.e("---path->" + file.getAbsolutePath() + "");
+                imgData.add(file.getAbsolutePath());
+                double filesSize = FileUtil.getFileOrFilesSize(file.getAbsolutePath(), 3);
+                Debug.e("------fileSize----->" + filesSize + "M");
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -383,6 +385,8 @@ public class IssueActivity extends BaseActivity {
                         } else {
                             MyToast.show(IssueActivity.this, "日期选择错误！！！");
                         }
+                    } else {
+                        MyToast.show(IssueActivity.this, "日期选择错误！！！");
                     }
                 }
             }
@@ -428,6 +432,10 @@ public class IssueActivity extends BaseActivity {
                     }
                 }
                 startTime = choiceTime;
+                if (!TextUtils.isEmpty(mEndTime) && dateValue(mEndTime.split("-")) < dateValue(choiceTime)) {
+                    mEndTime = null;
+                    demand_endTime.setText("");
+                }
             }
         }).textConfirm("确定") //text of confirm button
                 .textCancel("取消") //text of cancel button
@@ -440,6 +448,10 @@ public class IssueActivity extends BaseActivity {
                 .dateChose(date) // date chose when init popwindow
                 .build();
         pickerPopWin.showPopWin(this);
+    }
+
+    private static int dateValue(String[] d) {
+        return Integer.parseInt(d[0]) * 10000 + Integer.parseInt(d[1]) * 100 + Integer.parseInt(d[2]);
     }
 
     /**
@@ -562,7 +574,7 @@ public class IssueActivity extends BaseActivity {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        if (finalI == imgData.size())
+                                        if (doubList.size() == imgData.size())
                                             publishDemand(true);
                                     }
                                 }
