@@ -228,15 +228,21 @@ public class ShopDetailActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onConfirmClickListener(int position, boolean isChose, int id) {
         requestCollectionState(id);
+    }
 
-        listData.get(position).setChose(!isChose);
+    private void setCollected(int id, boolean chose) {
+        for (ShopDetailListBean item : listData) {
+            if (String.valueOf(item.getId()).equals(String.valueOf(id))) {
+                item.setChose(chose);
+            }
+        }
         listAdapter.notifyDataSetChanged();
     }
 
     /**
      * 请求收藏状态信息
      */
-    private void requestCollectionState(int id) {
+    private void requestCollectionState(final int id) {
         ApiHttp apiHttp = new ApiHttp();
         apiHttp.put("id", "" + id);
         apiHttp.put("token", ACache.get(this).getAsString("token"));
@@ -246,6 +252,7 @@ public class ShopDetailActivity extends BaseActivity implements AdapterView.OnIt
                 Debug.e("------>>>" + resultData);
                 Gson gson = new Gson();
                 AttentionStatusBean bean = gson.fromJson(resultData.toString(), AttentionStatusBean.class);
+                setCollected(id, bean.getUrl().isResult());
                 if (bean.getUrl().isResult()) {
                     MyToast.show(context, "收藏成功！！");
                 } else {
@@ -331,7 +338,7 @@ public class ShopDetailActivity extends BaseActivity implements AdapterView.OnIt
 
 
         //9宫格
-        for (int i = 0; i < bean.getData().getExamples().size(); i++) {
+        for (int i = 0; bean.getData().getExamples() != null && i < bean.getData().getExamples().size(); i++) {
             String img = "";
             String title = "";
             String name = "";
@@ -397,6 +404,8 @@ public class ShopDetailActivity extends BaseActivity implements AdapterView.OnIt
                     Manifest.permission.RECORD_AUDIO)) {
                 Debug.e("没有权限,用户上次已经拒绝该权限，解释为什么需要这个权限");
                 MyToast.show(context, "我需要权限才能录音");
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_AUDIO);
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
