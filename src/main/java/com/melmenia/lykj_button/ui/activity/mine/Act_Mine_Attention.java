@@ -49,6 +49,9 @@ public class Act_Mine_Attention extends BaseActivity implements AdapterView.OnIt
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -99,7 +102,9 @@ public class Act_Mine_Attention extends BaseActivity implements AdapterView.OnIt
         if (MyUtil.isEmpty(mine_attention_bean.getData()) && page == 1) {
             listView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.activity_empty_layout, null));
         } else {
-            mData.addAll(mine_attention_bean.getData());
+            if (mine_attention_bean.getData() != null) {
+                mData.addAll(mine_attention_bean.getData());
+            }
             if (adapter == null) {
                 adapter = new Mine_Attention_Adapter(context, mData);
                 listView.setAdapter(adapter);
@@ -112,6 +117,9 @@ public class Act_Mine_Attention extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onApiError(String errors) {
+        if (page > 1) {
+            page--;
+        }
         dismissDialog();
         listView.onRefreshComplete();
     }
