@@ -62,6 +62,9 @@ public class Act_Mine_Demand_List extends BaseActivity implements ApiCallback, A
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mDatas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
             @Override
@@ -129,7 +132,7 @@ public class Act_Mine_Demand_List extends BaseActivity implements ApiCallback, A
             if (page == 1&&(jsonArray==null||jsonArray.length()==0)) {
                 listView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.activity_empty_layout, null));
             }
-            else {
+            else if (jsonArray != null) {
                 String img = null;
                 SideBean bean =null;
                 String price=null;
@@ -168,6 +171,9 @@ public class Act_Mine_Demand_List extends BaseActivity implements ApiCallback, A
 
     @Override
     public void onApiError(String errors) {
+        if (page > 1) {
+            page--;
+        }
         listView.onRefreshComplete();
         dismissDialog();
     }
