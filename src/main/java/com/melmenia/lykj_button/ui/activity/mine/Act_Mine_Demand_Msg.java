@@ -62,6 +62,9 @@ public class Act_Mine_Demand_Msg extends BaseActivity implements AdapterView.OnI
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mDatas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -170,6 +173,7 @@ public class Act_Mine_Demand_Msg extends BaseActivity implements AdapterView.OnI
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.show(context, "服务或网络异常！");
                 }
             }
 
@@ -211,6 +215,9 @@ public class Act_Mine_Demand_Msg extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onApiError(String errors) {
+        if (page > 1) {
+            page--;
+        }
         listView.onRefreshComplete();
         dismissDialog();
         MyToast.show(context, "服务或网络异常！");
