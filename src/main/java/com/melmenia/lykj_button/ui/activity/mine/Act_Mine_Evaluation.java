@@ -45,6 +45,9 @@ public class Act_Mine_Evaluation extends BaseActivity implements AdapterView.OnI
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page= 1;
                 mDatas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -95,7 +98,7 @@ public class Act_Mine_Evaluation extends BaseActivity implements AdapterView.OnI
         EvalueDateBean bean = gson.fromJson(resultData.toString(), EvalueDateBean.class);
         if (page == 1 && (bean.getData() == null || bean.getData().size() == 0)) {
             listView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.activity_empty_layout, null));
-        } else {
+        } else if (bean.getData() != null) {
             for (int i = 0; i < bean.getData().size(); i++) {
                 if (bean.getData().get(i).getBook().getService_user() != null) {
                     mDatas.add(bean.getData().get(i));
@@ -114,6 +117,9 @@ public class Act_Mine_Evaluation extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onApiError(String errors) {
+        if (page > 1) {
+            page -= 1;
+        }
         listView.onRefreshComplete();
         dismissDialog();
     }
