@@ -89,7 +89,7 @@ public class Act_Mine_MyDemand extends BaseActivity implements AdapterView.OnIte
                 try {
                     JSONObject object = new JSONObject(result.toString());
                     JSONObject data = object.optJSONObject("data");
-                    JSONArray list = data.optJSONArray("list");
+                    JSONArray list = data == null ? new JSONArray() : data.optJSONArray("list");
                     if (list.length()==0 && page==1){
                         mListView.setVisibility(View.GONE);
                         nothing_data.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class Act_Mine_MyDemand extends BaseActivity implements AdapterView.OnIte
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject jsonObject = list.optJSONObject(i);
                         JSONArray book = jsonObject.optJSONArray("book");
-                        mData.add(new My_Demand_Bean(jsonObject.optInt("id"), "", jsonObject.optString("title"), jsonObject.optString("content"), book.length() + "", jsonObject.optString("total_price")));
+                        mData.add(new My_Demand_Bean(jsonObject.optInt("id"), "", jsonObject.optString("title"), jsonObject.optString("content"), (book == null ? 0 : book.length()) + "", jsonObject.optString("total_price")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -119,8 +119,11 @@ public class Act_Mine_MyDemand extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onError(String message) {
                 dismissDialog();
-                mListView.setVisibility(View.GONE);
-                nothing_data.setVisibility(View.VISIBLE);
+                if (page == 1) {
+                    mListView.setVisibility(View.GONE);
+                    nothing_data.setVisibility(View.VISIBLE);
+                }
+                mListView.onRefreshComplete();
             }
         });
     }
@@ -183,6 +186,7 @@ public class Act_Mine_MyDemand extends BaseActivity implements AdapterView.OnIte
             public void onError(Response<String> response) {
                 super.onError(response);
                 Debug.e("------onError----->" + response.body());
+                MyToast.show(context, "删除失败");
             }
         });
     }
