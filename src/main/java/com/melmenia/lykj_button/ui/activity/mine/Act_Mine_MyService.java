@@ -86,8 +86,8 @@ public class Act_Mine_MyService extends BaseActivity implements AdapterView.OnIt
             public void onSuccess(Object result) {
                 try {
                     JSONObject object = new JSONObject(result.toString());
-                    JSONObject data = object.optJSONObject("data");
-                    JSONArray list = data.optJSONArray("list");
+                    JSONObject data = object.getJSONObject("data");
+                    JSONArray list = data.getJSONArray("list");
                     if (list.length()==0 && page==1){
                         mListView.setVisibility(View.GONE);
                         nothing_data.setVisibility(View.VISIBLE);
@@ -101,10 +101,10 @@ public class Act_Mine_MyService extends BaseActivity implements AdapterView.OnIt
                         JSONArray book = jsonObject.optJSONArray("underway_of_book");
                         JSONArray jsonArray = jsonObject.optJSONArray("has_many_service_area");
                         String address = "";
-                        if(book.length()!=0){
+                        if(book != null && book.length()!=0){
                             JSONObject bookObject = book.optJSONObject(0);
                             address = bookObject.optString("address");
-                        }else {
+                        }else if (jsonArray != null && jsonArray.length() != 0) {
                             JSONObject locationObject = jsonArray.optJSONObject(0);
                             address = locationObject.optString("city_name");
                         }
@@ -134,8 +134,12 @@ public class Act_Mine_MyService extends BaseActivity implements AdapterView.OnIt
 
             @Override
             public void onError(String message) {
-                mListView.setVisibility(View.GONE);
-                nothing_data.setVisibility(View.VISIBLE);
+                dismissDialog();
+                mListView.onRefreshComplete();
+                if (mData.isEmpty()) {
+                    mListView.setVisibility(View.GONE);
+                    nothing_data.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -223,6 +227,7 @@ public class Act_Mine_MyService extends BaseActivity implements AdapterView.OnIt
             public void onError(Response<String> response) {
                 super.onError(response);
                 Debug.e("------onError----->" + response.body());
+                MyToast.show(context, "删除失败，请稍后重试");
             }
         });
     }
