@@ -56,6 +56,9 @@ public class Act_Mine_Service_List extends BaseActivity implements ApiCallback, 
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mDatas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -121,7 +124,7 @@ public class Act_Mine_Service_List extends BaseActivity implements ApiCallback, 
             JSONArray jsonArray = jsonObject.optJSONArray("data");
             if (page == 1 && (jsonArray == null || jsonArray.length() == 0)) {
                 listView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.activity_empty_layout, null));
-            } else {
+            } else if (jsonArray != null) {
                 String price = null;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject dataObject = jsonArray.optJSONObject(i);
@@ -148,6 +151,9 @@ public class Act_Mine_Service_List extends BaseActivity implements ApiCallback, 
 
     @Override
     public void onApiError(String errors) {
+        if (page > 1) {
+            page--;
+        }
         listView.onRefreshComplete();
         dismissDialog();
     }
