@@ -26,6 +26,8 @@ import com.melmenia.lykj_button.util.FileUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import ralnozo.apisdk.base.core.Debug;
 import ralnozo.apisdk.util.ACache;
@@ -79,7 +81,7 @@ public class Act_Mine_Set extends BaseActivity implements CompoundButton.OnCheck
         File mFile01 = new File(context.getCacheDir(), "image_manager_disk_cache");
         if (mFile01.exists()) {
             double value = FileUtil.getFileAllSize(mFile01.getAbsolutePath());
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             Double file = Double.valueOf(df.format(value / 1048576));
             txCooki.setText(file + "M");
         }
@@ -171,6 +173,12 @@ public class Act_Mine_Set extends BaseActivity implements CompoundButton.OnCheck
                 public void onError(int code, String message) {
 
                     Debug.e("----环信退出失败---->>>" + code + "---->>" + message);
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            MyToast.show(Act_Mine_Set.this, "退出登录失败");
+                            startActClear(LoginActivity.class);
+                        }
+                    });
                 }
             });
         } else {
