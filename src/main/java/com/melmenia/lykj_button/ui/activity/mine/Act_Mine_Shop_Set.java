@@ -91,6 +91,8 @@ public class Act_Mine_Shop_Set extends BaseActivity implements ApiCallback, Text
     int id = -1;
     private TextView tx_add;
     private ShopTypePopWin popWin;
+    private String serviceLevel1;
+    private String serviceLevel2;
 
     @Override
     public int initLayoutId() {
@@ -192,6 +194,7 @@ public class Act_Mine_Shop_Set extends BaseActivity implements ApiCallback, Text
                 for (int i = 0; i < data.size(); i++) {
                     mTypeMap.put(data.get(i).get("name"), data.get(i).get("id"));
                 }
+                addServiceLevelTag();
             }
 
             @Override
@@ -391,25 +394,29 @@ public class Act_Mine_Shop_Set extends BaseActivity implements ApiCallback, Text
                 Debug.e("----else----");
                 String service_level_1 = bean.getData().getService_level_1();
                 String service_level_2 = bean.getData().getService_level_2();
-                List<String> id = new ArrayList<>();
-                id.add(service_level_1);
-                id.add(service_level_2);
-                typeId.add(id);
-                if (mTypeMap.size() != 0) {
-                    Debug.e("----mTypeMap----" + mTypeMap.toString());
-
-                    for (String str : mTypeMap.keySet()) {
-                        Debug.e("---mTypeMap.get(str)-----" + str);
-                        String s = mTypeMap.get(str);
-                        if (s.contains(service_level_1)) {
-                            Debug.e("---mTypeMap.get(str)-----" + str);
-                            data_tag.add(str);
-                        }
-                        mytag.setTags(data_tag);
-                    }
-                }
+                serviceLevel1 = service_level_1;
+                serviceLevel2 = service_level_2;
+                addServiceLevelTag();
             }
         }
+    }
+
+    private void addServiceLevelTag() {
+        if (mTypeMap.size() == 0 || serviceLevel1 == null) {
+            return;
+        }
+        for (String str : mTypeMap.keySet()) {
+            if (serviceLevel1.equals(mTypeMap.get(str))) {
+                data_tag.add(str);
+                List<String> id = new ArrayList<>();
+                id.add(serviceLevel1);
+                id.add(serviceLevel2);
+                typeId.add(id);
+                break;
+            }
+        }
+        serviceLevel1 = null;
+        mytag.setTags(data_tag);
     }
 
     @Override
@@ -457,6 +464,7 @@ public class Act_Mine_Shop_Set extends BaseActivity implements ApiCallback, Text
             public void onItemSelect(int item) {
                 mProvStr = mProvMap.get(mProvData.get(item));
                 prov = mProvData.get(item);
+                mCityStr = null;
                 if (!MyUtil.isEmpty(mCityData)) {
                     mCityData.clear();
                 }
