@@ -45,6 +45,9 @@ public class Act_Mine_System_Msg extends BaseActivity implements AdapterView.OnI
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page=1;
                 mDatas.clear();
+                if (adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -111,6 +114,9 @@ public class Act_Mine_System_Msg extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onApiError(String errors) {
+        if (page>1){
+            page--;
+        }
         listView.onRefreshComplete();
         dismissDialog();
         MyToast.show(context,"服务或网络异常！");
