@@ -270,7 +270,17 @@ public class FlowDemandDetailAct extends BaseActivity implements ApiCallback {
             @Override
             public void onClick(View v) {
                 if(editText.getText().toString().trim()!=null && !editText.getText().toString().trim().equals("")){
-                    if(Double.parseDouble(editText.getText().toString().trim()) <= Double.parseDouble(price1)){
+                    Double input = parseNumber(editText.getText().toString().trim());
+                    Double max = parseNumber(price1);
+                    if (input == null) {
+                        MyToast.show(context,"请输入价格！");
+                        return;
+                    }
+                    if (max == null) {
+                        MyToast.show(context,"服务或网络异常！");
+                        return;
+                    }
+                    if(input <= max){
                         Debug.e("------------"+Double.parseDouble(editText.getText().toString().trim())+"===");
                         String price = editText.getText().toString().trim();
                         ApiHttp apiHttp = new ApiHttp();
@@ -357,6 +367,17 @@ public class FlowDemandDetailAct extends BaseActivity implements ApiCallback {
                 break;
             default:
                 break;
+        }
+    }
+
+    private Double parseNumber(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 
@@ -730,6 +751,7 @@ public class FlowDemandDetailAct extends BaseActivity implements ApiCallback {
     @Override
     public void onApiError(String errors) {
         Debug.e("失败" + errors);
+        MyToast.show(context, "服务或网络异常！");
     }
 
     @Override
