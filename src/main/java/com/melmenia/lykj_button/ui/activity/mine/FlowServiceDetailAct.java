@@ -274,7 +274,7 @@ public class FlowServiceDetailAct extends BaseActivity implements ApiCallback {
 //修改价格
                 if (orderDetelServicrBean.getData().getIs_changed() == 1) {
                     if (i == 1&&demand_is_receiver) {
-                        mData.add(new FlowSSBean("您已修改报价", orderDetelServicrBean.getData().getChanged_at(), "￥"+old_price));
+                        mData.add(new FlowSSBean("您已修改报价", orderDetelServicrBean.getData().getChanged_at(), "￥"+price));
                     }
                 }
                 if (i == 2) {
@@ -286,9 +286,9 @@ public class FlowServiceDetailAct extends BaseActivity implements ApiCallback {
                 }
                 if (i == 3) {
                     if (!demand_is_receiver) {
-                        mData.add(new FlowSSBean("服务方报价", order_created_at, "￥" + price));
+                        mData.add(new FlowSSBean("服务方报价", order_created_at, "￥" + (is_changed == 1 ? old_price : price)));
                     } else {
-                        mData.add(new FlowSSBean("需求方已预订", order_created_at, "￥" + price));
+                        mData.add(new FlowSSBean("需求方已预订", order_created_at, "￥" + (is_changed == 1 ? old_price : price)));
                     }
                 }
                 if (adapter == null) {
@@ -310,7 +310,7 @@ public class FlowServiceDetailAct extends BaseActivity implements ApiCallback {
 //修改价格
                 if (orderDetelServicrBean.getData().getIs_changed() == 1) {
                     if (i == 2&&demand_is_receiver) {
-                        mData.add(new FlowSSBean("您已修改报价", orderDetelServicrBean.getData().getChanged_at(), "￥"+old_price));
+                        mData.add(new FlowSSBean("您已修改报价", orderDetelServicrBean.getData().getChanged_at(), "￥"+price));
                     }
                 }
                 if (i == 3) {
@@ -322,9 +322,9 @@ public class FlowServiceDetailAct extends BaseActivity implements ApiCallback {
                 }
                 if (i == 4) {
                     if (!demand_is_receiver) {
-                        mData.add(new FlowSSBean("服务方报价", order_created_at, "￥" + price));
+                        mData.add(new FlowSSBean("服务方报价", order_created_at, "￥" + (is_changed == 1 ? old_price : price)));
                     } else {
-                        mData.add(new FlowSSBean("需求方已预订", order_created_at, "￥" + price));
+                        mData.add(new FlowSSBean("需求方已预订", order_created_at, "￥" + (is_changed == 1 ? old_price : price)));
                     }
                 }
                 if (adapter == null) {
@@ -467,6 +467,7 @@ public class FlowServiceDetailAct extends BaseActivity implements ApiCallback {
     @Override
     public void onApiError(String errors) {
         Debug.e("失败" + errors);
+        MyToast.show(context, "服务或网络异常！");
     }
 
     @Override
