@@ -138,7 +138,7 @@ public class OpenShopAct extends BaseActivity implements ShopTypePopWin.OnBtnCon
 
             @Override
             public void onError(String errors) {
-
+                MyToast.show(context, errors);
             }
         });
     }
@@ -166,7 +166,8 @@ public class OpenShopAct extends BaseActivity implements ShopTypePopWin.OnBtnCon
 
             @Override
             public void onApiError(String errors) {
-
+                dismissDialog();
+                MyToast.show(context, errors);
             }
         });
 
@@ -262,6 +263,7 @@ public class OpenShopAct extends BaseActivity implements ShopTypePopWin.OnBtnCon
                     @Override
                     public void onError(String errors) {
                         Debug.e("-------onSuccess-->" + errors);
+                        MyToast.show(context, errors);
                     }
                 });
             }
@@ -438,6 +440,7 @@ public class OpenShopAct extends BaseActivity implements ShopTypePopWin.OnBtnCon
             @Override
             public void onItemSelect(final int item) {
                 provPos = item;
+                cityPos = -1;
                 mProvStr = mProvMap.get(mProvData.get(item));
 
                 if (!MyUtil.isEmpty(mCityData)) {
