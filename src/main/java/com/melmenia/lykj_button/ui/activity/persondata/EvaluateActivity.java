@@ -144,13 +144,14 @@ public class EvaluateActivity extends BaseActivity {
         Debug.e("--id---"+id +"-----ratingTrade----"+ratingTrade +"-----ratingOveral----" +ratingOveral
         +"----ratingCredit-----"+ratingCredit);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 "http://backend.example/index.php/api/order/book-comment",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         Debug.e("---------RequestQueue--------"+ response);
 
                         //解析Json数据
@@ -169,6 +170,7 @@ public class EvaluateActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyToast.show(context,"服务或网络异常!");
                         }
 
 
@@ -177,6 +179,7 @@ public class EvaluateActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
 
                         MyToast.show(context,"服务或网络异常!");
                         Debug.e("--demand_EvaluateActivity-->"+ error);
@@ -316,6 +319,9 @@ public class EvaluateActivity extends BaseActivity {
                     android.Manifest.permission.CAMERA)) {
                 Debug.e("没有权限,用户上次已经拒绝该权限，解释为什么需要这个权限");
                 MyToast.show(this, "我需要权限才能拍照");
+                ActivityCompat.requestPermissions(this,
+                        new String[]{android.Manifest.permission.CAMERA},
+                        REQUEST_CAMERA);
 
             } else {
                 ActivityCompat.requestPermissions(this,
