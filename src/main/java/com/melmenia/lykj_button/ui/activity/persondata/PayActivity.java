@@ -242,6 +242,7 @@ public class PayActivity extends BaseActivity implements ApiCallback {
             @Override
             public void onApiError(String errors) {
                 Debug.e("---errors-->"+errors);
+                MyToast.show(PayActivity.this, "订单生成失败！！");
             }
         });
     }
