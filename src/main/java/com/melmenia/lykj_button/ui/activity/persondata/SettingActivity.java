@@ -198,6 +198,15 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                         public void onError(int code, String message) {
 
                             Debug.e("环信退出失败==>>>" + code + "---->>" + message);
+
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+
+                                    MyToast.show(context,"环信退出失败");
+                                    startActClear(LoginActivity.class);
+                                }
+                            });
                         }
                     });
                 }else {
