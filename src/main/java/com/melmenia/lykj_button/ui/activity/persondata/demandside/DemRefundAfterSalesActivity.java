@@ -61,6 +61,9 @@ public class DemRefundAfterSalesActivity extends BaseActivity implements Adapter
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -121,6 +124,9 @@ public class DemRefundAfterSalesActivity extends BaseActivity implements Adapter
                     MyToast.show(context, "暂无数据");
                     return;
                 }
+            }
+            if (dataArray == null) {
+                return;
             }
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject jsonObject = dataArray.optJSONObject(i);
