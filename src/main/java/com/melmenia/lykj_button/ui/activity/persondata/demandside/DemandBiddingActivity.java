@@ -56,6 +56,9 @@ public class DemandBiddingActivity extends BaseActivity implements AdapterView.O
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -116,7 +119,7 @@ public class DemandBiddingActivity extends BaseActivity implements AdapterView.O
                 return;
             }
         }
-        for (int i = 0; i < bean.getData().size(); i++) {
+        for (int i = 0; bean.getData() != null && i < bean.getData().size(); i++) {
             mData.add(new DemandBiddingData(bean.getData().get(i).getId(), ACache.get(this).getAsString("img"), bean.getData().get(i).getOrder_no(),
                     bean.getData().get(i).getTitle(), bean.getData().get(i).getStart(), bean.getData().get(i).getEnd(), bean.getData().get(i).getPrice(), bean.getData().get(i).getAddress()));
         }
@@ -132,6 +135,10 @@ public class DemandBiddingActivity extends BaseActivity implements AdapterView.O
     public void onApiError(String error) {
         listView.onRefreshComplete();
         showCView();
+        if (page > 1) {
+            page--;
+            return;
+        }
         listView.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
     }
