@@ -51,6 +51,7 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
     private List<DemandBiddingDetailBean> mData = new ArrayList<DemandBiddingDetailBean>();//预选用的集合
     private List<DemandBiddingDetailBean> cData = new ArrayList<DemandBiddingDetailBean>();//保存-----确认用的集合
     private List<DemandBiddingDetailBean> pData = new ArrayList<DemandBiddingDetailBean>();//选中-----支付用的集合
+    private List<DemandBiddingDetailBean> shown = data;//当前列表显示的集合
 
     private Map<Integer, Integer> preMap = new HashMap<Integer, Integer>();//预选用的map
     private Map<Integer, Integer> conMap = new HashMap<Integer, Integer>();//确认用的map
@@ -92,6 +93,9 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 data.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -160,16 +164,16 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
                 isSave = 0;
             }
 
-            String header = "", title = "", name = "", niukou = "", price = "", detail = "", img = "", level_img = "";
-            int storeId = -1, userId = -1;
             for (int i = 0; i < bean.getData().getList().size(); i++) {
+                String header = "", title = "", name = "", niukou = "", price = "", offer = "", detail = "", img = "", level_img = "";
+                int storeId = -1, userId = -1;
                 int bidId = bean.getData().getList().get(i).getId();
                 if (bean.getData().getList().get(i).getTitle() != null)
                     title = bean.getData().getList().get(i).getTitle();
                 if (bean.getData().getList().get(i).getPrice() != null)
                     price = bean.getData().getList().get(i).getPrice();
                 if (bean.getData().getList().get(i).getOffer() != null)
-                    bean.getData().getList().get(i).getOffer();
+                    offer = String.valueOf(bean.getData().getList().get(i).getOffer());
                 if (bean.getData().getList().get(i).getContent() != null)
                     detail = bean.getData().getList().get(i).getContent();
 
@@ -193,7 +197,7 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
                 }
 
 
-                data.add(new DemandBiddingDetailBean(userId, storeId, img, title, name, niukou, price, price, detail, true, bidId, header, level_img));
+                data.add(new DemandBiddingDetailBean(userId, storeId, img, title, name, niukou, price, offer, detail, true, bidId, header, level_img));
             }
             if (adapter == null) {
                 adapter = new DemandBiddingDetailAdapter(this, data, this, this);
@@ -209,8 +213,12 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
     public void onApiError(String errors) {
         listView.onRefreshComplete();
         showCView();
-        listView.setVisibility(View.GONE);
-        textView.setVisibility(View.VISIBLE);
+        if (page > 1) {
+            page--;
+        } else {
+            listView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -252,7 +260,7 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
         }
         Set<Map.Entry<Integer, Integer>> set = aplMap.entrySet();
         for (Map.Entry<Integer, Integer> entry : set) {
-            pData.add(data.get(entry.getKey()));
+            pData.add(shown.get(entry.getKey()));
         }
         if (MyUtil.isEmpty(pData)) {
             MyToast.show(context, "请选择需要付款的服务方!");
@@ -285,7 +293,7 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
         Set<Map.Entry<Integer, Integer>> set = conMap.entrySet();
         for (Map.Entry<Integer, Integer> entry : set) {
             Debug.e("------Entry----" + String.valueOf(entry.getKey()));
-            cData.add(data.get(entry.getKey()));
+            cData.add(shown.get(entry.getKey()));
         }
         if (MyUtil.isEmpty(cData)) {
             MyToast.show(context, "请选择服务方!");
@@ -353,6 +361,7 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
         if (isSave == 0) {
             adapter = new DemandBiddingDetailAdapter(this, mData, this, this);
             listView.setAdapter(adapter);
+            shown = mData;
             Debug.e("---------mData------" + mData.size());
         }
     }
@@ -361,6 +370,7 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
         if (isSave == 1) {
             adapter = new DemandBiddingDetailAdapter(this, cData, this, this);
             listView.setAdapter(adapter);
+            shown = cData;
             Debug.e("---------cData------" + cData.size());
         }
     }
@@ -425,7 +435,7 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
 
     @Override
     public void onConfirmClickListener(int position, boolean visible) {//查看详情监听
-        data.get(position).setVisible(!visible);
+        shown.get(position).setVisible(!visible);
         adapter.notifyDataSetChanged();
     }
 
