@@ -64,6 +64,9 @@ public class DemandConsultPayActivity extends BaseActivity implements AdapterVie
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
             @Override
