@@ -119,7 +119,7 @@ public class DemandConsultPayDetailActivity extends BaseActivity implements ApiC
                         public void onClick(View v) {
 
                             if (editText.getText().toString().trim() != null && !editText.getText().toString().trim().equals("")) {
-                                if (Double.parseDouble(editText.getText().toString().trim())<=Double.parseDouble(price)){
+                                if (parsePrice(editText.getText().toString())<=parsePrice(price)){
 
                                     ApiHttp apiHttp = new ApiHttp();
                                     apiHttp.put("id", ids);
@@ -308,5 +308,16 @@ public class DemandConsultPayDetailActivity extends BaseActivity implements ApiC
     public void onApiError(String errors) {
 
         showCView();
+    }
+
+    private static double parsePrice(String s) {
+        if (s == null) {
+            return Double.NaN;
+        }
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 }
