@@ -74,6 +74,9 @@ public class DemandGetOrderManageActivity extends BaseActivity implements Adapte
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 indext = 0;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -125,16 +128,21 @@ public class DemandGetOrderManageActivity extends BaseActivity implements Adapte
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         searchResult = mEtSearch.getText().toString().trim();
+        final String keyword = searchResult;
         ApiHttp apiHttp = new ApiHttp();
         apiHttp.GetByString("http://api.orders.example/index.php/api/order/service-manage?keyword=" + Uri.encode(searchResult) + "&token=" + ACache.get(this).getAsString("token"), new ApiCallback() {
             @Override
             public void onApiSuccess(Object resultData) {
+                if (!keyword.equals(searchResult)) {
+                    return;
+                }
                 Debug.e(resultData.toString());
                 mListView.onRefreshComplete();
                 showCView();
                 Gson gson = new Gson();
                 GetOrderManagerBean bean = gson.fromJson(resultData.toString(), GetOrderManagerBean.class);
                 if (bean.getData() == null || bean.getData().size() == 0) {
+                    mData.clear();
                     if (adapter == null) {
                         adapter = new DemandGetOrderManAdapter(context, mData);
                         mListView.setAdapter(adapter);
@@ -142,6 +150,7 @@ public class DemandGetOrderManageActivity extends BaseActivity implements Adapte
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    textView.setVisibility(View.GONE);
                     if (!MyUtil.isEmpty(mData)) {
                         mData.clear();
                     }
@@ -163,9 +172,12 @@ public class DemandGetOrderManageActivity extends BaseActivity implements Adapte
 
             @Override
             public void onApiError(String errors) {
+                if (!keyword.equals(searchResult)) {
+                    return;
+                }
                 mListView.onRefreshComplete();
                 showCView();
-                mListView.setVisibility(View.GONE);
+                mListView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.VISIBLE);
             }
         });
@@ -183,9 +195,14 @@ public class DemandGetOrderManageActivity extends BaseActivity implements Adapte
         Gson gson = new Gson();
         GetOrderManagerBean bean = gson.fromJson(resultData.toString(), GetOrderManagerBean.class);
         if (bean.getData() == null || bean.getData().size() == 0) {
-            mListView.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
             textView.setVisibility(View.VISIBLE);
+            if (adapter == null) {
+                adapter = new DemandGetOrderManAdapter(context, mData);
+                mListView.setAdapter(adapter);
+            }
         } else {
+            textView.setVisibility(View.GONE);
 
             if (!MyUtil.isEmpty(mData)) {
                 mData.clear();
@@ -210,7 +227,11 @@ public class DemandGetOrderManageActivity extends BaseActivity implements Adapte
     public void onApiError(String errors) {
         mListView.onRefreshComplete();
         showCView();
-        mListView.setVisibility(View.GONE);
+        mListView.setVisibility(View.VISIBLE);
         textView.setVisibility(View.VISIBLE);
+        if (adapter == null) {
+            adapter = new DemandGetOrderManAdapter(context, mData);
+            mListView.setAdapter(adapter);
+        }
     }
 }
