@@ -65,6 +65,9 @@ public class DemandSideActivity extends BaseActivity implements AdapterView.OnIt
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -122,7 +125,7 @@ public class DemandSideActivity extends BaseActivity implements AdapterView.OnIt
 
                     JSONObject userObj = dataObj.optJSONObject("service_user");
                     DemandSideListBean.ServiceUser serviceUser = new DemandSideListBean.ServiceUser(
-                            userObj.optString("img")
+                            userObj != null ? userObj.optString("img") : ""
                     );
                     DemandSideListBean bean = new DemandSideListBean(
                             dataObj.optInt("id"), dataObj.optString("order_no"),
@@ -138,6 +141,10 @@ public class DemandSideActivity extends BaseActivity implements AdapterView.OnIt
             }
         } catch (JSONException e) {
             Debug.e(e.toString());
+            if (mData.isEmpty()) {
+                mListView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -165,8 +172,13 @@ public class DemandSideActivity extends BaseActivity implements AdapterView.OnIt
     public void onApiError(String errors) {
         mListView.onRefreshComplete();
         showCView();
-        mListView.setVisibility(View.GONE);
-        imageView.setVisibility(View.VISIBLE);
+        if (page > 1) {
+            page = page - 1;
+        }
+        if (mData.isEmpty()) {
+            mListView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+        }
         MyToast.show(context, "服务器连接失败");
         Debug.e("--DemandSideActivity-->" + errors);
     }
