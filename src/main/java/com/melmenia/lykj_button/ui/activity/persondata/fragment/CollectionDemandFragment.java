@@ -55,6 +55,9 @@ public class CollectionDemandFragment extends BaseFragment implements AdapterVie
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page=1;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -241,6 +244,7 @@ public class CollectionDemandFragment extends BaseFragment implements AdapterVie
 
         } catch (JSONException e) {
             e.printStackTrace();
+            MyToast.show(context, "服务器异常，数据获取失败！");
         }
 
     }
