@@ -62,6 +62,9 @@ public class CollectionServiceFragment extends BaseFragment implements ApiCallba
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 page=1;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -253,6 +256,7 @@ public class CollectionServiceFragment extends BaseFragment implements ApiCallba
 
         } catch (JSONException e) {
             e.printStackTrace();
+            MyToast.show(context,"数据获取失败！！");
         }
 
     }
