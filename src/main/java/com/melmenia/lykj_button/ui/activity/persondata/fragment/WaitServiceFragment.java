@@ -228,5 +228,7 @@ public class WaitServiceFragment extends BaseFragment implements ApiCallback {
     @Override
     public void onApiError(String errors) {
         showCView();
+        MyToast.show(context,"加载失败！！");
+        Debug.e("--WaitServiceFragment-->"+errors);
     }
 }
