@@ -53,6 +53,9 @@ public class EvalueCenterActivity extends BaseActivity implements AdapterView.On
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page=1;
                 data.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -104,12 +107,14 @@ public class EvalueCenterActivity extends BaseActivity implements AdapterView.On
         showCView();
         Gson gson = new Gson();
         EvalueCenterBean bean =gson.fromJson(resultData.toString(),EvalueCenterBean.class);
-        if(page==1 && (bean.getData()==null||bean.getData().size()==0)) {
-            listView.setVisibility(View.GONE);
-            textView.setVisibility(View.VISIBLE);
+        if(bean.getData()==null||bean.getData().size()==0) {
+            if (page==1) {
+                listView.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
+            }
         } else {
-            String img="",title="",date="";
             for (int i = 0;i<bean.getData().size();i++) {
+                String img="",title="",date="";
                 if (bean.getData().get(i).getCreated_at() != null && !bean.getData().get(i).getCreated_at().equals("")) {
                     date = bean.getData().get(i).getCreated_at();
                 }
@@ -139,7 +144,12 @@ public class EvalueCenterActivity extends BaseActivity implements AdapterView.On
         listView.onRefreshComplete();
         showCView();
         MyToast.show(this,"数据获取失败！！");
-        listView.setVisibility(View.GONE);
-        textView.setVisibility(View.VISIBLE);
+        if (page > 1) {
+            page--;
+        }
+        if (data.isEmpty()) {
+            listView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
+        }
     }
 }
