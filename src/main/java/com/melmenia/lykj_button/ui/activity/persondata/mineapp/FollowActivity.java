@@ -54,6 +54,9 @@ public class FollowActivity extends BaseActivity implements AdapterView.OnItemCl
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page=1;
                 data.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -105,9 +108,11 @@ public class FollowActivity extends BaseActivity implements AdapterView.OnItemCl
         if (page ==1 && (bean.getData()==null||bean.getData().size()==0)) {
             listView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
-        } else {
+        } else if (bean.getData() != null) {
             for (int i = 0 ;i<bean.getData().size();i++) {
-                data.add(new FollowBean(bean.getData().get(i).getId(),bean.getData().get(i).getName(),bean.getData().get(i).getCode(),bean.getData().get(i).getUser().getName(),bean.getData().get(i).getUser().getPhone(),bean.getData().get(i).getUser().getImg(),bean.getData().get(i).getUser().getLevel().getTitle(),bean.getData().get(i).getUser().getLevel().getImg()));
+                FollowData.DataBean.UserBean user = bean.getData().get(i).getUser();
+                FollowData.DataBean.UserBean.LevelBean level = user == null ? null : user.getLevel();
+                data.add(new FollowBean(bean.getData().get(i).getId(),bean.getData().get(i).getName(),bean.getData().get(i).getCode(),user == null ? "" : user.getName(),user == null ? "" : user.getPhone(),user == null ? "" : user.getImg(),level == null ? "" : level.getTitle(),level == null ? "" : level.getImg()));
             }
             if (adapter == null) {
                 adapter = new FollowAdapter(this,data);
@@ -123,7 +128,12 @@ public class FollowActivity extends BaseActivity implements AdapterView.OnItemCl
         listView.onRefreshComplete();
         showCView();
         MyToast.show(this,"数据请求失败！！");
-        listView.setVisibility(View.GONE);
-        textView.setVisibility(View.VISIBLE);
+        if (page > 1) {
+            page--;
+        }
+        if (data.isEmpty()) {
+            listView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
+        }
     }
 }
