@@ -59,6 +59,9 @@ public class SSMyCaseActivity extends BaseActivity implements SSMyCaseAdapter.On
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 page = 1;
                 data.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -116,6 +119,8 @@ public class SSMyCaseActivity extends BaseActivity implements SSMyCaseAdapter.On
             @Override
             public void onApiSuccess(Object resultData) {
                 Debug.e("------>>>"+resultData);
+                data.remove(mPosition);
+                mAdapter.notifyDataSetChanged();
                 MyToast.show(SSMyCaseActivity.this,"删除成功！！");
             }
 
@@ -140,8 +145,6 @@ public class SSMyCaseActivity extends BaseActivity implements SSMyCaseAdapter.On
             @Override
             public void onClick(View v) {
                 requestDelete();
-                data.remove(mPosition);
-                mAdapter.notifyDataSetChanged();
                 dialog.dialogDismiss();
             }
         });
@@ -167,7 +170,7 @@ public class SSMyCaseActivity extends BaseActivity implements SSMyCaseAdapter.On
             textView.setVisibility(View.VISIBLE);
             MyToast.show(context,"暂无数据");
         }else{
-            for (int i=0;i<bean.getData().size();i++){
+            for (int i=0;bean.getData()!=null&&i<bean.getData().size();i++){
                 data.add(new SSMyCaseData(
                         bean.getData().get(i).getId(),
                 bean.getData().get(i).getImg(),
@@ -192,7 +195,9 @@ public class SSMyCaseActivity extends BaseActivity implements SSMyCaseAdapter.On
     public void onApiError(String errors) {
         mGridView.onRefreshComplete();
         showCView();
-        mGridView.setVisibility(View.GONE);
-        textView.setVisibility(View.VISIBLE);
+        if (mAdapter==null){
+            mGridView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
+        }
     }
 }
