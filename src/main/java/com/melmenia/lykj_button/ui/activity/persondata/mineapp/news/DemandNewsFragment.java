@@ -45,6 +45,9 @@ public class DemandNewsFragment extends BaseFragment implements ApiCallback {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 data.clear();
+                if (adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -97,7 +100,7 @@ public class DemandNewsFragment extends BaseFragment implements ApiCallback {
             listView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
         }else{
-            for (int i=0;i<bean.getData().size();i++){
+            for (int i=0;bean.getData()!=null&&i<bean.getData().size();i++){
                 data.add(new NewsData(bean.getData().get(i).getTitle(),
                         bean.getData().get(i).getContent(),
                         bean.getData().get(i).getCreated_at()));
@@ -118,8 +121,12 @@ public class DemandNewsFragment extends BaseFragment implements ApiCallback {
         showCView();
 
         MyToast.show(context,"数据获取失败！！");
-        listView.setVisibility(View.GONE);
-        imageView.setVisibility(View.VISIBLE);
+        if (page>1){
+            page = page-1;
+        }else{
+            listView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+        }
 
 
     }
