@@ -47,6 +47,9 @@ public class SystemNewsFragment extends BaseFragment implements ApiCallback {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 data.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -99,7 +102,7 @@ public class SystemNewsFragment extends BaseFragment implements ApiCallback {
             listView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
         }else{
-            for (int i=0;i<bean.getData().size();i++){
+            for (int i=0;bean.getData()!=null&&i<bean.getData().size();i++){
                 data.add(new NewsData(bean.getData().get(i).getTitle(),
                         bean.getData().get(i).getContent(),
                         bean.getData().get(i).getUpdated_at()));
