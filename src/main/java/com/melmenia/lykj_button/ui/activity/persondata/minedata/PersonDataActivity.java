@@ -266,6 +266,9 @@ public class PersonDataActivity extends BaseActivity implements ApiCallback{
                 // The user denied the permission before; explain why it is needed.
                 Debug.e("没有权限,用户上次已经拒绝该权限，解释为什么需要这个权限");
                 MyToast.show(this,"我需要权限才能拍照");
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA},
+                        REQUEST_CAMERA);
 
 
             } else {
