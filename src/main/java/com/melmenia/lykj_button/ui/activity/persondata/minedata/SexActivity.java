@@ -38,10 +38,12 @@ public class SexActivity extends BaseActivity {
             seclet_secrecy.setImageResource(0);
             select_man.setImageResource(R.mipmap.icon_seclet);
             select_woman.setImageResource(0);
+            index = 1;
         }else if (sex.equals("女")){
             seclet_secrecy.setImageResource(0);
             select_man.setImageResource(0);
             select_woman.setImageResource(R.mipmap.icon_seclet);
+            index = 2;
         }
     }
 
