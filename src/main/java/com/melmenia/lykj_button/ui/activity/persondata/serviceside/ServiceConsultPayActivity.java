@@ -65,6 +65,7 @@ public class ServiceConsultPayActivity extends BaseActivity implements AdapterVi
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mData.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 requestData();
             }
 
@@ -119,6 +120,8 @@ public class ServiceConsultPayActivity extends BaseActivity implements AdapterVi
         }
         String json = (String) resultData;
         Debug.e("------json---->" + json);
+        mListView.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.GONE);
 
         //解析json文件
         parseJson(json);
@@ -138,8 +141,11 @@ public class ServiceConsultPayActivity extends BaseActivity implements AdapterVi
         mListView.onRefreshComplete();
         showCView();
 
-        mListView.setVisibility(View.GONE);
-        imageView.setVisibility(View.VISIBLE);
+        if (page > 1) page--;
+        if (mData.isEmpty()) {
+            mListView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+        }
         MyToast.show(context, "服务器连接失败");
         Debug.e("--ServiceSideActivity-->" + errors);
 
@@ -156,7 +162,7 @@ public class ServiceConsultPayActivity extends BaseActivity implements AdapterVi
                 mListView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
                 MyToast.show(context, "暂无数据");
-            } else {
+            } else if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.optJSONObject(i);
                     JSONObject demand_user = jsonObject.optJSONObject("demand_user");
