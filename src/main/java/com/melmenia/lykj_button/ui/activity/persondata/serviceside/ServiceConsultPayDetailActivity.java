@@ -323,5 +323,7 @@ public class ServiceConsultPayDetailActivity extends BaseActivity implements Api
     public void onApiError(String errors) {
 
         showCView();
+        Debug.e("------失败------" + errors);
+        MyToast.show(context, "服务或网络异常！");
     }
 }
