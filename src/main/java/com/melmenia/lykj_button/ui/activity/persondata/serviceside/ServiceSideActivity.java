@@ -57,6 +57,9 @@ public class ServiceSideActivity extends BaseActivity implements AdapterView.OnI
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -131,7 +134,7 @@ public class ServiceSideActivity extends BaseActivity implements AdapterView.OnI
                 mListView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
                 MyToast.show(context, "暂无数据");
-            } else {
+            } else if (dataArray != null) {
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject dataObj = dataArray.optJSONObject(i);
                     JSONObject userObj = dataObj.optJSONObject("demand_user");
@@ -143,6 +146,9 @@ public class ServiceSideActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
         } catch (JSONException e) {
+            mListView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+            MyToast.show(context, "服务器连接失败");
             Debug.e(e.toString());
         }
     }
