@@ -46,6 +46,7 @@ int id=-1;
             @Override
             public void onApiSuccess(Object resultData) {
                 if (resultData != null) {
+                    mProvData.clear();
                     mProvData.add("请选择省份");
                     HashMap<String, String> data = (HashMap<String, String>) resultData;
                     mProvMap.put("-1", "-1");
@@ -145,11 +146,11 @@ int id=-1;
                     MyToast.show(this, "请输入店铺简介");
                     return;
                 }
-                if (TextUtils.isEmpty(prov)) {
+                if (TextUtils.isEmpty(prov) && TextUtils.isEmpty(province_id)) {
                     MyToast.show(context, "请选择省份!");
                     return;
                 }
-                if (TextUtils.isEmpty(city)) {
+                if (TextUtils.isEmpty(city) && TextUtils.isEmpty(city_id)) {
                     MyToast.show(context, "请选择市区!");
                     return;
                 }
@@ -209,6 +210,8 @@ int id=-1;
             public void onItemSelect(int item) {
                 mProvStr = mProvMap.get(mProvData.get(item));
                 prov = mProvData.get(item);
+                mCityStr = null;
+                city = null;
                 if (!MyUtil.isEmpty(mCityData)) {
                     mCityData.clear();
                 }
