@@ -1,5 +1,6 @@
 package com.melmenia.lykj_button.ui.activity.plus;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -134,7 +135,7 @@ public class ClassDetailAct extends BaseActivity implements ApiCallback {
             class_count.setText(object1.optInt("apply_num")+"人报名");
             JSONArray jsonArray = object1.optJSONArray("apply");
             //apply不为空或者已结束时   就不能点了
-            if(jsonArray.length() == 0 && !object1.getBoolean("is_over")){
+            if(jsonArray.length() == 0 && !object1.optBoolean("is_over")){
                 class_enroll.setEnabled(true);
                 class_enroll.setBackground(context.getResources().getDrawable(R.drawable.icon_red_bg));//按钮设置成红底
             }else{
@@ -176,7 +177,11 @@ public class ClassDetailAct extends BaseActivity implements ApiCallback {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -198,8 +203,8 @@ public class ClassDetailAct extends BaseActivity implements ApiCallback {
         webChromeClient.setOnToggledFullscreen(new VideoEnabledWebChromeClient.ToggledFullscreenCallback() {
             @Override
             public void toggledFullscreen(boolean fullscreen) {
-                fullScreen();
-                HyUtil.statusBarHide(ClassDetailAct.this, true);
+                setRequestedOrientation(fullscreen ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                HyUtil.statusBarHide(ClassDetailAct.this, fullscreen);
                 if (fullscreen) {
                     hideHeader();
                 } else {
@@ -263,7 +268,7 @@ public class ClassDetailAct extends BaseActivity implements ApiCallback {
     @Override
     public void onRightClick() {
         super.onRightClick();
-        String[] split = url.split("&type");
+        String[] split = url.split("&token=");
         ShareUtil.share(context,img,title,content,split[0],shareListener);
     }
 
@@ -327,7 +332,6 @@ public class ClassDetailAct extends BaseActivity implements ApiCallback {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
     }
 
@@ -343,9 +347,9 @@ public class ClassDetailAct extends BaseActivity implements ApiCallback {
             if (!webChromeClient.onBackPressed()) {
                 if (webView.canGoBack()) {
                     webView.goBack();
+                } else {
+                    finish();
                 }
-            } else {
-                finish();
             }
         }
     }

@@ -111,7 +111,7 @@ public class CoursesTest {
         Intent send = Screens.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("纪录片拍摄\n外景教学\n"));
-        assertTrue(text, text.contains("/index.php/api/content/education-detail?id=3&token="));
+        assertTrue(text, text.contains("/index.php/api/content/education-detail?id=3") && !text.contains("token="));
         assertEquals(Uri.parse("http://film-api.example/upload/course/3.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
