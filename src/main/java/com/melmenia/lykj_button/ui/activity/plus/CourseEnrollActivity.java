@@ -67,6 +67,11 @@ public class CourseEnrollActivity extends BaseActivity implements ApiCallback {
     public void onSuccess(Object resultData) {
         try {
             JSONObject dataObj = new JSONObject(resultData.toString()).optJSONObject("data");
+            if (dataObj == null) {
+                dismissDialog();
+                MyToast.show(context, "服务或网络异常！");
+                return;
+            }
             title.setText(dataObj.optString("title"));
             sponsor.setText("主办方："+dataObj.optString("sponsor"));
             cost.setText(dataObj.optString("fee")+" ¥");
@@ -86,7 +91,8 @@ public class CourseEnrollActivity extends BaseActivity implements ApiCallback {
 
     @Override
     public void onError(String errors) {
-
+        dismissDialog();
+        MyToast.show(context, "服务或网络异常！");
     }
 
     @Override
