@@ -123,9 +123,9 @@ public class NewActivity_Detail extends BaseActivity {
         super.onRightClick();
 
         if (!TextUtils.isEmpty(url_share)) {
-            ShareUtil.share(context, img, title, desc, url_share.split("&type")[0],shareListener);
+            ShareUtil.share(context, img, title, desc, url_share.replaceFirst("&token=[^&]*", "").split("&type")[0],shareListener);
         } else {
-            ShareUtil.share(context, img, title, desc, url,shareListener);
+            ShareUtil.share(context, img, title, desc, url.replaceFirst("token=[^&]*&?", ""),shareListener);
         }
     }
 
