@@ -114,6 +114,7 @@ public class New_Activity extends BaseActivity implements AdapterView.OnItemClic
         New_Activity_Bean bean = gson.fromJson(resultData.toString(), New_Activity_Bean.class);
         if (page > 1 && MyUtil.isEmpty(bean.getData().getList())) {
             MyToast.show(context, "暂无更多数据");
+            page--;
         } else {
             if (MyUtil.isEmpty(bean.getData().getList()) && page == 1) {
                 tx_nothing.setVisibility(View.VISIBLE);
@@ -137,6 +138,9 @@ public class New_Activity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public void onApiError(String errors) {
         dismissDialog();
+        if (page > 1) {
+            page--;
+        }
         mListView.onRefreshComplete();
     }
 
