@@ -220,7 +220,7 @@ public class PlusAct extends BaseActivity {
         animSet.play(out);
         out.setInterpolator(new AnticipateOvershootInterpolator());
         animSet.start();
-        if (index == 2) {
+        if (index == 5) {
             out.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
