@@ -302,7 +302,7 @@ public class PublishCaseAct extends BaseActivity implements ShopTypePopWin.OnBtn
         }
     }
 
-    private void upLoadFile(String path, final boolean isImg) {
+    private void upLoadFile(final String path, final boolean isImg) {
         showDialog("文件上传中,请稍后...");
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.postFile("http://api.example/index.php/api/file/upload-temp", "upload", "file", new File(path), new ApiCallback() {
@@ -325,6 +325,11 @@ public class PublishCaseAct extends BaseActivity implements ShopTypePopWin.OnBtn
             @Override
             public void onError(String errors) {
                 dismissDialog();
+                if (!isImg) {
+                    fileData.remove(new File(path).getName());
+                    adapter.notifyDataSetChanged();
+                }
+                MyToast.show(context, errors);
             }
         });
     }
@@ -435,6 +440,7 @@ public class PublishCaseAct extends BaseActivity implements ShopTypePopWin.OnBtn
             @Override
             public void onItemSelect(int item) {
                 provPos = item;
+                cityPos = -1;
                 mProvStr = mProvMap.get(mProvData.get(item));
                 if (!MyUtil.isEmpty(mCityData)) {
                     mCityData.clear();
