@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -182,7 +183,7 @@ public class PublishDemandAct extends BaseActivity implements ShopTypePopWin.OnB
 
             @Override
             public void onError(String errors) {
-
+                MyToast.show(context, errors);
             }
         });
 
@@ -511,6 +512,9 @@ public class PublishDemandAct extends BaseActivity implements ShopTypePopWin.OnB
             @Override
             public void onError(String errors) {
                 dismissDialog();
+                fileData.remove(f.getName());
+                adapter.notifyDataSetChanged();
+                MyToast.show(context, errors);
             }
         });
     }
@@ -629,6 +633,7 @@ public class PublishDemandAct extends BaseActivity implements ShopTypePopWin.OnB
             public void onItemSelect(int item) {
 
                 provPos = item;//获取选中省份的位置
+                cityPos = -1;
                 mProvStr = mProvMap.get(mProvData.get(item));//获取省份id
                 if (!MyUtil.isEmpty(mCityData)) {
                     mCityData.clear();
@@ -822,12 +827,12 @@ public class PublishDemandAct extends BaseActivity implements ShopTypePopWin.OnB
                 }
 
                 String content = bean.getData().getContent();
-                if (content.contains("http")) {
-                    String[] split = content.split("http");
+                if (content.contains("<br/>")) {
+                    String[] split = content.split("<br/>");
                     List<String> list = Arrays.asList(split).subList(1, split.length);
                     List<String> temp = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
-                        String s = "http" + list.get(i);
+                        String s = Html.fromHtml(list.get(i)).toString();
                         temp.add(s);
                     }
                     urlData.addAll(temp);
