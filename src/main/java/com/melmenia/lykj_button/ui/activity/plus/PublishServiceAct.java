@@ -479,6 +479,9 @@ public class PublishServiceAct extends BaseActivity implements
             @Override
             public void onError(String errors) {
                 dismissDialog();
+                PublishServiceAct.this.img = "";
+                imgView.setImageResource(R.mipmap.icon_loadimage);
+                MyToast.show(context, errors);
             }
         });
     }
@@ -606,6 +609,7 @@ public class PublishServiceAct extends BaseActivity implements
             @Override
             public void onItemSelect(int item) {
                 provPos = item;
+                cityPos = -1;
                 mProvStr = mProvMap.get(mProvData.get(item));
                 if (!MyUtil.isEmpty(mCityData)){
                     mCityData.clear();
