@@ -102,10 +102,16 @@ public class TrainActivity extends BaseActivity implements AdapterView.OnItemCli
                     // The list is emptied before the request because both response handlers only
                     // append parsed rows.
                     data.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     requestData();
                 } else if (refresh == 1) {
                     page = 1;
                     data.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     OnlyRequestData();
                 }
             }
@@ -155,10 +161,12 @@ public class TrainActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     @Override
     public void updateUI() {
-        // Only the name lists are renewed here; picker positions in a name list are used as
+        // The name and id lists are renewed here; picker positions in a name list are used as
         // indexes into the matching id list, so each pair must be filled in step.
         mTagCourseList = new ArrayList<>();
         mTaglevelList = new ArrayList<>();
+        mTagCourseListId = new ArrayList<>();
+        mTaglevelListId = new ArrayList<>();
         ApiHttp apiHttp = new ApiHttp();
         // 获取省份信息
         apiHttp.GetByHashMap("http://api.example/index.php/api/address?token=" + ACache.get(context).getAsString("token"), new ApiCallback() {
@@ -168,6 +176,7 @@ public class TrainActivity extends BaseActivity implements AdapterView.OnItemCli
                     // Rows 0 and 1 are fixed placeholders that the picker listener relies on: 0
                     // means no province, 1 means nationwide, 2 and up are server provinces that
                     // need a city request.
+                    mProvData.clear();
                     mProvData.add("请选择省份");
                     mProvData.add("全国");
                     HashMap<String, String> data = (HashMap<String, String>) resultData;
@@ -390,6 +399,7 @@ public class TrainActivity extends BaseActivity implements AdapterView.OnItemCli
             public void onItemSelect(int item) {
                 province_id = mProvMap.get(mProvData.get(item));
                 provPos = item;
+                cityPos = -1;
                 if (!MyUtil.isEmpty(mCityData)) {
                     mCityData.clear();
                 }
