@@ -56,6 +56,9 @@ public class StopCourseFragment extends BaseFragment implements ApiCallback, MyC
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 data.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -92,8 +95,9 @@ public class StopCourseFragment extends BaseFragment implements ApiCallback, MyC
                     listView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.activity_empty_layout, null));
                     return;
                 }
-            } else {
+            } else if (jsonArray == null || jsonArray.length() == 0) {
                 MyToast.show(context, "暂无更多数据");
+                return;
             }
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object1 = jsonArray.optJSONObject(i);
@@ -117,7 +121,9 @@ public class StopCourseFragment extends BaseFragment implements ApiCallback, MyC
         listView.onRefreshComplete();
         dismissDialog();
         MyToast.show(context, "服务或网络异常！");
-        listView.setVisibility(View.GONE);
+        if (data.isEmpty()) {
+            listView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.activity_empty_layout, null));
+        }
     }
 
     @Override
