@@ -1,6 +1,7 @@
 package com.melmenia.lykj_button.ui.activity.search;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -115,6 +116,9 @@ public class Act_SearchPage extends BaseActivity implements TextWatcher, Adapter
         keyWord = s.toString();
         if (!TextUtils.isEmpty(keyWord)) {
             mData.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             if (type.equals("demand")) {
                 getProduct();
             }
@@ -142,11 +146,16 @@ public class Act_SearchPage extends BaseActivity implements TextWatcher, Adapter
 
     //产品
     private void getProduct() {
+        final String requestKey = keyWord;
         ApiHttp apiHttp = new ApiHttp();
-        apiHttp.GetByString("http://api.example/index.php/api/demand/index?keyword=" + keyWord + "&token=" + ACache.get(context).getAsString("token"), new ApiCallback() {
+        apiHttp.GetByString("http://api.example/index.php/api/demand/index?keyword=" + Uri.encode(keyWord) + "&token=" + ACache.get(context).getAsString("token"), new ApiCallback() {
 
             @Override
             public void onApiSuccess(Object resultData) {
+                if (!requestKey.equals(keyWord)) {
+                    return;
+                }
+                mData.clear();
                 String json = resultData.toString();
                 try {
                     JSONArray data = new JSONObject(json).optJSONArray("data");
