@@ -132,7 +132,9 @@ public class Act_I_Want_Book extends BaseActivity implements TextWatcher {
                 showStartTimePopWin(Integer.parseInt(str[0]), time, str);
                 break;
             case R.id.demand_endTime:
-                String endTime = str[0] + "-" + (Integer.parseInt(str[1]) + 1) + "-" + str[2];
+                int endMonth = Integer.parseInt(str[1]) % 12 + 1;
+                int endYear = Integer.parseInt(str[0]) + (endMonth == 1 ? 1 : 0);
+                String endTime = endYear + "-" + endMonth + "-" + str[2];
                 showEndTimePopWin(Integer.parseInt(str[0]), endTime, startTime);
                 break;
         }
@@ -151,6 +153,8 @@ public class Act_I_Want_Book extends BaseActivity implements TextWatcher {
             public void onItemSelect(int item) {
                 mProvStr = mProvMap.get(mProvData.get(item));
                 prov = mProvData.get(item);
+                mCityStr = null;
+                city = null;
                 if (!MyUtil.isEmpty(mCityData)) {
                     mCityData.clear();
                 }
@@ -319,6 +323,8 @@ public class Act_I_Want_Book extends BaseActivity implements TextWatcher {
                         } else {
                             MyToast.show(Act_I_Want_Book.this, "日期选择错误！！！");
                         }
+                    } else {
+                        MyToast.show(Act_I_Want_Book.this, "日期选择错误！！！");
                     }
                 }
             }
@@ -363,6 +369,10 @@ public class Act_I_Want_Book extends BaseActivity implements TextWatcher {
 
                 }
                 startTime = choiceTime;
+                if (!TextUtils.isEmpty(mEndTime) && dateValue(mEndTime.split("-")) < dateValue(choiceTime)) {
+                    mEndTime = null;
+                    demand_endTime.setText("");
+                }
             }
         })
                 .textConfirm("确定")
@@ -375,6 +385,10 @@ public class Act_I_Want_Book extends BaseActivity implements TextWatcher {
                 .maxYear(2550)
                 .dateChose(date).build();
         pickerPopWin.showPopWin(Act_I_Want_Book.this);
+    }
+
+    private static int dateValue(String[] d) {
+        return Integer.parseInt(d[0]) * 10000 + Integer.parseInt(d[1]) * 100 + Integer.parseInt(d[2]);
     }
 
     @Override
