@@ -149,6 +149,8 @@ public class ServiceDetailActivity extends BaseActivity
     @Override
     public void onApiError(String errors) {
         Debug.e("service_detail_act--->" + errors);
+        MyToast.show(context, "加载失败");
+        finish();
     }
 
     private void parseJson(String json) {
@@ -295,6 +297,8 @@ public class ServiceDetailActivity extends BaseActivity
 
         } catch (JSONException e) {
             e.printStackTrace();
+            MyToast.show(context, "加载失败");
+            finish();
         }
     }
 
@@ -399,6 +403,7 @@ public class ServiceDetailActivity extends BaseActivity
             @Override
             public void onApiError(String errors) {
                 Debug.e("service_detail_act1--->" + errors);
+                mCb.setChecked(!mCb.isChecked());
             }
         });
     }
@@ -455,6 +460,7 @@ public class ServiceDetailActivity extends BaseActivity
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                 Debug.e("没有权限,用户上次已经拒绝该权限，解释为什么需要这个权限");
                 MyToast.show(context, "我需要权限才能录音");
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 99);
             } else {
                 //申请语音权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 99);
