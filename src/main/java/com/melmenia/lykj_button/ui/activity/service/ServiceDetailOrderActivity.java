@@ -23,6 +23,7 @@ import com.melmenia.lykj_button.view.popwin.DoublePopWin;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +108,7 @@ public class ServiceDetailOrderActivity extends BaseActivity implements TextWatc
             public void onApiSuccess(Object resultData) {
 
                 if (resultData != null) {
+                    mProvData.clear();
                     mProvData.add("请选择省份");
                     HashMap<String, String> data = (HashMap<String, String>) resultData;
 
@@ -145,7 +147,9 @@ public class ServiceDetailOrderActivity extends BaseActivity implements TextWatc
 
                 break;
             case R.id.demand_endTime:
-                String str1 = str[0] + "-" + (Integer.parseInt(str[1]) + 1) + "-" + str[2];
+                Calendar calendar = Calendar.getInstance();
+                calendar.add(Calendar.MONTH, 1);
+                String str1 = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
                 showEndTimePopWin(Integer.parseInt(str[0]), str1, startTime);
                 break;
             default:
@@ -172,6 +176,8 @@ public class ServiceDetailOrderActivity extends BaseActivity implements TextWatc
 
                 mProvStr = mProvMap.get(mProvData.get(item));
                 prov = mProvData.get(item);
+                mCityStr = null;
+                city = null;
                 if (!MyUtil.isEmpty(mCityData)) {
                     mCityData.clear();
                 }
@@ -226,7 +232,7 @@ public class ServiceDetailOrderActivity extends BaseActivity implements TextWatc
 
                         @Override
                         public void onApiError(String errors) {
-
+                            MyToast.show(context, "服务器请求数据失败!");
                         }
                     });
                 }
@@ -357,6 +363,8 @@ public class ServiceDetailOrderActivity extends BaseActivity implements TextWatc
                         } else {
                             MyToast.show(ServiceDetailOrderActivity.this, "日期选择错误！！！");
                         }
+                    } else {
+                        MyToast.show(ServiceDetailOrderActivity.this, "日期选择错误！！！");
                     }
                 }
             }
@@ -375,6 +383,10 @@ public class ServiceDetailOrderActivity extends BaseActivity implements TextWatc
 
 
     private String[] startTime;
+
+    private int dateValue(String[] d) {
+        return Integer.parseInt(d[0]) * 10000 + Integer.parseInt(d[1]) * 100 + Integer.parseInt(d[2]);
+    }
 
     private void showStartTimePopWin(int year, String date, final String[] str) {
         DatePickerPopWin pickerPopWin = new DatePickerPopWin.Builder(this, new DatePickerPopWin.OnDatePickedListener() {
@@ -405,6 +417,10 @@ public class ServiceDetailOrderActivity extends BaseActivity implements TextWatc
                     }
                 }
                 startTime = choiceTime;
+                if (mEndTime != null && dateValue(mEndTime.split("-")) < dateValue(choiceTime)) {
+                    mEndTime = null;
+                    demand_endTime.setText("");
+                }
 
             }
         }).textConfirm("确定")
