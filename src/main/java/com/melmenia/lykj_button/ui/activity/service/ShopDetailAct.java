@@ -215,6 +215,10 @@ public class ShopDetailAct extends BaseActivity {
 
     private void chat() {
 
+        if (mUserId == 0) {
+            return;
+        }
+
         if (mUserId != Integer.parseInt(ACache.get(context).getAsString("userId"))) {
 
             handler.postDelayed(new Runnable() {
