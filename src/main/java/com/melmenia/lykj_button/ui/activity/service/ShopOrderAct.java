@@ -91,6 +91,7 @@ public class ShopOrderAct extends BaseActivity {
 
             @Override
             public void onApiError(String errors) {
+                MyToast.show(context, errors);
             }
         });
     }
@@ -221,6 +222,7 @@ public class ShopOrderAct extends BaseActivity {
             @Override
             public void onItemSelect(int item) {
                 provPos = item;
+                cityPos = -1;
                 mProvStr = mProvMap.get(mProvData.get(item));
                 if (!MyUtil.isEmpty(mCityData)) {
                     mCityData.clear();
@@ -266,6 +268,7 @@ public class ShopOrderAct extends BaseActivity {
 
                         @Override
                         public void onApiError(String errors) {
+                            MyToast.show(context, errors);
                         }
                     });
                 }
