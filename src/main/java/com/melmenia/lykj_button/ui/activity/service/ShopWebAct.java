@@ -1,6 +1,7 @@
 package com.melmenia.lykj_button.ui.activity.service;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -166,7 +167,11 @@ public class ShopWebAct extends BaseActivity {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Debug.e("----no activity for url---->" + content_url.getScheme());
+                    }
                     return true;
                 }
 
@@ -376,7 +381,7 @@ public class ShopWebAct extends BaseActivity {
     @Override
     public void onRightClick() {
         super.onRightClick();
-        String[] split = url.split("&type");
+        String[] split = url.split("&token=");
         ShareUtil.share(context, img, title, content, split[0], shareListener);
     }
 
