@@ -152,6 +152,7 @@ public class ServiceDetailCommentFrg extends BaseFragment implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showCView();
 		}
 	}
 
