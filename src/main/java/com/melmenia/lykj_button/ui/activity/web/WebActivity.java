@@ -145,6 +145,7 @@ public class WebActivity extends BaseActivity {
 									uri = jsonObject.optString("uri");
 								} catch (JSONException e) {
 									e.printStackTrace();
+									return;
 								}
 								mHandler.post(new Runnable() {
 									@Override
@@ -195,6 +196,8 @@ public class WebActivity extends BaseActivity {
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				Debug.e("没有权限,用户上次已经拒绝该权限，解释为什么需要这个权限");
 				MyToast.show(this, "需要权限才能读写");
+				ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
+						REQUEST_EXTERNAL_STORAGE);
 			} else {
 				ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE,
 						REQUEST_EXTERNAL_STORAGE);
