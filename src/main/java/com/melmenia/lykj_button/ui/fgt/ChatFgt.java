@@ -36,6 +36,7 @@ public class ChatFgt extends BaseFragment{
     public ContactListFragment chatFgt;
     public ConversationListFragment listFragment;
     private String userId;
+    private int doneCount;
 
     @Override
     public int initLayoutId() {
@@ -69,6 +70,7 @@ public class ChatFgt extends BaseFragment{
                 try {
                     JSONArray jsonArray=new JSONObject(resultData.toString()).optJSONObject("data").optJSONArray("list");
                     List<EaseUser> users=new ArrayList<EaseUser>();
+                    doneCount=0;
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject object1=jsonArray.getJSONObject(i);
                         String id=object1.optString("id");
@@ -98,14 +100,27 @@ public class ChatFgt extends BaseFragment{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showList();
                 }
             }
 
             @Override
             public void onError(String errors) {
-
+                showList();
             }
         });
+    }
+
+    private void showList() {
+        dismissDialog();
+        getChildFragmentManager().beginTransaction().add(R.id.fly_container,listFragment).commit();
+    }
+
+    private void onConversationDone(int size) {
+        doneCount++;
+        if(doneCount==size){
+            showList();
+        }
     }
 
     private void addConversations(final String id, final int curI, final int size) {
@@ -119,15 +134,12 @@ public class ChatFgt extends BaseFragment{
                 ImHistoryBean bean=new Gson().fromJson(resultData.toString(),ImHistoryBean.class);
                 List<ImHistoryBean.DataBean> data=bean.getData();
                 ImUtil.setConversationData(data,userId,id,context,false,curI);
-                if(curI==size-1){
-                    dismissDialog();
-                    getChildFragmentManager().beginTransaction().add(R.id.fly_container,listFragment).commit();
-                }
+                onConversationDone(size);
             }
 
             @Override
             public void onError(String errors) {
-                dismissDialog();
+                onConversationDone(size);
 
             }
         });
