@@ -148,9 +148,11 @@ public class DemandFgt extends BaseFragment implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (refresh == 0 && adapter != null) {
+                        if (refresh == 0) {
                             mData.clear();
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             page = 1;
                             updateUI();
                             showDialog();
@@ -323,6 +325,9 @@ public class DemandFgt extends BaseFragment implements
 
             @Override
             public void onApiError(String errors) {
+                if (page > 1) {
+                    page--;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 dismissDialog();
             }
@@ -333,6 +338,8 @@ public class DemandFgt extends BaseFragment implements
             public void onApiSuccess(Object resultData) {
                 if (resultData != null) {
                     List<HashMap<String, String>> listTitle = (List<HashMap<String, String>>) resultData;
+                    mListFilterTitle.clear();
+                    mListFilterTitleId.clear();
                     for (int i = 0; i < listTitle.size(); i++) {
                         mListFilterTitle.add(listTitle.get(i).get("name"));
                         mListFilterTitleId.add("" + listTitle.get(i).get("id"));
@@ -346,6 +353,7 @@ public class DemandFgt extends BaseFragment implements
                                 public void onApiSuccess(Object resultData) {
                                     if (resultData != null) {
                                         List<HashMap<String, String>> listTitle = (List<HashMap<String, String>>) resultData;
+                                        tagList.clear();
                                         tagList.add(new NewFilterBean("0", "不限", false));
                                         for (int i = 0; i < listTitle.size(); i++) {
                                             tagList.add(new NewFilterBean("" + listTitle.get(i).get("id"), listTitle.get(i).get("name"), false));
@@ -355,6 +363,7 @@ public class DemandFgt extends BaseFragment implements
 
                                 @Override
                                 public void onApiError(String errors) {
+                                    MyToast.show(context, errors);
                                 }
                             });
 
@@ -365,6 +374,7 @@ public class DemandFgt extends BaseFragment implements
                             if (resultData != null) {
                                 List<HashMap<String, String>> listTitle = (List<HashMap<String, String>>) resultData;
 
+                                ageList.clear();
                                 ageList.add(new NewFilterBean("0", "不限", false));
                                 for (int i = 0; i < listTitle.size(); i++) {
                                     ageList.add(new NewFilterBean("" + listTitle.get(i).get("id"), listTitle.get(i).get("num"), false));
@@ -374,6 +384,7 @@ public class DemandFgt extends BaseFragment implements
 
                         @Override
                         public void onApiError(String errors) {
+                            MyToast.show(context, errors);
                         }
                     });
 
@@ -385,6 +396,7 @@ public class DemandFgt extends BaseFragment implements
                                 public void onApiSuccess(Object resultData) {
                                     if (resultData != null) {
                                         List<HashMap<String, String>> listTitle = (List<HashMap<String, String>>) resultData;
+                                        deviceList.clear();
                                         deviceList.add(new NewFilterBean("0", "不限", false));
                                         for (int i = 0; i < listTitle.size(); i++) {
                                             deviceList.add(new NewFilterBean("" + listTitle.get(i).get("id"), listTitle.get(i).get("name"), false));
@@ -394,6 +406,7 @@ public class DemandFgt extends BaseFragment implements
 
                                 @Override
                                 public void onApiError(String errors) {
+                                    MyToast.show(context, errors);
                                 }
                             });
 
@@ -406,6 +419,7 @@ public class DemandFgt extends BaseFragment implements
                                 public void onApiSuccess(Object resultData) {
                                     if (resultData != null) {
                                         List<HashMap<String, String>> listTitle = (List<HashMap<String, String>>) resultData;
+                                        sceneList.clear();
                                         sceneList.add(new NewFilterBean("0", "不限", false));
                                         for (int i = 0; i < listTitle.size(); i++) {
                                             sceneList.add(new NewFilterBean("" + listTitle.get(i).get("id"), listTitle.get(i).get("name"), false));
@@ -415,6 +429,7 @@ public class DemandFgt extends BaseFragment implements
 
                                 @Override
                                 public void onApiError(String errors) {
+                                    MyToast.show(context, errors);
                                 }
                             });
                 }
@@ -422,7 +437,7 @@ public class DemandFgt extends BaseFragment implements
 
             @Override
             public void onApiError(String errors) {
-
+                MyToast.show(context, errors);
             }
         });
         ApiHttp apiHttp6 = new ApiHttp();
@@ -666,6 +681,9 @@ public class DemandFgt extends BaseFragment implements
             @Override
             public void onApiError(String errors) {
                 Debug.e("失败："+errors);
+                if (page > 1) {
+                    page--;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 dismissDialog();
             }
@@ -721,8 +739,8 @@ public class DemandFgt extends BaseFragment implements
             if (mData.size() != 0) {
                 mData.clear();
                 adapter.notifyDataSetChanged();
-                filterAndUpdateData();
             }
+            filterAndUpdateData();
         }
     }
 
