@@ -164,11 +164,11 @@ public class MineFgt extends BaseFragment implements ApiCallback, AdapterView.On
             showMsg(bean);
             setCer(bean);
             setPersonalData(bean);
-            mPtSv.onRefreshComplete();
             balance = bean.getData().getBalance();
             freezing = bean.getData().getFreezing();
-            dismissDialog();
         }
+        mPtSv.onRefreshComplete();
+        dismissDialog();
     }
 
     private void setPersonalData(MineDataBean bean) {
@@ -213,7 +213,7 @@ public class MineFgt extends BaseFragment implements ApiCallback, AdapterView.On
     }
 
     private void showMsg(MineDataBean bean) {
-        int num_demand = bean.getData().getDemand().getPrepare_num() + bean.getData().getDemand().getPay_num() +
+        int num_demand = bean.getData().getDemand() == null ? 0 : bean.getData().getDemand().getPrepare_num() + bean.getData().getDemand().getPay_num() +
                 bean.getData().getDemand().getService_num() + bean.getData().getDemand().getAccept_num() + bean.getData().getDemand().getNegotiate_num();
         if (num_demand == 0) {
             mDeMsg.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class MineFgt extends BaseFragment implements ApiCallback, AdapterView.On
             mDeMsg.setVisibility(View.VISIBLE);
         }
 
-        int num_service = bean.getData().getService().getPrepare_num() + bean.getData().getService().getPay_num() +
+        int num_service = bean.getData().getService() == null ? 0 : bean.getData().getService().getPrepare_num() + bean.getData().getService().getPay_num() +
                 bean.getData().getService().getService_num() + bean.getData().getService().getAccept_num() + bean.getData().getService().getNegotiate_num();
         if (num_service == 0) {
             mSeMsg.setVisibility(View.GONE);
@@ -297,6 +297,7 @@ public class MineFgt extends BaseFragment implements ApiCallback, AdapterView.On
     @Override
     public void onApiError(String errors) {
         Debug.e("----失败----", "结果：" + errors);
+        mPtSv.onRefreshComplete();
         dismissDialog();
     }
 
