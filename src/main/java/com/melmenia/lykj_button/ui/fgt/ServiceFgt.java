@@ -166,6 +166,7 @@ public class ServiceFgt extends BaseFragment implements AdapterView.OnItemClickL
                 listView.setVisibility(View.GONE);
                 noDataImg.setVisibility(View.VISIBLE);
                 dismissDialog();//关闭对话框
+                listView.onRefreshComplete();
             } else {//必须设置为可见不然上次的空标记依然存在
                 listView.setVisibility(View.VISIBLE);
                 noDataImg.setVisibility(View.GONE);
@@ -186,8 +187,12 @@ public class ServiceFgt extends BaseFragment implements AdapterView.OnItemClickL
 
     @Override
     public void onError(String errors) {
-        listView.setVisibility(View.GONE);
-        noDataImg.setVisibility(View.VISIBLE);
+        if (page > 1) {
+            page--;
+        } else {
+            listView.setVisibility(View.GONE);
+            noDataImg.setVisibility(View.VISIBLE);
+        }
         listView.onRefreshComplete();
         dismissDialog();//关闭对话框
         MyToast.show(context, "服务或网络异常!");
@@ -437,6 +442,7 @@ public class ServiceFgt extends BaseFragment implements AdapterView.OnItemClickL
                         listView.setVisibility(View.GONE);
                         noDataImg.setVisibility(View.VISIBLE);
                         dismissDialog();//关闭对话框
+                        listView.onRefreshComplete();
                     } else {//必须设置为可见不然上次的空标记依然存在
                         listView.setVisibility(View.VISIBLE);
                         noDataImg.setVisibility(View.GONE);
@@ -455,8 +461,12 @@ public class ServiceFgt extends BaseFragment implements AdapterView.OnItemClickL
 
             @Override
             public void onApiError(String errors) {
-                listView.setVisibility(View.GONE);
-                noDataImg.setVisibility(View.VISIBLE);
+                if (page > 1) {
+                    page--;
+                } else {
+                    listView.setVisibility(View.GONE);
+                    noDataImg.setVisibility(View.VISIBLE);
+                }
                 listView.onRefreshComplete();
                 dismissDialog();//关闭对话框
                 MyToast.show(context, "服务或网络异常!");
