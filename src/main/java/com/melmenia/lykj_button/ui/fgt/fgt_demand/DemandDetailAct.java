@@ -402,8 +402,8 @@ public class DemandDetailAct extends BaseActivity {
     @Override
     public void onRightClick() {
         super.onRightClick();
-        final String[] split = url.split("&type");
-        ShareUtil.share(context, "", title, content, split[0], shareListener);
+        final String shareUrl = url.substring(0, url.indexOf('?')) + "?id=" + id;
+        ShareUtil.share(context, "", title, content, shareUrl, shareListener);
     }
 
     @Override
