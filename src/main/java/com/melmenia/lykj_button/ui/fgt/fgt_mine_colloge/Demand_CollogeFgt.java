@@ -46,6 +46,9 @@ public class Demand_CollogeFgt extends BaseFragment implements ApiCallback, IAda
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mData.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -91,7 +94,7 @@ public class Demand_CollogeFgt extends BaseFragment implements ApiCallback, IAda
         Demand_ListColloge_itemBean bean = new Gson().fromJson(resultData.toString(),Demand_ListColloge_itemBean.class);
         if(page == 1 && (bean.getData() == null || bean.getData().size() == 0)){
             mListView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.activity_empty_layout,null));
-        }else {
+        }else if (bean.getData() != null) {
             for (int i = 0; i <bean.getData().size() ; i++) {
                 mData.add(bean.getData().get(i));
             }
@@ -110,6 +113,9 @@ public class Demand_CollogeFgt extends BaseFragment implements ApiCallback, IAda
     public void onApiError(String errors) {
         dismissDialog();
         MyToast.show(getActivity(), "服务或网络异常！");
+        if (page > 1) {
+            page -= 1;
+        }
         mListView.onRefreshComplete();
     }
 
