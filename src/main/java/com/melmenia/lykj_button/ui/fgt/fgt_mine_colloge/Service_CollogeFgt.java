@@ -46,6 +46,9 @@ public class Service_CollogeFgt extends BaseFragment implements ApiCallback, Ada
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 mDatas.clear();
+                if(adapter != null){
+                    adapter.notifyDataSetChanged();
+                }
                 requestData();
             }
 
@@ -99,8 +102,10 @@ public class Service_CollogeFgt extends BaseFragment implements ApiCallback, Ada
         dismissDialog();
         listView.onRefreshComplete();
         Mine_service_CollogeBean bean = new Gson().fromJson(resultData.toString(),Mine_service_CollogeBean.class);
-        if(page == 1 && (bean.getData() == null || bean.getData().size() == 0)){
-            listView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.activity_empty_layout,null));
+        if(bean.getData() == null || bean.getData().size() == 0){
+            if(page == 1){
+                listView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.activity_empty_layout,null));
+            }
         }else{
             for(int i = 0;i<bean.getData().size();i++){
                 mDatas.add(bean.getData().get(i));
@@ -118,6 +123,9 @@ public class Service_CollogeFgt extends BaseFragment implements ApiCallback, Ada
     public void onApiError(String errors) {
         dismissDialog();
         MyToast.show(getActivity(), "服务或网络异常！");
+        if(page > 1){
+            page -= 1;
+        }
         listView.onRefreshComplete();
     }
 }
