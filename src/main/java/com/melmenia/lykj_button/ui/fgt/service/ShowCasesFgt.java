@@ -154,6 +154,9 @@ public class ShowCasesFgt extends BaseFragment implements Detail_ShowCase_Adapte
 
             @Override
             public void onError(String errors) {
+                if (page > 1) {
+                    page--;
+                }
                 xRecyclerView.loadMoreComplete();  // 加载完成
             }
         });
