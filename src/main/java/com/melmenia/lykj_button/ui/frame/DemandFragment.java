@@ -101,6 +101,9 @@ public class DemandFragment extends BaseFragment implements AdapterView.OnItemCl
 					mData.clear();
 					OnlyRequestData();
 				}
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 
 			}
 
@@ -158,7 +161,7 @@ public class DemandFragment extends BaseFragment implements AdapterView.OnItemCl
                  mListView.setVisibility(View.GONE);
                  imageView.setVisibility(View.VISIBLE);
 				MyToast.show(context,"暂无数据");
-            } else {
+            } else if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     HomePagerBean bean=new HomePagerBean();
                     JSONObject object1 = jsonArray.optJSONObject(i);
@@ -194,8 +197,8 @@ public class DemandFragment extends BaseFragment implements AdapterView.OnItemCl
                     String address="";
                     for (int j=0;j<jsonArray1.length();j++){
                         JSONObject object3 = jsonArray1.optJSONObject(j);
-                        String province = object3.optString("province_name");
-                        String city = object3.optString("city_name");
+                        String province = object3.optString("province_name", null);
+                        String city = object3.optString("city_name", null);
                         if(province==null && city==null){
                             address="/";
                         }else if(province!=null && city==null){
@@ -226,8 +229,10 @@ public class DemandFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void onApiError(String errors) {
 		mListView.onRefreshComplete();
 		showCView();
-		mListView.setVisibility(View.GONE);
-		imageView.setVisibility(View.VISIBLE);
+		if (mData.isEmpty()) {
+			mListView.setVisibility(View.GONE);
+			imageView.setVisibility(View.VISIBLE);
+		}
 		MyToast.show(context, "服务或网络异常!");
 		Debug.e("--demand-->"+errors);
 	}
@@ -355,6 +360,7 @@ public class DemandFragment extends BaseFragment implements AdapterView.OnItemCl
 			@Override
 			public void onItemSelect(final int item) {
 				provPos = item;
+				cityPos = -1;
 				mProvStr = mProvMap.get(mProvData.get(item));
 				if (!MyUtil.isEmpty(mCityData)) {
 					mCityData.clear();
