@@ -372,7 +372,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.look_service:
-                startClickListener.start();
+                if (startClickListener == null && getActivity() instanceof OnStartClickListener) {
+                    startClickListener = (OnStartClickListener) getActivity();
+                }
+                if (startClickListener != null) {
+                    startClickListener.start();
+                }
                 break;
             case R.id.release_demand:
                 startAct(WebActivity.class);
