@@ -210,7 +210,7 @@ public class ServiceFragment extends BaseFragment implements ApiCallback, Adapte
                 mGridView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
                 MyToast.show(context, "暂无数据");
-            } else {
+            } else if (dataArray != null) {
 
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject item = dataArray.optJSONObject(i);
@@ -255,8 +255,8 @@ public class ServiceFragment extends BaseFragment implements ApiCallback, Adapte
                     for (int j = 0; j < areaArray.length(); j++) {
 
                         JSONObject areaObj = areaArray.optJSONObject(j);
-                        String province = areaObj.optString("province_name");
-                        String city = areaObj.optString("city_name");
+                        String province = areaObj.isNull("province_name") ? null : areaObj.optString("province_name");
+                        String city = areaObj.isNull("city_name") ? null : areaObj.optString("city_name");
 
                         if (province == null && city == null) {
                             address = "/";
@@ -288,8 +288,10 @@ public class ServiceFragment extends BaseFragment implements ApiCallback, Adapte
     public void onApiError(String errors) {
         showCView();
         mGridView.onRefreshComplete();
-        mGridView.setVisibility(View.GONE);
-        imageView.setVisibility(View.VISIBLE);
+        if (mData.isEmpty()) {
+            mGridView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+        }
         MyToast.show(context, "服务或网络异常!");
         Debug.e("--ServiceFragment-->" + errors);
     }
@@ -317,6 +319,7 @@ public class ServiceFragment extends BaseFragment implements ApiCallback, Adapte
             @Override
             public void onApiSuccess(Object resultData) {
                 if (resultData != null) {
+                    mProvData.clear();
                     mProvData.add("请选择省份");
                     HashMap<String, String> data = (HashMap<String, String>) resultData;
                     mProvMap.put("-1", "-1");
@@ -655,7 +658,7 @@ public class ServiceFragment extends BaseFragment implements ApiCallback, Adapte
     }
 
     private void clearList() {
-        if (!MyUtil.isEmpty(mTagGradeList)) {
+        if (!MyUtil.isEmpty(mTagSexList)) {
             mTagSexList.clear();
             mTagPriceList.clear();
 
@@ -712,6 +715,7 @@ public class ServiceFragment extends BaseFragment implements ApiCallback, Adapte
             public void onItemSelect(int item) {
                 mProvStr = mProvMap.get(mProvData.get(item));
                 provPos = item;
+                cityPos = -1;
                 if (!MyUtil.isEmpty(mCityData)) {
                     mCityData.clear();
                 }
