@@ -73,6 +73,9 @@ public class HomeFragEquipment extends BaseFragment implements AdapterView.OnIte
                 if (index == 1) {
                     page = 1;
                     mData.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     requestData();
                 }
             }
@@ -135,6 +138,9 @@ public class HomeFragEquipment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onApiError(String errors) {
                 Debug.e("--home_frag_equipment-->" + errors);
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
     }
@@ -146,7 +152,8 @@ public class HomeFragEquipment extends BaseFragment implements AdapterView.OnIte
             JSONArray jsonArray = object.optJSONArray("data");
             if (page == 1 && (jsonArray == null || jsonArray.length() == 0)) {
                 mListView.setVisibility(View.GONE);
-            } else {
+            } else if (jsonArray != null) {
+                mListView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     HomePagerBean bean = new HomePagerBean();
                     JSONObject object1 = jsonArray.optJSONObject(i);
@@ -185,11 +192,11 @@ public class HomeFragEquipment extends BaseFragment implements AdapterView.OnIte
                         JSONObject object3 = jsonArray1.optJSONObject(j);
                         String province = object3.optString("province_name");
                         String city = object3.optString("city_name");
-                        if (province == null && city == null) {
+                        if (province.isEmpty() && city.isEmpty()) {
                             address = "/";
-                        } else if (province != null && city == null) {
+                        } else if (!province.isEmpty() && city.isEmpty()) {
                             address = address + province + "/";
-                        } else if (province == null && city != null) {
+                        } else if (province.isEmpty() && !city.isEmpty()) {
                             address = address + city + "/";
                         } else {
                             address = address + province + city + "/";
