@@ -77,6 +77,9 @@ public class HomeFragPerson extends BaseFragment implements AdapterView.OnItemCl
                 if (index == 0) {
                     page = 1; // 默认页数
                     mData.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     requestData();
                 }
             }
@@ -139,6 +142,9 @@ public class HomeFragPerson extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void onApiError(String errors) {
                 Debug.e("--home_frag_person-->" + errors);
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
     }
@@ -148,9 +154,12 @@ public class HomeFragPerson extends BaseFragment implements AdapterView.OnItemCl
             JSONObject object = new JSONObject(json);
             // 最外层
             JSONArray jsonArray = object.optJSONArray("data");
-            if (page == 1 && (jsonArray == null || jsonArray.length() == 0)) {
-                mListView.setVisibility(View.GONE);
+            if (jsonArray == null || jsonArray.length() == 0) {
+                if (page == 1) {
+                    mListView.setVisibility(View.GONE);
+                }
             } else {
+                mListView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     HomePagerBean bean = new HomePagerBean();
                     JSONObject object1 = jsonArray.optJSONObject(i);
@@ -187,8 +196,8 @@ public class HomeFragPerson extends BaseFragment implements AdapterView.OnItemCl
                     String address = "";
                     for (int j = 0; j < jsonArray1.length(); j++) {
                         JSONObject object3 = jsonArray1.optJSONObject(j);
-                        String province = object3.optString("province_name");
-                        String city = object3.optString("city_name");
+                        String province = object3.optString("province_name", null);
+                        String city = object3.optString("city_name", null);
                         if (province == null && city == null) {
                             address = "/";
                         } else if (province != null && city == null) {
