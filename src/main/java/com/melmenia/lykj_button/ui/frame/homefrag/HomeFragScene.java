@@ -74,6 +74,9 @@ public class HomeFragScene extends BaseFragment implements AdapterView.OnItemCli
                 if (index == 2) {
                     page = 1;
                     mData.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     requestData();
                 }
             }
@@ -136,6 +139,9 @@ public class HomeFragScene extends BaseFragment implements AdapterView.OnItemCli
             @Override
             public void onApiError(String errors) {
                 Debug.e("--home_frag_scene-->" + errors);
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
     }
@@ -145,9 +151,12 @@ public class HomeFragScene extends BaseFragment implements AdapterView.OnItemCli
             JSONObject object = new JSONObject(json);
             // 最外层
             JSONArray jsonArray = object.optJSONArray("data");
-            if (page == 1 && (jsonArray == null || jsonArray.length() == 0)) {
-                mListView.setVisibility(View.GONE);
+            if (jsonArray == null || jsonArray.length() == 0) {
+                if (page == 1) {
+                    mListView.setVisibility(View.GONE);
+                }
             } else {
+                mListView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     HomePagerBean bean = new HomePagerBean();
                     JSONObject object1 = jsonArray.optJSONObject(i);
@@ -184,8 +193,8 @@ public class HomeFragScene extends BaseFragment implements AdapterView.OnItemCli
                     String address = "";
                     for (int j = 0; j < jsonArray1.length(); j++) {
                         JSONObject object3 = jsonArray1.optJSONObject(j);
-                        String province = object3.optString("province_name");
-                        String city = object3.optString("city_name");
+                        String province = object3.optString("province_name", null);
+                        String city = object3.optString("city_name", null);
                         if (province == null && city == null) {
                             address = "/";
                         } else if (province != null && city == null) {
