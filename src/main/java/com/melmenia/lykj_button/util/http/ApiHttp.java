@@ -28,7 +28,8 @@ import ralnozo.apisdk.base.core.Debug;
 import ralnozo.apisdk.util.ACache;
 
 /**
- * Requests on OkGo with the logged-in user's token added to the query string: put() params go in
+ * Requests on OkGo with the logged-in user's token added to the query string (file downloads go
+ * without it): put() params go in
  * the query string of a GET and in the form of a POST, putUrl() params always in the query string.
  * The tag lets OkGo cancel the request.
  */
@@ -110,10 +111,10 @@ public class ApiHttp {
         });
     }
 
-    /** GET of a file, kept in the app's cache under the url's last segment; onSuccess gets the File. */
+    /** GET of a file without the token, kept in the app's cache under the url's last segment; onSuccess gets the File. */
     public void downFile(String url, String tag, final ApiCallback callback) {
         final File file = new File(context.getCacheDir(), Uri.parse(url).getLastPathSegment());
-        OkGo.<File>get(withQuery(url, params)).tag(tag).execute(new Callback<File>() {
+        OkGo.<File>get(withQuery(url, params, false)).tag(tag).execute(new Callback<File>() {
             @Override
             public File convertResponse(okhttp3.Response response) throws Exception {
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
@@ -149,10 +150,15 @@ public class ApiHttp {
 
     /** The url with the putUrl params, the given params and the token in its query string. */
     private String withQuery(String url, Map<String, String> extra) {
+        return withQuery(url, extra, true);
+    }
+
+    /** The url with the putUrl params, the given params and, if withToken, the token in its query string. */
+    private String withQuery(String url, Map<String, String> extra, boolean withToken) {
         StringBuilder query = new StringBuilder();
         Map<String, String> all = new LinkedHashMap<>(urlParams);
         all.putAll(extra);
-        all.put("token", token());
+        if (withToken) all.put("token", token());
         for (Map.Entry<String, String> e : all.entrySet()) {
             query.append(query.length() == 0 ? "" : "&").append(e.getKey()).append('=')
                     .append(android.net.Uri.encode(e.getValue() == null ? "" : e.getValue()));
