@@ -69,8 +69,8 @@ public class DoublePopWin extends PopupWindow implements View.OnClickListener {
     }
 
     private void initCityView() {
-        if (provData==null||provData.size() == 0){
-            new IllegalArgumentException("数组不能为空");
+        if (cityData==null||cityData.size() == 0){
+            throw new IllegalArgumentException("数组不能为空");
         }
         mPickCityView.setDataList(cityData);
         mPickCityView.setInitPosition(0);
