@@ -87,6 +87,7 @@ public class DoublePopWin2 extends PopupWindow implements View.OnClickListener{
             public void onItemSelect(int item) {
                 // provStr updates immediately, so confirm checks the newly scrolled province.
                 provStr = provData.get(item);
+                cityStr = null;
                 if(!MyUtil.isEmpty(cityData)){
                     cityData.clear();
                 }
