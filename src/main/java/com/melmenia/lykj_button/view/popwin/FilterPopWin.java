@@ -51,6 +51,7 @@ public class FilterPopWin extends PopupWindow implements AdapterView.OnItemClick
     private int rPos;
     private int curLPos;
     private int firstLPos;
+    private int rightRequest;
 
     private FilterLeftAdapter leftAdapter;
     private FilterRightAdapter rightAdapter;
@@ -113,6 +114,7 @@ public class FilterPopWin extends PopupWindow implements AdapterView.OnItemClick
      * yields only the leading entry, which is marked when pos equals firstLPos.
      */
     private void setRightData(String id, final int pos) {
+        final int request = ++rightRequest;
         if (id.equals("0")) {
             if (firstLPos != pos) {
                 rightData.add(new FilterAreaLeftBean("全部", "0", false));
@@ -134,6 +136,9 @@ public class FilterPopWin extends PopupWindow implements AdapterView.OnItemClick
                         public void onSuccess(Object resultData) {
                             // The response arrives asynchronously, possibly after curLPos has
                             // moved on. On error, rightData stays as it was.
+                            if (request != rightRequest) {
+                                return;
+                            }
                             List<HashMap<String, String>> data = (List<HashMap<String, String>>) resultData;
                             rightData.add(new FilterAreaLeftBean("全部", "0",
                                     false));
@@ -188,7 +193,7 @@ public class FilterPopWin extends PopupWindow implements AdapterView.OnItemClick
                 leftData.get(lPos).setSelect(true);
                 if (MyUtil.isNoEmpty(rightData)) {
                     rightData.clear();
-                    setRightData(leftData.get(lPos).getId(), rPos);
+                    setRightData(leftData.get(lPos).getId(), lPos);
                 }
             }
         }
