@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.adapter.FilterLeftAdapter;
@@ -40,6 +41,7 @@ public class PickAreaPopWin extends PopupWindow implements AdapterView.OnItemCli
     private FilterRightAdapter rightAdapter;
     private List<FilterAreaLeftBean> leftData;
     private List<FilterAreaLeftBean> rightData = new ArrayList<>();
+    private int rightRequest;
 
     public PickAreaPopWin(Context context, View dropView, List<FilterAreaLeftBean> leftData, int lPos, int rPos) {
         this.context = context;
@@ -105,6 +107,7 @@ public class PickAreaPopWin extends PopupWindow implements AdapterView.OnItemCli
      * when pos equals firstLPos; init passes -1.
      */
     private void setRightData(String id, final int pos) {
+        final int request = ++rightRequest;
 
         // Id "0" has no children, so no request is made and the list holds only "全部".
         if (id.equals("0")) {
@@ -127,6 +130,9 @@ public class PickAreaPopWin extends PopupWindow implements AdapterView.OnItemCli
             apiHttp.getToList("http://server.example/index.php/api/api-address", "pop5", new ApiCallback() {
                 @Override
                 public void onSuccess(Object resultData) {
+                    if (request != rightRequest) {
+                        return;
+                    }
                     List<HashMap<String, String>> data = (List<HashMap<String, String>>) resultData;
 
                     rightData.add(new FilterAreaLeftBean("全部", "0", false));
@@ -151,7 +157,17 @@ public class PickAreaPopWin extends PopupWindow implements AdapterView.OnItemCli
 
                 @Override
                 public void onError(String errors) {
-
+                    if (request != rightRequest) {
+                        return;
+                    }
+                    rightData.add(new FilterAreaLeftBean("全部", "0", false));
+                    if (rightAdapter == null) {
+                        rightAdapter = new FilterRightAdapter(context, rightData);
+                        lvRight.setAdapter(rightAdapter);
+                    } else {
+                        rightAdapter.notifyDataSetChanged();
+                    }
+                    Toast.makeText(context, errors, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -177,7 +193,7 @@ public class PickAreaPopWin extends PopupWindow implements AdapterView.OnItemCli
 
             if (MyUtil.isNoEmpty(rightData)) {
                 rightData.clear();
-                setRightData(leftData.get(lPos).getId(), rPos);
+                setRightData(leftData.get(lPos).getId(), lPos);
             }
         }
     }
