@@ -103,6 +103,8 @@ public class ShopTypePopWin extends PopupWindow implements View.OnClickListener,
             public void onItemSelect(int item) {
                 s1 = provData.get(item);
                 id1 = mTypeMap.get(s1);
+                s2 = null;
+                id2 = null;
 
                 // While the new second level loads, the wheel falls back to the placeholder so no
                 // stale child stays shown.
@@ -127,10 +129,24 @@ public class ShopTypePopWin extends PopupWindow implements View.OnClickListener,
         getType2Data(mTypeMap.get(provData.get(0)));
     }
 
-    private void getType2Data(String id) {
+    private void getType2Data(final String id) {
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.putUrl("id", id);
-        apiHttp.getToList("http://server.example/index.php/api/api-category", "2", this);
+        apiHttp.getToList("http://server.example/index.php/api/api-category", "2", new ApiCallback() {
+            @Override
+            public void onSuccess(Object resultData) {
+                if (TextUtils.equals(id, id1)) {
+                    ShopTypePopWin.this.onSuccess(resultData);
+                }
+            }
+
+            @Override
+            public void onError(String errors) {
+                if (TextUtils.equals(id, id1)) {
+                    ShopTypePopWin.this.onError(errors);
+                }
+            }
+        });
     }
 
     @Override
@@ -147,7 +163,7 @@ public class ShopTypePopWin extends PopupWindow implements View.OnClickListener,
         }
 
         //二级默认值
-        s2 = dataList.get(0);
+        s2 = dataList.isEmpty() ? null : dataList.get(0);
         id2 = idMap.get(s2);
         mPickType2View.setInitPosition(0);
         mPickType2View.setDataList(dataList);
