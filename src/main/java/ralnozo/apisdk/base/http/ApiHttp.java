@@ -229,10 +229,12 @@ public class ApiHttp extends ApiRequest {
     public void PostFiles(String url, String path, ApiCallbackFiles cb) {
         this.apiCallbackFiles = cb;
         File file = new File(path);
-        // A missing file is only logged. The callback is never called and the maps are not
-        // cleared.
+        // A missing file is logged, the maps are cleared and the error callback is called.
         if (!file.exists()) {
             Debug.e("文件不存在，请修改文件路径");
+            params.clear();
+            header.clear();
+            apiCallbackFiles.onApiError("文件不存在，请修改文件路径");
         } else {
 
             PostFile(url, file, new StringCallback() {
