@@ -122,12 +122,12 @@ public abstract class ApiRequest {
 
 	//RESTful_Post
 	public void RESTful_Post(String url, HashMap<String, String> paramsHashMap, StringCallback callback) {
-		// The body is the map's toString form, for example {a=1, b=2}.
+		// The body is the map as JSON text, for example {"a":"1","b":"2"}.
 		OkHttpUtils
 				.postString()
 				.url(url)
 				.headers(header)
-				.content(paramsHashMap.toString())
+				.content(new JSONObject(paramsHashMap).toString())
 				.build()
 				.execute(callback);
 	}
@@ -142,10 +142,10 @@ public abstract class ApiRequest {
 	 */
 	public void RESTful_Put(String url, HashMap<String, String> condition, HashMap<String, String> paramsHashMap, StringCallback callback) {
 
-		// The body is the map's toString form, sent with the JSON media type.
+		// The body is the map as JSON text, sent with the JSON media type.
 		OkHttpUtils
 				.put()
-				.requestBody(RequestBody.create(JSON, paramsHashMap.toString()))
+				.requestBody(RequestBody.create(JSON, new JSONObject(paramsHashMap).toString()))
 				.url(url)
 				.headers(header)
 				.build()
@@ -163,7 +163,7 @@ public abstract class ApiRequest {
 
 		OkHttpUtils
 				.delete()
-				.requestBody(RequestBody.create(JSON, paramsHashMap.toString()))
+				.requestBody(RequestBody.create(JSON, new JSONObject(paramsHashMap).toString()))
 				.url(url)
 				.headers(header)
 				.build()
