@@ -118,6 +118,17 @@ public class EvaluationTest {
     }
 
     @Test
+    public void aCameraDeniedOnceIsAskedForAgain() {
+        JsonObject order = finishedOrder();
+        Accounts.logIn(CUSTOMER, PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class).putExtra("id", order.get("id").getAsInt());
+        EvaluateActivity screen = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
+        Screens.click(screen, R.id.camera);
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void providerReadsTheEvaluationsReceived() {
         JsonObject order = finishedOrder();
         JsonObject comment = new JsonObject();
