@@ -148,6 +148,36 @@ public class PublishTest {
     }
 
     @Test
+    public void editingADemandKeepsTheLinkAddedToItsContent() throws Exception {
+        String content = "内容<br/><a href=\"http://film.example/reel\">http://film.example/reel</a>";
+        JsonObject demand = demandRow("带链接的需求");
+        demand.addProperty("content", content);
+        demand.addProperty("status", 1);
+        JsonObject row = Rows.insert(server, "demand", demand);
+        PublishDemandAct editor = Robolectric.buildActivity(PublishDemandAct.class, new Intent().putExtra("id", row.get("id").getAsInt())).setup().get();
+        Await.until(() -> "带链接的需求".contentEquals(((TextView) editor.findViewById(R.id.pd_name)).getText()));
+        Screens.click(editor, R.id.header_right_txt);
+        Await.until(editor::isFinishing);
+        assertEquals(content, row.get("content").getAsString());
+    }
+
+    @Test
+    public void aCityPickedBeforeTheProvinceChangesIsNotAdded() {
+        Screens.click(plus(), R.id.tv1);
+        PublishDemandAct publish = Screens.next(PublishDemandAct.class);
+        Await.settle();
+        Screens.click(publish, R.id.pd_place_pick);
+        View root = latestPopup().getContentView();
+        wheel(root.findViewById(R.id.picker1), 1);
+        Await.settle();
+        wheel(root.findViewById(R.id.picker2), 3);
+        wheel(root.findViewById(R.id.picker1), 1);
+        Await.settle();
+        Screens.click(root.findViewById(R.id.btn_confirm));
+        assertEquals(0, ((ViewGroup) publish.findViewById(R.id.pd_tag_place)).getChildCount());
+    }
+
+    @Test
     public void publishServiceAndCaseWithOpenShop() throws Exception {
         JsonObject store = new JsonObject();
         store.addProperty("user_id", userId());
