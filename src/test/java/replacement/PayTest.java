@@ -185,6 +185,25 @@ public class PayTest {
     }
 
     @Test
+    public void goingBackToNoProvinceAfterACityLeavesThePlaceUnchosen() {
+        ShopOrderAct form = openForm();
+        Screens.type(form, R.id.order_name, "六月婚礼");
+        Screens.click(form, R.id.order_ll_place);
+        DoublePopWin place = (DoublePopWin) Screens.popup();
+        Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
+        Screens.dragUp(place.mPickProvView);
+        Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
+        Screens.dragUp(place.mPickCityView);
+        place.mPickProvView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 40, 0));
+        place.mPickProvView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, 100, 0));
+        place.mPickProvView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 100, 0));
+        Await.settle();
+        Screens.click(place.mBtnConfirm);
+        Screens.click(form, R.id.header_right_txt);
+        toast("请选择服务所在地");
+    }
+
+    @Test
     public void payingFromTheBalanceLowersItAndTooLittleIsRefused() {
         server.users.byId(buyer).balance = 500;
         String order = order("300");
