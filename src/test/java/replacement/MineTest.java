@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +190,18 @@ public class MineTest {
         app.getSharedPreferences("first", 0).edit().putInt("version", version).apply();
         Robolectric.buildActivity(LoadActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         assertEquals(LoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void theCacheSizeShowsOnADeviceWithADecimalComma() throws Exception {
+        File glide = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        glide.mkdirs();
+        try (RandomAccessFile file = new RandomAccessFile(new File(glide, "picture"), "rw")) {
+            file.setLength(2 * 1048576);
+        }
+        Act_Mine_Set set = open(Act_Mine_Set.class, new Intent());
+        assertEquals("2.0M", ((TextView) set.findViewById(R.id.tx_cooki)).getText().toString());
     }
 
     @Test
