@@ -165,6 +165,18 @@ public class DemandOrdersTest {
     }
 
     @Test
+    public void aLoneDecimalPointAsTheNegotiatedPriceIsRefused() {
+        JsonObject order = order(server, 5, true, "500");
+        Accounts.logIn(CUSTOMER, PASSWORD);
+        Screens.click(detail(3), R.id.flow_btn_left);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(".");
+        Screens.click(dialog.findViewById(R.id.tag_btn_confirm));
+        assertEquals("请输入价格！", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, status(order));
+    }
+
+    @Test
     public void ownerCancelsAnOrderBeforePaying() {
         JsonObject order = order(server, 3, false, "500");
         Accounts.logIn(CUSTOMER, PASSWORD);
