@@ -314,4 +314,29 @@ public class MineTest {
         assertEquals("四川省成都市", store.getAsJsonObject("province").get("name").getAsString()
                 + store.getAsJsonObject("city").get("name").getAsString());
     }
+
+    @Test
+    public void aServiceTypeWithoutSubtypesOffersNoneToAdd() {
+        JsonObject other = new JsonObject();
+        other.addProperty("id", 7);
+        other.addProperty("name", "其他");
+        server.reference.getAsJsonArray("categories").add(other);
+        try {
+            OpenShopAct open = open(OpenShopAct.class, new Intent());
+            Await.settle();
+            Screens.click(open, R.id.tag_add);
+            android.view.View root = Screens.popup().getContentView();
+            ralnozo.apisdk.view.wheel.LoopView types = root.findViewById(R.id.picker1);
+            float rows = Screens.wheelRows(types).indexOf("其他") * 36 * types.getResources().getDisplayMetrics().scaledDensity;
+            types.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+            types.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, -rows, 0));
+            types.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, -rows, 0));
+            Await.settle();
+            assertTrue(Screens.wheelRows(root.findViewById(R.id.picker2)).isEmpty());
+            Screens.click(root.findViewById(R.id.btn_confirm));
+            assertTrue(Screens.popup().isShowing());
+        } finally {
+            server.reference.getAsJsonArray("categories").remove(other);
+        }
+    }
 }
