@@ -39,7 +39,7 @@ import testsupport.Accounts;
 import testsupport.Await;
 import testsupport.Screens;
 
-/** Issue 7: a demand's page, collecting it, taking the order, chatting with its publisher, its attachment. */
+/** A demand's page, collecting it, taking the order, chatting with its publisher, its attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class DemandDetailTest {
     private static final String OWNER = "13907000001", PROVIDER = "13907000002", PWD = "abc12345";

@@ -37,7 +37,7 @@ import testsupport.Await;
 import testsupport.Screens;
 
 /**
- * Issue 6: the demand tab lists the server's demands; filter, area, sort, search and the next page.
+ * The demand tab lists the server's demands; filter, area, sort, search and the next page.
  * Twelve demands 需求1..需求12: price i*1000, odd ones talent/演员, even ones equipment/摄像机, 1-6 in
  * 浙江杭州 and 7-12 in 广东广州, age 18-30 for multiples of three; 需求5 is the most viewed.
  */

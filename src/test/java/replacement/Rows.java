@@ -2,7 +2,7 @@ package replacement;
 
 import com.google.gson.JsonObject;
 
-/** Tests' hold on the replacement server's state: rows that other areas' routes make, and balances. */
+/** Tests' hold on the replacement server's state: rows that other jobs' routes make, and balances. */
 public final class Rows {
     private Rows() {
     }

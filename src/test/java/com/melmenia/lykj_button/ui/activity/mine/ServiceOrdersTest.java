@@ -55,7 +55,7 @@ public class ServiceOrdersTest {
         server.stop();
     }
 
-    /** An order as area C's /service/book or the bid confirmation leaves it, moved on to a state. */
+    /** An order as the booking's /service/book or the bid confirmation leaves it, moved on to a state. */
     static JsonObject order(ReplacementServer server, int status, boolean fromBid, String price) {
         JsonObject row = new JsonObject();
         row.addProperty("order_no", "T" + System.nanoTime());
@@ -147,7 +147,7 @@ public class ServiceOrdersTest {
         Screens.click(detail(1, 3), R.id.flow_btn_sure);
         assertEquals("不能再次修改", ShadowToast.getTextOfLatestToast());
 
-        order.addProperty("status", 4); // paid through area C's /order/pay
+        order.addProperty("status", 4); // paid through /order/pay
         Screens.click(detail(2, 4), R.id.flow_start_service);
         yes();
         backToPersonCenter();
