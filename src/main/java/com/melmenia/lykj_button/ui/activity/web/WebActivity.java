@@ -114,7 +114,7 @@ public class WebActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Uri mUri = data.getData();
 
 			Debug.e("---------mUri--------=" + mUri.toString());
