@@ -20,8 +20,7 @@ public abstract class BaseAdapter extends android.widget.BaseAdapter {
 	}
 
 	/** The view with that id inside the row, as the type the caller assigns it to. */
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T getView(View view, int id) {
-		return (T) view.findViewById(id);
+		return view.findViewById(id);
 	}
 }

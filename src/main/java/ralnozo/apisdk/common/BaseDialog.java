@@ -57,9 +57,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 		return value > 0 && value <= 1 ? (int) (screen * value) : (int) value;
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T getView(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 
 	/** The view of that id, reporting its clicks to onViewClick. */

@@ -47,8 +47,8 @@ public class DemandSettingAdapter<T extends UpdateSettingItem> extends BaseAdapt
             convertView = LayoutInflater.from(context).inflate(R.layout.item_demand_setting, parent, false);
         }
         T item = data.get(position);
-        ImageView img = (ImageView) convertView.findViewById(R.id.item_setting_img);
-        TextView name = (TextView) convertView.findViewById(R.id.item_setting_name);
+        ImageView img = convertView.findViewById(R.id.item_setting_img);
+        TextView name = convertView.findViewById(R.id.item_setting_name);
         Glide.with(context).load("http://api.example" + item.getImg()).error(R.mipmap.icon_loadimage).into(img);
         name.setText(item.getName());
         convertView.setActivated(item.isChecked());

@@ -75,10 +75,10 @@ public class News_Demand_MsgAdapter extends BaseAdapter {
 
         private ViewHolder(View view) {
             view.setTag(this);
-            txTitle = (TextView) view.findViewById(R.id.tx_title);
-            data = (TextView) view.findViewById(R.id.data);
-            content = (TextView) view.findViewById(R.id.content);
-            more = (TextView) view.findViewById(R.id.tx_more);
+            txTitle = view.findViewById(R.id.tx_title);
+            data = view.findViewById(R.id.data);
+            content = view.findViewById(R.id.content);
+            more = view.findViewById(R.id.tx_more);
         }
     }
 }

@@ -44,14 +44,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData();
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 
     /** The view with this id, whose clicks go to onViewClick. */

@@ -49,9 +49,8 @@ public abstract class BaseFragment extends Fragment {
         initData();
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
-        return (T) frame.root.findViewById(id);
+        return frame.root.findViewById(id);
     }
 
     /** The view with this id, whose clicks go to onViewClick. */

@@ -18,7 +18,7 @@ public class LoadingDialog {
         dialog = new Dialog(context, R.style.LoadingDialog);
         dialog.setContentView(R.layout.dialog_loading);
         dialog.setCanceledOnTouchOutside(false);
-        message = (TextView) dialog.findViewById(R.id.loading_message);
+        message = dialog.findViewById(R.id.loading_message);
     }
 
     public void show(String text) {

@@ -34,8 +34,8 @@ public class LoopDatePickerPopWin extends PopupWindow implements View.OnClickLis
 	protected LoopDatePickerPopWin(Builder builder) {
 		this.builder = builder;
 		View root = LayoutInflater.from(builder.context).inflate(R.layout.pop_date_picker, null);
-		Button cancel = (Button) root.findViewById(R.id.btn_cancel);
-		Button confirm = (Button) root.findViewById(R.id.btn_confirm);
+		Button cancel = root.findViewById(R.id.btn_cancel);
+		Button confirm = root.findViewById(R.id.btn_confirm);
 		cancel.setText(builder.textCancel);
 		cancel.setTextColor(builder.colorCancel);
 		cancel.setTextSize(builder.btnTextSize);
@@ -44,9 +44,9 @@ public class LoopDatePickerPopWin extends PopupWindow implements View.OnClickLis
 		confirm.setTextSize(builder.btnTextSize);
 		cancel.setOnClickListener(this);
 		confirm.setOnClickListener(this);
-		yearView = (LoopView) root.findViewById(R.id.picker_year);
-		monthView = (LoopView) root.findViewById(R.id.picker_month);
-		dayView = (LoopView) root.findViewById(R.id.picker_day);
+		yearView = root.findViewById(R.id.picker_year);
+		monthView = root.findViewById(R.id.picker_month);
+		dayView = root.findViewById(R.id.picker_day);
 		readDate(builder.dateChose);
 
 		List<String> years = new ArrayList<>();

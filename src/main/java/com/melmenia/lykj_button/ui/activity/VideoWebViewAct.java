@@ -24,7 +24,7 @@ public class VideoWebViewAct extends BaseActivity {
     @Override
     public void initView() {
         setHeader("");
-        webView = (WebView) getView(R.id.web_view);
+        webView = getView(R.id.web_view);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -41,9 +41,9 @@ public class AgePickPopWin extends PopupWindow implements View.OnClickListener {
 
     private void initView() {
         mRootView = LayoutInflater.from(mContext).inflate(R.layout.demand_pop_filter_layout, null);
-        mBtnConfirm = (Button) mRootView.findViewById(R.id.btn_confirm);
-        mBtnCancel = (Button) mRootView.findViewById(R.id.btn_cancel);
-        mLoopView = (LoopView) mRootView.findViewById(R.id.picker1);
+        mBtnConfirm = mRootView.findViewById(R.id.btn_confirm);
+        mBtnCancel = mRootView.findViewById(R.id.btn_cancel);
+        mLoopView = mRootView.findViewById(R.id.picker1);
         mLoopView.setLoopListener(new LoopScrollListener() {
             @Override
             public void onItemSelect(int item) {

@@ -153,7 +153,7 @@ public class CoursesTest {
         TrainTypeActivity types = Robolectric.buildActivity(TrainTypeActivity.class, new Intent()).setup().get();
         Screens.click(types, R.id.upline_train);
         TrainActivity list = Screens.next(TrainActivity.class);
-        PullToRefreshListView courses = (PullToRefreshListView) list.findViewById(R.id.train_list_view);
+        PullToRefreshListView courses = list.findViewById(R.id.train_list_view);
         Await.until(() -> titles(courses).equals(Arrays.asList("纪录片拍摄", "布光实战", "剪辑基础")));
 
         Screens.click(list, R.id.demand_nation);
@@ -186,7 +186,7 @@ public class CoursesTest {
         TrainActivity online = Robolectric.buildActivity(TrainActivity.class, new Intent().putExtra("is_online", "1")).setup().get();
         Screens.click(online, R.id.header_right_txt);
         MyCourseActivity mine = Screens.next(MyCourseActivity.class);
-        PullToRefreshListView enrolled = (PullToRefreshListView) mine.getSupportFragmentManager().getFragments().get(0)
+        PullToRefreshListView enrolled = mine.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.myCourse_listView);
         Await.until(() -> rows(enrolled, MyCourseBean.class).size() == 1);
         assertEquals("纪录片拍摄", rows(enrolled, MyCourseBean.class).get(0).getTitle());

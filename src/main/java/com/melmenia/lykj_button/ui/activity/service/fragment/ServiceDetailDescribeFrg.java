@@ -41,7 +41,7 @@ public class ServiceDetailDescribeFrg extends BaseFragment implements ApiCallbac
     @Override
     public void initView() {
         hideHeader();
-        describe = (TextView) getView(R.id.describe);
+        describe = getView(R.id.describe);
     }
 
     @Override
