@@ -132,8 +132,8 @@ public class Act_Mine_Demand_Msg extends BaseActivity implements AdapterView.OnI
             public void onApiSuccess(Object resultData) {
 
                 try {
-                    JSONObject jsonObjectz = new JSONObject(resultData.toString());
-                    JSONObject jsonObject = jsonObjectz.getJSONObject("data");
+                    JSONObject root = new JSONObject(resultData.toString());
+                    JSONObject jsonObject = root.getJSONObject("data");
                     String type = jsonObject.optString("type");
                     String status = jsonObject.optString("status");
                     JSONObject object = jsonObject.getJSONObject("demand_user");

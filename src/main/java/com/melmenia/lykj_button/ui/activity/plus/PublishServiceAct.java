@@ -796,10 +796,10 @@ public class PublishServiceAct extends BaseActivity implements
                 if (area.size()>0) {
                     for (int i = 0; i < area.size(); i++) {
                         placeList.add(area.get(i).getProvince_name() + "-" + area.get(i).getCity_name());
-                        List<String> ido = new ArrayList<>();
-                        ido.add(area.get(i).getProvince_id());
-                        ido.add(area.get(i).getCity_id());
-                        placeId.add(ido);
+                        List<String> ids = new ArrayList<>();
+                        ids.add(area.get(i).getProvince_id());
+                        ids.add(area.get(i).getCity_id());
+                        placeId.add(ids);
                     }
                     pdTagPlace.setTags(placeList);
                 }

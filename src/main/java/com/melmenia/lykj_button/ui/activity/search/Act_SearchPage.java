@@ -182,7 +182,7 @@ public class Act_SearchPage extends BaseActivity implements TextWatcher, Adapter
     }
 
     //服务
-    private void getChrar() {
+    private void getStores() {
         ApiHttp apiHttp = new ApiHttp();
         apiHttp.GetByString("http://api.example/index.php/api/store/index?keyword=" + keyWord + "&token=" + ACache.get(context).getAsString("token"), new ApiCallback() {
 
