@@ -171,6 +171,20 @@ public class DemandHallTest {
     }
 
     @Test
+    public void searchAfterAnAreaWithoutDemands() {
+        MainActivity main = openHall();
+        Screens.click(main, R.id.demand_nation);
+        tap(R.id.lv_left, 4);
+        Await.until(() -> ((AbsListView) Screens.popup().getContentView()
+                .findViewById(R.id.lv_right)).getAdapter().getCount() == 3);
+        tap(R.id.lv_right, 2);
+        Await.until(() -> main.findViewById(R.id.img_nothing).getVisibility() == View.VISIBLE);
+        Screens.click(main, R.id.demend_search);
+        shadowOf(main).receiveResult(Screens.nextIntent(), Activity.RESULT_OK, new Intent().putExtra("title", "需求1"));
+        awaitTitles(main, demands(12, 11, 10, 1));
+    }
+
+    @Test
     public void loadTheNextPageUntilTheEnd() {
         MainActivity main = openHall();
         DemandFgt hall = null;
