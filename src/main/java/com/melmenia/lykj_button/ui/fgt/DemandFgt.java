@@ -244,9 +244,9 @@ public class DemandFgt extends BaseFragment implements
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.EXPANDED) {
                     //展开状态
-                    ObjectAnimator objajation = ObjectAnimator.ofFloat(layout_search, "alpha", 0F, 0.5F, 1F);
-                    objajation.setDuration(600);
-                    objajation.start();
+                    ObjectAnimator fadeIn = ObjectAnimator.ofFloat(layout_search, "alpha", 0F, 0.5F, 1F);
+                    fadeIn.setDuration(600);
+                    fadeIn.start();
                     layout_search.setVisibility(View.VISIBLE);
                     banner.startTurning(4000);
                 } else if (state == State.COLLAPSED) {
@@ -561,7 +561,7 @@ public class DemandFgt extends BaseFragment implements
         win.showPopWin(mActivity);
         win.setListener(new NewFilterPopWin.OnFilterConfirm() {
             @Override
-            public void onConfirm(int topP, int sexP, int ageP, int tagP, int priceP, int deviceP, int sceneP,String mSSid, String mAgeId, String mTagId, String mPriceId, String mDeviceId, String mSceneId) {
+            public void onConfirm(int topP, int sexP, int ageP, int tagP, int priceP, int deviceP, int sceneP,String mSexId, String mAgeId, String mTagId, String mPriceId, String mDeviceId, String mSceneId) {
                 topPos = topP;
                 mSexP = sexP;
                 mAgeP = ageP;
@@ -572,7 +572,7 @@ public class DemandFgt extends BaseFragment implements
 
                 priceId = mPriceId;
                 ageId = mAgeId;
-                sexId = mSSid;
+                sexId = mSexId;
 
                 switch (topP) {
                     case 0:

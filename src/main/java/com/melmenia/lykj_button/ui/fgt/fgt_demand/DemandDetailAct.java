@@ -86,7 +86,7 @@ public class DemandDetailAct extends BaseActivity {
     };
     private String status;
     private Handler handler = new Handler();
-    private String pathsss;
+    private String fileUrl;
     private String content;
 
     @Override
@@ -185,7 +185,7 @@ public class DemandDetailAct extends BaseActivity {
     }
 
     private void downLoad(final String url) {
-        pathsss = url;
+        fileUrl = url;
         final PromptDialog dialog = new PromptDialog(context, "确认下载吗？");
         dialog.setTvYesListener(new View.OnClickListener() {
             @Override
@@ -204,7 +204,7 @@ public class DemandDetailAct extends BaseActivity {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//设置标记
         intent.setAction(Intent.ACTION_VIEW);//动作，查看
-        String type = FileUtil.getMIMEType(pathsss);
+        String type = FileUtil.getMIMEType(fileUrl);
         intent.setDataAndType(uri, type);//设置类型
         startActivity(intent);//跳转
     }
@@ -222,33 +222,33 @@ public class DemandDetailAct extends BaseActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(resultData.toString());
-                    JSONObject JSales = jsonObject.optJSONObject("data");
+                    JSONObject demand = jsonObject.optJSONObject("data");
 
-                    JSONArray collect = JSales.optJSONArray("collect");
+                    JSONArray collect = demand.optJSONArray("collect");
 
                     if (collect.length() == 0) {
                         DemandDetailAct.this.collect.setSelected(false);
                     } else {
                         DemandDetailAct.this.collect.setSelected(true);
                     }
-                    price = JSales.optString("total_price");
-                    title = JSales.optString("title");
-                    content = JSales.optString("content");
+                    price = demand.optString("total_price");
+                    title = demand.optString("title");
+                    content = demand.optString("content");
                     if (content.length() > 30) {
                         content = content.substring(0, 30);
                     }
-                    JSONObject user = JSales.optJSONObject("user");
+                    JSONObject user = demand.optJSONObject("user");
                     img = user.optString("img");
-                    startTime = JSales.optString("start").replace("年", "-").replace("月", "-").replace("日", "") + " " + "00:00:00";
-                    is_owner = JSales.optString("is_owner");
-                    JSONArray book = JSales.getJSONArray("book");
-                    JSONObject user1 = JSales.optJSONObject("user");
+                    startTime = demand.optString("start").replace("年", "-").replace("月", "-").replace("日", "") + " " + "00:00:00";
+                    is_owner = demand.optString("is_owner");
+                    JSONArray book = demand.getJSONArray("book");
+                    JSONObject user1 = demand.optJSONObject("user");
                     userName = user1.optString("name");
-                    mUserId = Integer.parseInt(JSales.optJSONObject("user").optString("id"));
-                    if ((book == null || book.length() == 0) && JSales.optString("is_prepare").equals("1")) {
+                    mUserId = Integer.parseInt(demand.optJSONObject("user").optString("id"));
+                    if ((book == null || book.length() == 0) && demand.optString("is_prepare").equals("1")) {
                         status = "接单中...";
-                    } else if (!JSales.optString("is_prepare").equals("1")) {
-                        if (JSales.optString("un_finish_book_count").equals("1")) {
+                    } else if (!demand.optString("is_prepare").equals("1")) {
+                        if (demand.optString("un_finish_book_count").equals("1")) {
                             status = "已开始...";
                         } else {
                             status = "已完成";
@@ -277,7 +277,7 @@ public class DemandDetailAct extends BaseActivity {
                         tx_status.setEnabled(true);
                         tx_status.setBackground(getResources().getDrawable(R.drawable.shape_order));
                     }
-                    JSONArray jsonArray = JSales.optJSONArray("book");
+                    JSONArray jsonArray = demand.optJSONArray("book");
                     if (jsonArray == null || jsonArray.length() == 0) {
                         isBook = false;
                     } else {
