@@ -23,6 +23,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
     private EditText forget_phone, forget_code, forget_pwd;
     private String deviceId, token, phone, pwd, code;
     HashMap<String, String> data;
+    private Timer timer;
 
     @Override
     public int initLayoutId() {
@@ -148,7 +149,16 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
 
     private void getAuthCodeTimer() {
         forget_button_code.setText("60s");
-        new Timer().start();
+        timer = new Timer();
+        timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.interrupt();
+        }
+        super.onDestroy();
     }
 
     private class Timer extends Thread {
@@ -160,7 +170,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ApiCallback 
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 final int finalI = i;
                 ForgetPasswordActivity.this.runOnUiThread(new Runnable() {
