@@ -33,6 +33,7 @@ public class RegisterActivity extends BaseActivity implements ApiCallback {
     private String pwd;
     private String phone;
     private String code;
+    private Timer timer;
 
     @Override
     public int initLayoutId() {
@@ -155,7 +156,16 @@ public class RegisterActivity extends BaseActivity implements ApiCallback {
 
     private void getAuthCodeTimer() { // 验证码倒计时
         register_getCode.setText("60s");
-        new Timer().start();
+        timer = new Timer();
+        timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -208,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements ApiCallback {
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 final int finalI = i;
                 runOnUiThread(new Runnable() {
