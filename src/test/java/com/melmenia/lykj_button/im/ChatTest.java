@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ralnozo.apisdk.util.ACache;
 import replacement.ReplacementServer;
@@ -216,6 +217,15 @@ public class ChatTest {
         assertEquals(1, message.getInt("type"));
         assertNotNull(server.uploaded(message.getString("data")));
         assertEquals(4, server.uploaded(message.getString("data")).length);
+    }
+
+    @Test
+    public void backAfterTheChatFailedToLoadLeavesIt() throws Exception {
+        logIn("13917000010");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", "99999")).setup().get();
+        Await.until(() -> "获取用户信息失败，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
     }
 
     @Test
