@@ -206,6 +206,12 @@ public class StartTest {
     }
 
     @Test
+    public void aLinkWithoutATypeStartsAsTheLauncherDoes() {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("nkopen://com.melmenia.lykj_button:8888/loading")));
+        Screens.next(SplashActivity.class);
+    }
+
+    @Test
     public void aDemandLinkOpensTheDemandWhenLoggedInElseLogIn() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nkopen://com.melmenia.lykj_button:8888/loading?type=demand-detail&id=5"));
         launch(link);
