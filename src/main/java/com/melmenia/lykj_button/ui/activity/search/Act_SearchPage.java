@@ -184,7 +184,7 @@ public class Act_SearchPage extends BaseActivity implements TextWatcher, Adapter
     //服务
     private void getStores() {
         ApiHttp apiHttp = new ApiHttp();
-        apiHttp.GetByString("http://api.example/index.php/api/store/index?keyword=" + keyWord + "&token=" + ACache.get(context).getAsString("token"), new ApiCallback() {
+        apiHttp.GetByString("http://api.example/index.php/api/store/index?keyword=" + Uri.encode(keyWord) + "&token=" + ACache.get(context).getAsString("token"), new ApiCallback() {
 
             @Override
             public void onApiSuccess(Object resultData) {
