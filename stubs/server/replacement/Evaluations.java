@@ -97,8 +97,8 @@ class Evaluations {
         }
         Collections.reverse(rows);
         int page = r.get("page") == null || !r.get("page").matches("\\d+") ? 1 : Math.max(1, Integer.parseInt(r.get("page")));
-        int from = Math.min(rows.size(), (page - 1) * 10);
-        return ReplacementServer.ok(rows.subList(from, Math.min(rows.size(), from + 10)));
+        int from = Math.min(rows.size(), (page - 1) * Demands.PAGE_SIZE);
+        return ReplacementServer.ok(rows.subList(from, Math.min(rows.size(), from + Demands.PAGE_SIZE)));
     }
 
     /** One evaluation with the user who gave it. */

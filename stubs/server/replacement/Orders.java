@@ -141,8 +141,8 @@ class Orders {
     private static List<JsonObject> page(ReplacementServer.Request r, List<JsonObject> rows) {
         Collections.reverse(rows);
         int page = r.get("page") == null || !r.get("page").matches("\\d+") ? 1 : Math.max(1, Integer.parseInt(r.get("page")));
-        int from = Math.min(rows.size(), (page - 1) * 10);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + 10)));
+        int from = Math.min(rows.size(), (page - 1) * Demands.PAGE_SIZE);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + Demands.PAGE_SIZE)));
     }
 
     private Object list(ReplacementServer.Request r, String side) throws ReplacementServer.Failure {
