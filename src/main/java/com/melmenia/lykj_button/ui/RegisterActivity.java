@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements ApiCallback {
                     MyToast.show(context, "请三分钟后重试！");
                 } else {
                     data = (HashMap) resultData;
-                    token = (String) data.get("token");
+                    token = data.get("token");
                 }
             }
 

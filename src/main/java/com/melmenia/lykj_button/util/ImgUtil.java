@@ -26,7 +26,7 @@ public class ImgUtil {
         int height = dm.widthPixels;
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height =(int)(height*0.6);
-        params.width = (int)(height);
+        params.width = height;
         view.setLayoutParams(params);
     }
 
@@ -36,7 +36,7 @@ public class ImgUtil {
         int height = dm.widthPixels;
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height =(int)(height*0.4);
-        params.width = (int)(height);
+        params.width = height;
         view.setLayoutParams(params);
     }
 }

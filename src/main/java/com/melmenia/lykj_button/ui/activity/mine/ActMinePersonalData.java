@@ -1,6 +1,5 @@
 package com.melmenia.lykj_button.ui.activity.mine;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -177,10 +176,10 @@ public class ActMinePersonalData extends BaseActivity {
                         Debug.e("---->>" + resultData);
                         Gson gson = new Gson();
                         PersonDataBean bean = gson.fromJson(resultData.toString(), PersonDataBean.class);
-                        Glide.with((Context) context).load(bean.getUrl()).error(R.mipmap.icon_app_logo).into(mHeaderImg);
+                        Glide.with(context).load(bean.getUrl()).error(R.mipmap.icon_app_logo).into(mHeaderImg);
 
                         //环信服务器
-                        Glide.with((Context) context).load(bean.getUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        Glide.with(context).load(bean.getUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                         uploadUserAvatar(bitmap2Bytes(bitmap));

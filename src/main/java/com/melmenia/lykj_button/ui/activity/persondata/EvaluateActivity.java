@@ -1,6 +1,5 @@
 package com.melmenia.lykj_button.ui.activity.persondata;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
@@ -260,9 +259,9 @@ public class EvaluateActivity extends BaseActivity {
                                 PersonDataBean bean = gson.fromJson(resultData.toString(), PersonDataBean.class);
                                 img = bean.getUrl();
                                 if (bean.getUrl().contains("http://backend.example")){
-                                    Glide.with((Context) context).load(bean.getUrl()).error(R.mipmap.icon_loadimage).into(imageView);
+                                    Glide.with(context).load(bean.getUrl()).error(R.mipmap.icon_loadimage).into(imageView);
                                 }else{
-                                    Glide.with((Context) context).load("http://backend.example" + bean.getUrl()).error(R.mipmap.icon_loadimage).into(imageView);
+                                    Glide.with(context).load("http://backend.example" + bean.getUrl()).error(R.mipmap.icon_loadimage).into(imageView);
                                 }
 
 

@@ -1,6 +1,5 @@
 package com.melmenia.lykj_button.ui.activity.service;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -158,9 +157,9 @@ public class ShopDetailAct extends BaseActivity {
                 Gson gson = new Gson();
                 ShopDetailBean bean = gson.fromJson(result, ShopDetailBean.class);
                 ShopDetailBean.DataBean.RecordBean record = bean.getData().getRecord();
-                Glide.with((Context) context).load("http://api.example" + record.getUser().getLevel().getImg())
+                Glide.with(context).load("http://api.example" + record.getUser().getLevel().getImg())
                         .error(R.mipmap.icon_loadimage).into(mImgDegree);
-                Glide.with((Context) context).load("http://api.example" + record.getUser().getImg())
+                Glide.with(context).load("http://api.example" + record.getUser().getImg())
                         .error(R.mipmap.icon_loadimage).into(mImgHeader);
                 mTitle.setText(record.getName());
                 mLocation.setText(record.getFull_address());
