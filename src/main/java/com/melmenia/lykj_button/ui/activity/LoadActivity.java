@@ -230,6 +230,7 @@ public class LoadActivity extends BaseActivity {
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 Debug.e("没有权限,用户上次已经拒绝该权限，解释为什么需要这个权限");
                 MyToast.show(this, "我需要权限才能定位");
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
             }

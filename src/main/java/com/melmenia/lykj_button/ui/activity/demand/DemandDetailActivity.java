@@ -474,6 +474,7 @@ public class DemandDetailActivity extends BaseActivity implements ApiCallback {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) { //这个地方说明一下吧，如果你之前申请过这个权限，而且用户选择了拒绝并且勾选了“下次不再提示”，那么这个方法就会返回false
                 Debug.e("没有权限,用户上次已经拒绝该权限，解释为什么需要这个权限");
                 MyToast.show(context, "我需要权限才能拍照");
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
             }

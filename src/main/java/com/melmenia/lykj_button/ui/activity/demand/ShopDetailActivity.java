@@ -457,6 +457,8 @@ public class ShopDetailActivity extends BaseActivity implements AdapterView.OnIt
                     Manifest.permission.CAMERA)) {
                 Debug.e("没有权限,用户上次已经拒绝该权限，解释为什么需要这个权限");
                 MyToast.show(context, "我需要权限才能拍照");
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
