@@ -432,7 +432,7 @@ public class IssueActivity extends BaseActivity {
                     }
                 }
                 startTime = choiceTime;
-                if (!TextUtils.isEmpty(mEndTime) && dateValue(mEndTime.split("-")) < dateValue(choiceTime)) {
+                if (!TextUtils.isEmpty(mEndTime) && MyUtil.getStringToDate(mEndTime) < MyUtil.getStringToDate(dateDesc)) {
                     mEndTime = null;
                     demand_endTime.setText("");
                 }
@@ -448,10 +448,6 @@ public class IssueActivity extends BaseActivity {
                 .dateChose(date) // date chose when init popwindow
                 .build();
         pickerPopWin.showPopWin(this);
-    }
-
-    private static int dateValue(String[] d) {
-        return Integer.parseInt(d[0]) * 10000 + Integer.parseInt(d[1]) * 100 + Integer.parseInt(d[2]);
     }
 
     /**

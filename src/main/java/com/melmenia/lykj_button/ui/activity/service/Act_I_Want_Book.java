@@ -369,7 +369,7 @@ public class Act_I_Want_Book extends BaseActivity implements TextWatcher {
 
                 }
                 startTime = choiceTime;
-                if (!TextUtils.isEmpty(mEndTime) && dateValue(mEndTime.split("-")) < dateValue(choiceTime)) {
+                if (!TextUtils.isEmpty(mEndTime) && MyUtil.getStringToDate(mEndTime) < MyUtil.getStringToDate(dateDesc)) {
                     mEndTime = null;
                     demand_endTime.setText("");
                 }
@@ -385,10 +385,6 @@ public class Act_I_Want_Book extends BaseActivity implements TextWatcher {
                 .maxYear(2550)
                 .dateChose(date).build();
         pickerPopWin.showPopWin(Act_I_Want_Book.this);
-    }
-
-    private static int dateValue(String[] d) {
-        return Integer.parseInt(d[0]) * 10000 + Integer.parseInt(d[1]) * 100 + Integer.parseInt(d[2]);
     }
 
     @Override

@@ -384,10 +384,6 @@ public class ServiceDetailOrderActivity extends BaseActivity implements TextWatc
 
     private String[] startTime;
 
-    private int dateValue(String[] d) {
-        return Integer.parseInt(d[0]) * 10000 + Integer.parseInt(d[1]) * 100 + Integer.parseInt(d[2]);
-    }
-
     private void showStartTimePopWin(int year, String date, final String[] str) {
         DatePickerPopWin pickerPopWin = new DatePickerPopWin.Builder(this, new DatePickerPopWin.OnDatePickedListener() {
             @Override
@@ -417,7 +413,7 @@ public class ServiceDetailOrderActivity extends BaseActivity implements TextWatc
                     }
                 }
                 startTime = choiceTime;
-                if (mEndTime != null && dateValue(mEndTime.split("-")) < dateValue(choiceTime)) {
+                if (mEndTime != null && MyUtil.getStringToDate(mEndTime) < MyUtil.getStringToDate(dateDesc)) {
                     mEndTime = null;
                     demand_endTime.setText("");
                 }
