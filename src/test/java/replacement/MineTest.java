@@ -164,13 +164,18 @@ public class MineTest {
         assertEquals("1990-05-01", ((TextView) data.findViewById(R.id.person_data_birthday)).getText().toString());
     }
 
-    @Test
-    public void settingsClearTheCacheAndLogOut() throws Exception {
+    /** Two megabytes in Glide's disk cache, which the settings screen measures. */
+    private static void cacheTwoMegabytesOfPictures() throws Exception {
         File glide = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
         glide.mkdirs();
         try (RandomAccessFile file = new RandomAccessFile(new File(glide, "picture"), "rw")) {
             file.setLength(2 * 1048576);
         }
+    }
+
+    @Test
+    public void settingsClearTheCacheAndLogOut() throws Exception {
+        cacheTwoMegabytesOfPictures();
         Act_Mine_Set set = open(Act_Mine_Set.class, new Intent());
         assertEquals("2.0M", ((TextView) set.findViewById(R.id.tx_cooki)).getText().toString());
         ShadowToast.reset();
@@ -195,11 +200,7 @@ public class MineTest {
     @Test
     @Config(qualifiers = "de-rDE")
     public void theCacheSizeShowsOnADeviceWithADecimalComma() throws Exception {
-        File glide = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
-        glide.mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(new File(glide, "picture"), "rw")) {
-            file.setLength(2 * 1048576);
-        }
+        cacheTwoMegabytesOfPictures();
         Act_Mine_Set set = open(Act_Mine_Set.class, new Intent());
         assertEquals("2.0M", ((TextView) set.findViewById(R.id.tx_cooki)).getText().toString());
     }

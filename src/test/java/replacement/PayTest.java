@@ -116,6 +116,17 @@ public class PayTest {
         Screens.click(Screens.popup().getContentView().findViewById(R.id.btn_confirm));
     }
 
+    /** Opens the form's place picker and turns it to 上海市 and its first district, without confirming. */
+    private static DoublePopWin pickShanghaiPudong(ShopOrderAct form) {
+        Screens.click(form, R.id.order_ll_place);
+        DoublePopWin place = (DoublePopWin) Screens.popup();
+        Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
+        Screens.dragUp(place.mPickProvView);
+        Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
+        Screens.dragUp(place.mPickCityView);
+        return place;
+    }
+
     private static ShopOrderAct openForm() {
         ShopOrderAct form = Robolectric.buildActivity(ShopOrderAct.class, new Intent().putExtra("id", service)).setup().get();
         Await.settle();
@@ -139,12 +150,7 @@ public class PayTest {
         ShopOrderAct form = Screens.next(ShopOrderAct.class);
         Await.settle();
         Screens.type(form, R.id.order_name, "六月婚礼");
-        Screens.click(form, R.id.order_ll_place);
-        DoublePopWin place = (DoublePopWin) Screens.popup();
-        Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
-        Screens.dragUp(place.mPickProvView);
-        Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
-        Screens.dragUp(place.mPickCityView);
+        DoublePopWin place = pickShanghaiPudong(form);
         Screens.click(place.mBtnConfirm);
         pickDate(form, R.id.order_ll_date_start);
         pickDate(form, R.id.order_ll_date_end);
@@ -169,12 +175,7 @@ public class PayTest {
         Screens.type(form, R.id.order_name, "六月婚礼");
         Screens.click(form, R.id.header_right_txt);
         toast("请选择服务所在地");
-        Screens.click(form, R.id.order_ll_place);
-        DoublePopWin place = (DoublePopWin) Screens.popup();
-        Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
-        Screens.dragUp(place.mPickProvView);
-        Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
-        Screens.dragUp(place.mPickCityView);
+        DoublePopWin place = pickShanghaiPudong(form);
         Screens.click(place.mBtnConfirm);
         Screens.click(form, R.id.header_right_txt);
         toast("请选择档期开始时间");
@@ -188,16 +189,8 @@ public class PayTest {
     public void goingBackToNoProvinceAfterACityLeavesThePlaceUnchosen() {
         ShopOrderAct form = openForm();
         Screens.type(form, R.id.order_name, "六月婚礼");
-        Screens.click(form, R.id.order_ll_place);
-        DoublePopWin place = (DoublePopWin) Screens.popup();
-        Await.until(() -> Screens.wheelRows(place.mPickProvView).contains("上海市"));
-        Screens.dragUp(place.mPickProvView);
-        Await.until(() -> Screens.wheelRows(place.mPickCityView).contains("浦东新区"));
-        Screens.dragUp(place.mPickCityView);
-        place.mPickProvView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 40, 0));
-        place.mPickProvView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, 100, 0));
-        place.mPickProvView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 100, 0));
-        Await.settle();
+        DoublePopWin place = pickShanghaiPudong(form);
+        Screens.dragDown(place.mPickProvView);
         Screens.click(place.mBtnConfirm);
         Screens.click(form, R.id.header_right_txt);
         toast("请选择服务所在地");

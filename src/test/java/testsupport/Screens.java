@@ -81,6 +81,14 @@ public final class Screens {
         Await.settle();
     }
 
+    /** Turns a wheel back by one row, as dragUp turns it on. */
+    public static void dragDown(ralnozo.apisdk.view.wheel.LoopView wheel) {
+        wheel.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 40, 0));
+        wheel.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, 100, 0));
+        wheel.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 100, 0));
+        Await.settle();
+    }
+
     /** The popup window the app showed last. */
     public static android.widget.PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
