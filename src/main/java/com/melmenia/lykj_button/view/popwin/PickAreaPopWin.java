@@ -157,17 +157,11 @@ public class PickAreaPopWin extends PopupWindow implements AdapterView.OnItemCli
 
                 @Override
                 public void onError(String errors) {
-                    if (request != rightRequest) {
-                        return;
+                    // Without the areas, the list still offers "全部".
+                    if (request == rightRequest) {
+                        onSuccess(new ArrayList<HashMap<String, String>>());
+                        Toast.makeText(context, errors, Toast.LENGTH_SHORT).show();
                     }
-                    rightData.add(new FilterAreaLeftBean("全部", "0", false));
-                    if (rightAdapter == null) {
-                        rightAdapter = new FilterRightAdapter(context, rightData);
-                        lvRight.setAdapter(rightAdapter);
-                    } else {
-                        rightAdapter.notifyDataSetChanged();
-                    }
-                    Toast.makeText(context, errors, Toast.LENGTH_SHORT).show();
                 }
             });
         }
