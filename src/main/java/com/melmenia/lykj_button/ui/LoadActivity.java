@@ -176,18 +176,15 @@ public class LoadActivity extends BaseActivity {
                 startDefaultLaunch();
             }
         } else {
-            hideHeader();
-            startHandler();// 开启handler 2s后跳转
-            updateVersion();// 检测更新
-            testPermission();// 有定位权限时定位一次
+            startDefaultLaunch();
         }
     }
 
     private void startDefaultLaunch() {
         hideHeader();
-        startHandler();
-        updateVersion();
-        testPermission();
+        startHandler();// 开启handler 2s后跳转
+        updateVersion();// 检测更新
+        testPermission();// 有定位权限时定位一次
     }
 
     private static boolean isNumericId(String id) {
