@@ -85,6 +85,8 @@ public class RefundTest {
         Screens.type(agree, R.id.refund_intro, "同意");
         Screens.click(agree, R.id.submit);
         Await.until(() -> order.has("refunded_at"));
+        // the server's answer reaches the screen before the second tap
+        Await.until(() -> "申请退款成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(600, Rows.balance(server, ServiceOrdersTest.CUSTOMER_ID), 0);
         Screens.click(agree, R.id.submit);
         Await.until(() -> "服务器连接失败!".equals(ShadowToast.getTextOfLatestToast()));
