@@ -156,6 +156,8 @@ public class MessagesTest {
         Intent refund = Screens.nextIntent();
         assertEquals(RefundDetailActivity.class.getName(), refund.getComponent().getClassName());
         assertEquals(refunding, refund.getIntExtra("id", 0));
+        RefundDetailActivity refundDetail = Robolectric.buildActivity(RefundDetailActivity.class, refund).setup().get();
+        Await.until(() -> ((TextView) refundDetail.findViewById(R.id.order_pay_side)).getText().toString().startsWith("服务方："));
         tap(list, 4);
         Await.until(() -> "订单已取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }

@@ -145,6 +145,7 @@ public class Act_Mine_Demand_Msg extends BaseActivity implements AdapterView.OnI
                             Intent intent1 = new Intent(context, RefundDetailActivity.class);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent1.putExtra("id", id);
+                            intent1.putExtra("type", "1");
                             context.startActivity(intent1);
                         } else if (Integer.parseInt(status) == 0) {
                             MyToast.show(context, "订单已取消");
@@ -160,6 +161,7 @@ public class Act_Mine_Demand_Msg extends BaseActivity implements AdapterView.OnI
                             Intent intent1 = new Intent(context, RefundDetailActivity.class);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent1.putExtra("id", id);
+                            intent1.putExtra("type", "2");
                             context.startActivity(intent1);
                         } else if (Integer.parseInt(status) == 0) {
                             MyToast.show(context, "订单已取消");
