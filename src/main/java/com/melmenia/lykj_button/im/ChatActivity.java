@@ -157,6 +157,6 @@ public class ChatActivity extends BaseActivity implements ApiCallback {
         args.putInt("chatType", 1);
         args.putString("userId", toChatUsername);
         chatFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commitAllowingStateLoss();
     }
 }

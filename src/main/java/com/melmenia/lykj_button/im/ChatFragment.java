@@ -154,11 +154,11 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         try {
                             JSONObject json = new JSONObject(resultData.toString());
                             ApiHttp api = new ApiHttp();
-                            api.put("from", ACache.get(getActivity()).getAsString("userId"));
+                            api.put("from", ACache.get(activity).getAsString("userId"));
                             api.put("to", toChatUsername);
                             api.put("file_path", json.optString("uri"));
                             api.put("file_name", json.optString("name"));
-                            api.put("token", ACache.get(getActivity()).getAsString("token"));
+                            api.put("token", ACache.get(activity).getAsString("token"));
                             api.PostByString("http://chat-service.example/index.php/api/im/send-image", new ApiCallback() {
                                 @Override
                                 public void onApiSuccess(Object resultData) {
@@ -200,11 +200,11 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         try {
                             JSONObject json = new JSONObject(resultData.toString());
                             ApiHttp api = new ApiHttp();
-                            api.put("from", ACache.get(getActivity()).getAsString("userId"));
+                            api.put("from", ACache.get(activity).getAsString("userId"));
                             api.put("to", toChatUsername);
                             api.put("file_path", json.optString("uri"));
                             api.put("file_name", json.optString("name"));
-                            api.put("token", ACache.get(getActivity()).getAsString("token"));
+                            api.put("token", ACache.get(activity).getAsString("token"));
                             api.PostByString("http://chat-service.example/index.php/api/im/send-audio", new ApiCallback() {
                                 @Override
                                 public void onApiSuccess(Object resultData) {

@@ -220,6 +220,40 @@ public class ChatTest {
     }
 
     @Test
+    public void leavingAChatBeforeTheServerAnswersKeepsTheAppAndThePicturesCopy() throws Exception {
+        logIn("13917000012");
+        String other = cached("userId");
+        logIn("13917000011");
+        addFriend(other);
+        synchronized (server) { // the server answers once the user has left
+            org.robolectric.android.controller.ActivityController<ChatActivity> loading = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", other)).setup();
+            loading.get().onBackPressed();
+            loading.pause().stop().destroy();
+        }
+        Await.settle();
+
+        org.robolectric.android.controller.ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", other)).setup();
+        ChatActivity chat = controller.get();
+        Await.until(() -> chat.findViewById(R.id.ease_input) != null);
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Screens.click(chat, R.id.ease_picture);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        synchronized (server) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            chat.onBackPressed();
+            controller.pause().stop().destroy();
+        }
+        Await.until(() -> {
+            try {
+                return history(other).length() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
     public void backAfterTheChatFailedToLoadLeavesIt() throws Exception {
         logIn("13917000010");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", "99999")).setup().get();
