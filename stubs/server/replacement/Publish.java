@@ -86,7 +86,7 @@ class Publish {
         row.addProperty("total_price", r.need("total_price"));
         row.addProperty("price", r.need("total_price"));
         row.addProperty("age", value(r, "age"));
-        row.addProperty("sex", value(r, "sex"));
+        row.addProperty("sex", value(r, "sex").isEmpty() ? "0" : value(r, "sex"));
         row.add("has_many_demand_cate", categories(r.need("cate_id")));
         row.add("has_many_demand_area", areas(r.need("area_id")));
         if (r.get("file") != null) row.add("files", parse(r.get("file")));
@@ -146,7 +146,7 @@ class Publish {
         row.addProperty("unit_id", Integer.parseInt(unitId));
         row.addProperty("unit_name", unit.get("name").getAsString());
         row.addProperty("age", value(r, "age"));
-        row.addProperty("sex", value(r, "sex"));
+        row.addProperty("sex", value(r, "sex").isEmpty() ? "0" : value(r, "sex"));
         row.add("has_many_service_cate", categories(r.need("cate_id")));
         row.add("has_many_service_area", areas(r.need("area_id")));
     }

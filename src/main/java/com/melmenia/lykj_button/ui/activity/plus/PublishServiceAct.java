@@ -779,10 +779,10 @@ public class PublishServiceAct extends BaseActivity implements
                             ageId = "6";
                             break;
                     }
-                    pd_age_pick.setText(mData.get(Integer.parseInt(ageId)).getName());
+                    pd_age_pick.setText(mData.get(Integer.parseInt(ageId) - 1).getName());
                 }else if (!record.getAge().equals("")){
                     ageId = record.getAge();
-                    pd_age_pick.setText(mData.get(Integer.parseInt(ageId)).getName());
+                    pd_age_pick.setText(mData.get(Integer.parseInt(ageId) - 1).getName());
                 }
 
                 unitId = record.getUnit_id()+"";

@@ -210,6 +210,10 @@ public class PublishTest {
         Await.until(() -> adapterCount(mine, R.id.pull_listView) > 0);
         assertEquals("摄像机出租", ((My_Service_item_Bean) item(mine, R.id.pull_listView)).getTitle());
         assertTrue(answer("/store/service?id=" + store.get("id")).contains("摄像机出租"));
+        row.addProperty("age", "4"); // the age's id, as a service for talent keeps it
+        PublishServiceAct editor = Robolectric.buildActivity(PublishServiceAct.class, new Intent().putExtra("id", row.get("id").getAsInt())).setup().get();
+        Await.until(() -> "摄像机出租".contentEquals(((TextView) editor.findViewById(R.id.service_name)).getText()));
+        assertEquals("50岁以上", ((TextView) editor.findViewById(R.id.pd_age_pick)).getText().toString());
 
         Screens.click(plus(), R.id.tv3);
         PublishCaseAct publishCase = Screens.next(PublishCaseAct.class);
