@@ -174,10 +174,11 @@ public class DemandBiddingDetailAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (item.getUserId() != Integer.parseInt(ACache.get(context).getAsString("userId"))) {
                     easeUiID = item.getUserId() + "";
+                    final String friendId = easeUiID;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            addFriend(easeUiID,ACache.get(context).getAsString("userId"));
+                            addFriend(friendId,ACache.get(context).getAsString("userId"));
                         }
                     }, 5 * 1000);
                     Intent intent = new Intent(context, ChatActivity.class);
