@@ -222,7 +222,7 @@ public class DemandDetailFragment extends BaseFragment implements ApiCallback {
             JSONObject jsonobject = files.optJSONObject(0);
             if (files.length() > 0) {
                 filesID.add(jsonobject.optInt("id"));
-                path = jsonobject.optString("path");
+                path = jsonobject.optString("path").contains("http://backend.example") ? jsonobject.optString("path") : "http://backend.example" + jsonobject.optString("path");
                 detail_files_name.setText(jsonobject.optString("name"));
                 fileName = jsonobject.optString("name");
                 ext = jsonobject.optString("ext");
