@@ -471,6 +471,7 @@ public class ShopWebAct extends BaseActivity {
         webView.stopLoading();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
+        webView.resumeTimers();
         webView.destroy();
         webView = null;
     }
