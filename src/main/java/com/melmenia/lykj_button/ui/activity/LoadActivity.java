@@ -71,7 +71,7 @@ public class LoadActivity extends BaseActivity {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == 1 && !isFinishing()) {
                     int reading = getSharedPreferences("first", Context.MODE_PRIVATE).getInt("version", 0);
                     if (reading != version) {
                         startAct(SplashActivity.class);
