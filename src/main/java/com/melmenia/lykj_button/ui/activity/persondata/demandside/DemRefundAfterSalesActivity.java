@@ -157,6 +157,10 @@ public class DemRefundAfterSalesActivity extends BaseActivity implements Adapter
     public void onApiError(String error) {
         mListView.onRefreshComplete();
         showCView();
+        if (page > 1) {
+            page--;
+            return;
+        }
         mListView.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
         MyToast.show(context, "服务器连接失败!");
