@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +106,27 @@ public class ChatTest {
         return chat;
     }
 
+    /** The messages between the logged-in user and another, once the server's copy holds that many. */
+    private static void awaitHistory(String with, int count) {
+        Await.until(() -> {
+            try {
+                return history(with).length() == count;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** A small picture, picked with the system's picker from the chat's picture button. */
+    private static void pickPicture(ChatActivity chat) throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Screens.click(chat, R.id.ease_picture);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
     private static void send(ChatActivity chat, String text) {
         Screens.type(chat, R.id.ease_input, text);
         Screens.click(chat, R.id.ease_send);
@@ -146,13 +168,7 @@ public class ChatTest {
         ListView messages = chat.findViewById(R.id.ease_message_list);
         assertEquals(2, messages.getAdapter().getCount());
 
-        Await.until(() -> {
-            try {
-                return history(other).length() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitHistory(other, 2);
         assertEquals("hello", history(other).getJSONObject(0).getString("data"));
         assertEquals("when can you start?", history(other).getJSONObject(1).getString("data"));
 
@@ -197,22 +213,10 @@ public class ChatTest {
         logIn("13917000005");
         addFriend(other);
         ChatActivity chat = openChat(other);
-        File picture = File.createTempFile("picture", ".png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-
-        Screens.click(chat, R.id.ease_picture);
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(chat);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Await.until(() -> {
-            try {
-                return history(other).length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitHistory(other, 1);
         JSONObject message = history(other).getJSONObject(0);
         assertEquals(1, message.getInt("type"));
         assertNotNull(server.uploaded(message.getString("data")));
@@ -226,31 +230,22 @@ public class ChatTest {
         logIn("13917000011");
         addFriend(other);
         synchronized (server) { // the server answers once the user has left
-            org.robolectric.android.controller.ActivityController<ChatActivity> loading = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", other)).setup();
+            ActivityController<ChatActivity> loading = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", other)).setup();
             loading.get().onBackPressed();
             loading.pause().stop().destroy();
         }
         Await.settle();
 
-        org.robolectric.android.controller.ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", other)).setup();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", other)).setup();
         ChatActivity chat = controller.get();
         Await.until(() -> chat.findViewById(R.id.ease_input) != null);
-        File picture = File.createTempFile("picture", ".png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        Screens.click(chat, R.id.ease_picture);
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(chat);
         synchronized (server) {
             shadowOf(Looper.getMainLooper()).runOneTask();
             chat.onBackPressed();
             controller.pause().stop().destroy();
         }
-        Await.until(() -> {
-            try {
-                return history(other).length() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitHistory(other, 1);
     }
 
     @Test
