@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.ViewPager;
@@ -558,7 +559,7 @@ public class DemandFgt extends BaseFragment implements
         win.setPriceP(mPriceP);
         win.setDeviceP(mDeviceP);
         win.setSceneP(mSceneP);
-        win.showPopWin(mActivity);
+        win.showPopWin(getActivity());
         win.setListener(new NewFilterPopWin.OnFilterConfirm() {
             @Override
             public void onConfirm(int topP, int sexP, int ageP, int tagP, int priceP, int deviceP, int sceneP,String mSexId, String mAgeId, String mTagId, String mPriceId, String mDeviceId, String mSceneId) {
@@ -650,7 +651,7 @@ public class DemandFgt extends BaseFragment implements
         apiHttp.putUrl("token",ACache.get(context).getAsString("token"));
         apiHttp.putUrl("page", String.valueOf(page));
         if (!TextUtils.isEmpty(title_serch)) {
-            apiHttp.putUrl("keyword", title_serch);
+            apiHttp.putUrl("keyword", Uri.encode(title_serch));
         }
         apiHttp.getByString("http://api-host.example/index.php/api/demand/index?", new ApiCallback() {
             @Override
@@ -734,7 +735,7 @@ public class DemandFgt extends BaseFragment implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             //搜索返回数据
-            initValue();
+            setSearch();
             title_serch = data.getStringExtra("title");
             if (mData.size() != 0) {
                 mData.clear();
