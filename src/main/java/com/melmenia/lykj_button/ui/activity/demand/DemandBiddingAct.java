@@ -117,7 +117,7 @@ public class DemandBiddingAct extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onSuccess(Object resultData) {
         DemandBiddingBean bean = new Gson().fromJson(resultData.toString(), DemandBiddingBean.class);
-        if (MyUtil.isEmpty(bean.getData().getList()) && this.page == 1) {
+        if (MyUtil.isEmpty(bean.getData().getList()) && this.page == 1 && adapter == null) {
             mListView.setVisibility(View.GONE);
             dismissDialog();
             ll.addView(inflate);
