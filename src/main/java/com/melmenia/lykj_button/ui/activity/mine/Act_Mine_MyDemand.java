@@ -119,7 +119,9 @@ public class Act_Mine_MyDemand extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onError(String message) {
                 dismissDialog();
-                if (page == 1) {
+                if (page > 1) {
+                    page--;
+                } else {
                     mListView.setVisibility(View.GONE);
                     nothing_data.setVisibility(View.VISIBLE);
                 }

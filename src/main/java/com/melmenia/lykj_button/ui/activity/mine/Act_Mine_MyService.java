@@ -136,6 +136,9 @@ public class Act_Mine_MyService extends BaseActivity implements AdapterView.OnIt
             public void onError(String message) {
                 dismissDialog();
                 mListView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 if (mData.isEmpty()) {
                     mListView.setVisibility(View.GONE);
                     nothing_data.setVisibility(View.VISIBLE);
@@ -248,6 +251,9 @@ public class Act_Mine_MyService extends BaseActivity implements AdapterView.OnIt
                     } else {
                         MyToast.show(context, "提交成功");
                         mListView.setRefreshing(true);
+                        mData.clear();
+                        page = 1;
+                        requestData();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
