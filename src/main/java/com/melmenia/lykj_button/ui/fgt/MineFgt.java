@@ -157,6 +157,7 @@ public class MineFgt extends BaseFragment implements ApiCallback, AdapterView.On
 
     @Override
     public void onApiSuccess(Object resultData) {
+        if (!isAdded()) return;
         Gson gson = new Gson();
         MineDataBean bean = gson.fromJson(resultData.toString(), MineDataBean.class);
         if (bean.getData() != null) {
