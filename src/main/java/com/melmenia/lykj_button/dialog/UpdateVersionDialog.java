@@ -35,9 +35,9 @@ public class UpdateVersionDialog {
                 .inflate(R.layout.item_cancel_order, null);
 
         dialog = new AlertDialog.Builder(context).create();
-        // Touching outside will not close the dialog, but the standard AlertDialog back-key cancel
-        // is left on.
+        // Neither touching outside nor the back key closes the dialog: the launch screen goes on only from its buttons.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
 
         tv_no = (TextView) v.findViewById(R.id.no);
         tv_yes = (TextView) v.findViewById(R.id.yes);

@@ -257,7 +257,7 @@ public class LoadActivity extends BaseActivity {
             public boolean handleMessage(Message msg) {
                 if (msg.what == 1) {
                     handler.sendEmptyMessageDelayed(2, 2000);
-                } else if (msg.what == 2 && !isFinishing()) {
+                } else if (msg.what == 2 && !isFinishing() && !isDestroyed()) {
                     SharedPreferences sp = getSharedPreferences("first",
                             MODE_PRIVATE);
                     if (sp.getInt("version", 0) != version) {
@@ -378,7 +378,7 @@ public class LoadActivity extends BaseActivity {
                             easeUiLogin(user_id, userPwd);
                         }
                     }).start();
-                } else {
+                } else if (!isFinishing()) {
                     Jpush.resumeJpush(context);
                     Intent intent = new Intent();
                     intent.putExtra("flag", "demand");
@@ -487,6 +487,7 @@ public class LoadActivity extends BaseActivity {
                         .loadAllGroups();
                 EMClient.getInstance().chatManager()
                         .loadAllConversations();
+                if (isFinishing()) return;
                 Intent intent = new Intent();
                 intent.putExtra("flag", "demand");
                 startAct(intent, MainActivity.class);
