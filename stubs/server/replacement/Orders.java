@@ -335,6 +335,7 @@ class Orders {
         BigDecimal price = money(r.get("price"));
         order.addProperty("old_price", order.get("price").getAsString());
         order.addProperty("price", price.toPlainString());
+        order.addProperty("order_price", price.toPlainString());
         order.addProperty("is_changed", 1);
         if (r.get("content") != null) {
             order.addProperty("old_content", text(order, "content"));

@@ -229,6 +229,9 @@ public class DemandFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void onApiError(String errors) {
 		mListView.onRefreshComplete();
 		showCView();
+		if (page > 1) {
+			page--;
+		}
 		if (mData.isEmpty()) {
 			mListView.setVisibility(View.GONE);
 			imageView.setVisibility(View.VISIBLE);
@@ -529,6 +532,9 @@ public class DemandFragment extends BaseFragment implements AdapterView.OnItemCl
 			public void onApiError(String errors) {
 				showCView();
 				mListView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 				MyToast.show(context, "服务或网络异常!");
 				Debug.e("--demand_index-->" + errors);
 			}

@@ -155,7 +155,7 @@ public class DemandDetailActivity extends BaseActivity implements ApiCallback {
 
     @Override
     public void onApiSuccess(Object resultData) {
-        if (null != resultData) {
+        if (null != resultData && !isFinishing()) {
             String json = resultData.toString();
             Debug.e("---json-->" + json.toString());
             parseFromJson(json);

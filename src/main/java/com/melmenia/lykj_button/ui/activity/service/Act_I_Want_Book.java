@@ -259,6 +259,7 @@ public class Act_I_Want_Book extends BaseActivity implements TextWatcher {
                         return;
                     }
 
+                    dialog.dialogDismiss();
                     ApiHttp apiHttp = new ApiHttp();
                     apiHttp.put("service_id", "" + mID);
                     apiHttp.put("title", title);

@@ -294,7 +294,7 @@ public class ServiceDetailOrderActivity extends BaseActivity implements TextWatc
                     MyToast.show(context, "请输入需求描述!");
                 } else {
 
-
+                    dialog.dialogDismiss();
                     ApiHttp apiHttp = new ApiHttp();
                     apiHttp.put("service_id", mID + "");
                     apiHttp.put("title", title);

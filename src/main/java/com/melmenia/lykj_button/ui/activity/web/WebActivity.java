@@ -51,7 +51,7 @@ public class WebActivity extends BaseActivity {
 		testPermission();
 
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);

@@ -156,10 +156,10 @@ public class DemandBiddingDetailActivity extends BaseActivity implements DemandB
             demandId = bean.getData().getRecord().getId();
             Debug.e("----------demandId--------" + demandId);
             isPrepare = bean.getData().getRecord().getIs_prepare();
-            if (isPrepare == 0) {
+            if (shown == data && isPrepare == 0) {
                 right.setText("确认");
                 isSave = 1;
-            } else if (isPrepare == 1) {
+            } else if (shown == data && isPrepare == 1) {
                 right.setText("预选");
                 isSave = 0;
             }

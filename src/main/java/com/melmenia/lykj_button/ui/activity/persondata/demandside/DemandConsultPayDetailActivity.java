@@ -170,7 +170,7 @@ public class DemandConsultPayDetailActivity extends BaseActivity implements ApiC
 
     @Override
     public void onApiSuccess(Object resultData) {
-
+        if (isFinishing()) return;
         showCView();
         Gson gson = new Gson();
         OnlinePayBean bean = gson.fromJson(resultData.toString(), OnlinePayBean.class);

@@ -112,7 +112,7 @@ public class ConfirmAcceptanceFragment extends BaseFragment implements ApiCallba
                     @Override
                     public void onClick(View v) {
                         if (editText.getText().toString().trim() != null && !editText.getText().toString().trim().equals("")) {
-                            if (Double.parseDouble(editText.getText().toString().trim())<=Double.parseDouble(price)) {
+                            if (parsePrice(editText.getText().toString())<=parsePrice(price)) {
                                 ApiHttp apiHttp = new ApiHttp();
                                 apiHttp.put("id",ids);
                                 apiHttp.put("price",editText.getText().toString().trim());
@@ -184,6 +184,7 @@ public class ConfirmAcceptanceFragment extends BaseFragment implements ApiCallba
 
     @Override
     public void onApiSuccess(Object resultData) {
+        if (!isAdded()) return;
         showCView();
         Gson gson = new Gson();
         OnlinePayBean bean = gson.fromJson(resultData.toString(), OnlinePayBean.class);
@@ -281,5 +282,16 @@ public class ConfirmAcceptanceFragment extends BaseFragment implements ApiCallba
     @Override
     public void onApiError(String errors) {
         showCView();
+    }
+
+    private static double parsePrice(String s) {
+        if (s == null) {
+            return Double.NaN;
+        }
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 }

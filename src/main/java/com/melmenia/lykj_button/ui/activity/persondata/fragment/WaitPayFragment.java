@@ -196,6 +196,7 @@ public class WaitPayFragment extends BaseFragment implements ApiCallback {
 
     @Override
     public void onApiSuccess(Object resultData) {
+        if (!isAdded()) return;
         showCView();
         Gson gson = new Gson();
         OnlinePayBean bean = gson.fromJson(resultData.toString(), OnlinePayBean.class);

@@ -111,8 +111,13 @@ public class ServiceSideActivity extends BaseActivity implements AdapterView.OnI
     public void onApiError(String errors) {
         mListView.onRefreshComplete();
         showCView();
-        mListView.setVisibility(View.GONE);
-        imageView.setVisibility(View.VISIBLE);
+        if (page > 1) {
+            page = page - 1;
+        }
+        if (mData.isEmpty()) {
+            mListView.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
+        }
         MyToast.show(context, "服务器连接失败");
         Debug.e("--ServiceSideActivity-->" + errors);
     }
