@@ -80,6 +80,7 @@ public class AcceptanceSuccessFragment extends BaseFragment implements ApiCallba
 
     @Override
     public void onApiSuccess(Object resultData) {
+        if (!isAdded()) return;
         showCView();
         Gson gson = new Gson();
         OnlinePayBean bean = gson.fromJson(resultData.toString(),OnlinePayBean.class);

@@ -168,6 +168,7 @@ public class OnlinePayFragment extends BaseFragment implements ApiCallback {
 
     @Override
     public void onApiSuccess(Object resultData) {
+        if (!isAdded()) return;
         showCView();
         Gson gson = new Gson();
         OnlinePayBean bean = gson.fromJson(resultData.toString(), OnlinePayBean.class);

@@ -133,6 +133,7 @@ public class StartServiceFragment extends BaseFragment implements ApiCallback {
 
     @Override
     public void onApiSuccess(Object resultData) {
+        if (!isAdded()) return;
         showCView();
         Gson gson = new Gson();
         OnlinePayBean bean = gson.fromJson(resultData.toString(), OnlinePayBean.class);

@@ -129,6 +129,7 @@ public class WaitServiceFragment extends BaseFragment implements ApiCallback {
 
     @Override
     public void onApiSuccess(Object resultData) {
+        if (!isAdded()) return;
         showCView();
         Gson gson=new Gson();
         OnlinePayBean bean=gson.fromJson(resultData.toString(),OnlinePayBean.class);

@@ -183,6 +183,7 @@ public class ServiceConsultPayDetailActivity extends BaseActivity implements Api
 
     @Override
     public void onApiSuccess(Object resultData) {
+        if (isFinishing()) return;
         showCView();
         Gson gson = new Gson();
         OnlinePayBean bean = gson.fromJson(resultData.toString(), OnlinePayBean.class);
