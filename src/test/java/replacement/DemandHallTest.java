@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ui.MainActivity;
 import com.melmenia.lykj_button.ui.activity.search.Act_SearchPage;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +129,19 @@ public class DemandHallTest {
     }
 
     @Test
+    public void filterAfterTheMainScreenIsRebuilt() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, Accounts.logIn(PHONE, PWD)).setup();
+        Await.settle();
+        MainActivity main = screen.recreate().get();
+        Await.settle();
+        Screens.click(main, R.id.demand_filter);
+        tap(R.id.tag_tag, 2);
+        tap(R.id.tag_age, 2);
+        Screens.click(Screens.popup().getContentView().findViewById(R.id.tag_btn_confirm));
+        awaitTitles(main, demands(9, 3));
+    }
+
+    @Test
     public void pickAProvinceAndCity() {
         MainActivity main = openHall();
         Screens.click(main, R.id.demand_nation);
@@ -171,6 +186,26 @@ public class DemandHallTest {
     }
 
     @Test
+    public void searchAWordWithAPlus() throws Exception {
+        Hall.publish(Hall.token(PHONE, PWD), "C++课程", "500", "\"4\",\"42\"", "\"3\",\"301\"", "1", null);
+        List<JsonObject> rows = server.table("demand").rows();
+        try {
+            MainActivity main = openHall();
+            Screens.click(main, R.id.demend_search);
+            Intent asked = Screens.nextIntent();
+            Act_SearchPage search = Robolectric.buildActivity(Act_SearchPage.class, asked).setup().get();
+            Screens.type(search, R.id.search_content, "C++");
+            AbsListView suggestions = search.findViewById(R.id.search_listview);
+            Await.until(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
+            suggestions.performItemClick(null, 0, 0);
+            shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+            awaitTitles(main, Arrays.asList("C++课程"));
+        } finally {
+            server.table("demand").remove(rows.get(rows.size() - 1).get("id").getAsInt());
+        }
+    }
+
+    @Test
     public void searchAfterAnAreaWithoutDemands() {
         MainActivity main = openHall();
         Screens.click(main, R.id.demand_nation);
@@ -182,6 +217,7 @@ public class DemandHallTest {
         Screens.click(main, R.id.demend_search);
         shadowOf(main).receiveResult(Screens.nextIntent(), Activity.RESULT_OK, new Intent().putExtra("title", "需求1"));
         awaitTitles(main, demands(12, 11, 10, 1));
+        assertEquals("区域", ((TextView) main.findViewById(R.id.demand_nation)).getText().toString());
     }
 
     @Test

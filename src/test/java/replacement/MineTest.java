@@ -105,6 +105,10 @@ public class MineTest {
         message.addProperty("user_id", user.id);
         message.addProperty("is_read", 0);
         server.table("message").insert(message);
+        synchronized (server) { // the tab's answer comes once the main screen is gone
+            Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flag", "personCenter")).setup().pause().stop().destroy();
+        }
+        Await.settle();
         MainActivity main = open(MainActivity.class, new Intent().putExtra("flag", "personCenter"));
         Await.until(() -> "小林".equals(((TextView) main.findViewById(R.id.mine_nick_name)).getText().toString()));
         assertEquals("1", ((TextView) main.findViewById(R.id.mine_msg_num)).getText().toString());

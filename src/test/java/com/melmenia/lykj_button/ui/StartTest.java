@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ui.activity.mine.Act_Mine_Demand_Set;
 import com.melmenia.lykj_button.ui.fgt.fgt_demand.DemandDetailAct;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,8 +197,37 @@ public class StartTest {
         Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("检测到新版本，是否更新？", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         Screens.click(dialog.findViewById(R.id.no));
         Screens.next(SplashActivity.class);
+    }
+
+    @Test
+    public void turningTheLaunchScreenDuringTheWaitOpensTheGuideOnce() {
+        ActivityController<LoadActivity> controller = Robolectric.buildActivity(LoadActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Await.settle(); // the version is checked, the 2-second wait runs
+        controller.recreate();
+        assertEquals(SplashActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+        Await.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnTheLaunchScreenDuringTheSavedLogInOpensNoMainScreen() throws Exception {
+        Accounts.register(server, "13900000007", "pass07");
+        logIn(launchToLogIn(), "13900000007", "pass07");
+        LoadActivity load = launch();
+        Await.settle(); // the version is checked, the 2-second wait runs
+        synchronized (server) { // the log-in is answered once the user has left
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            load.onBackPressed();
+        }
+        Await.settle();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent()); // only the location permission request, no screen
+        }
     }
 
     @Test

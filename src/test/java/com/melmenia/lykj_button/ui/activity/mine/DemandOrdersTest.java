@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melmenia.lykj_button.R;
 import com.melmenia.lykj_button.ui.activity.BalancePayActivity;
 import com.melmenia.lykj_button.ui.activity.PayAct;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import replacement.Hall;
 import replacement.ReplacementServer;
@@ -100,6 +103,31 @@ public class DemandOrdersTest {
         assertEquals(3, status(order));
         assertEquals(ServiceOrdersTest.PROVIDER_ID, order.get("service_user_id").getAsInt());
         assertEquals("年会演出|750|三个节目", order.get("title").getAsString() + "|" + order.get("price").getAsString() + "|" + order.get("content").getAsString());
+    }
+
+    @Test
+    public void pullingDownAfterConfirmingTheOnlyBidKeepsTheDemand() throws Exception {
+        Hall.publish(Hall.token(CUSTOMER, PASSWORD), "婚礼跟拍", "600", "\"5\",\"51\"", "\"1\",\"101\"", "1", null);
+        String demand = Rows.rows(server, "demand").get(Rows.rows(server, "demand").size() - 1).get("id").getAsString();
+        Hall.post("/demand/book", Hall.token(PROVIDER, PASSWORD), "id", demand, "title", "我来拍", "price", "550", "content", "全天");
+        try {
+            Accounts.logIn(CUSTOMER, PASSWORD);
+            rows(list(Act_Mine_Demand_List.class, TITLES[0], 0, 2)).performItemClick(null, 1, 0);
+            DemandBiddingAct bidding = Screens.next(DemandBiddingAct.class);
+            ListView bids = rows(bidding, R.id.list_view);
+            for (String done : new String[]{"预选成功！", "确认服务方成功！"}) {
+                Screens.click(bids.getAdapter().getView(bids.getHeaderViewsCount(), null, bids).findViewById(R.id.db_item_select));
+                Screens.click(bidding, R.id.header_right_txt);
+                yes();
+                Await.until(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+            }
+            PullToRefreshListView pull = bidding.findViewById(R.id.list_view);
+            ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2")).onPullDownToRefresh(pull);
+            Await.settle();
+            assertEquals("婚礼跟拍", ((TextView) bidding.findViewById(R.id.db_head_title)).getText().toString());
+        } finally {
+            Hall.post("/user-demand/delete/" + demand, Hall.token(CUSTOMER, PASSWORD));
+        }
     }
 
     @Test

@@ -257,16 +257,19 @@ public class PublishTest {
         Act_Mine_MyService mine = Robolectric.buildActivity(Act_Mine_MyService.class).setup().get();
         Await.until(() -> adapterCount(mine, R.id.pull_listView) > 0);
 
+        PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.pull_listView);
+
         menu(mine, R.id.pull_listView, R.id.pop_down, R.id.dialog_down);
         Await.until(() -> row.get("state").getAsInt() == 0);
-        Act_Mine_MyService again = Robolectric.buildActivity(Act_Mine_MyService.class).setup().get();
-        Await.until(() -> adapterCount(again, R.id.pull_listView) > 0);
-        assertEquals("0", ((My_Service_item_Bean) item(again, R.id.pull_listView)).getGood_say());
-        menu(again, R.id.pull_listView, R.id.pop_down, R.id.dialog_down);
+        Await.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing());
+        assertEquals("0", ((My_Service_item_Bean) item(mine, R.id.pull_listView)).getGood_say());
+        menu(mine, R.id.pull_listView, R.id.pop_down, R.id.dialog_down);
         assertEquals("该服务已下架", ShadowToast.getTextOfLatestToast());
 
-        menu(again, R.id.pull_listView, R.id.pop_down, R.id.dialog_up);
+        menu(mine, R.id.pull_listView, R.id.pop_down, R.id.dialog_up);
         Await.until(() -> row.get("state").getAsInt() == 1);
+        Await.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing());
+        assertEquals("1", ((My_Service_item_Bean) item(mine, R.id.pull_listView)).getGood_say());
     }
 
     @Test
