@@ -252,6 +252,7 @@ public class Act_Mine_MyService extends BaseActivity implements AdapterView.OnIt
                         MyToast.show(context, "提交成功");
                         mListView.setRefreshing(true);
                         mData.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         requestData();
                     }
