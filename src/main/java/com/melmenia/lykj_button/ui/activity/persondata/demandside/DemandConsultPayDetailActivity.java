@@ -310,7 +310,8 @@ public class DemandConsultPayDetailActivity extends BaseActivity implements ApiC
         showCView();
     }
 
-    private static double parsePrice(String s) {
+    /** The price typed or received, NaN when it is no number (a lone point, or none): every comparison with NaN is false. */
+    public static double parsePrice(String s) {
         if (s == null) {
             return Double.NaN;
         }

@@ -20,6 +20,7 @@ import com.melmenia.lykj_button.ben.OnlinePayBean;
 import com.melmenia.lykj_button.ben.SpeedBean;
 import com.melmenia.lykj_button.common.BaseFragment;
 import com.melmenia.lykj_button.dialog.CommonDialog;
+import com.melmenia.lykj_button.ui.activity.persondata.demandside.DemandConsultPayDetailActivity;
 import com.melmenia.lykj_button.util.ViewUtil;
 import com.melmenia.lykj_button.ui.MainActivity;
 
@@ -112,7 +113,7 @@ public class ConfirmAcceptanceFragment extends BaseFragment implements ApiCallba
                     @Override
                     public void onClick(View v) {
                         if (editText.getText().toString().trim() != null && !editText.getText().toString().trim().equals("")) {
-                            if (parsePrice(editText.getText().toString())<=parsePrice(price)) {
+                            if (DemandConsultPayDetailActivity.parsePrice(editText.getText().toString()) <= DemandConsultPayDetailActivity.parsePrice(price)) {
                                 ApiHttp apiHttp = new ApiHttp();
                                 apiHttp.put("id",ids);
                                 apiHttp.put("price",editText.getText().toString().trim());
@@ -282,16 +283,5 @@ public class ConfirmAcceptanceFragment extends BaseFragment implements ApiCallba
     @Override
     public void onApiError(String errors) {
         showCView();
-    }
-
-    private static double parsePrice(String s) {
-        if (s == null) {
-            return Double.NaN;
-        }
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return Double.NaN;
-        }
     }
 }
