@@ -92,6 +92,15 @@ public class ChatTest {
         call(new Request.Builder().url(API + "/im/add-friend/" + cached("userId") + "/" + friendId + "?token=" + cached("token")));
     }
 
+    /** Signs up both, logs in the second, who adds the first as a friend; the first's id. */
+    private static String befriend(String otherPhone, String phone) throws Exception {
+        logIn(otherPhone);
+        String other = cached("userId");
+        logIn(phone);
+        addFriend(other);
+        return other;
+    }
+
     /** The server's copy of the messages between the logged-in user and another. */
     private static JSONArray history(String with) throws Exception {
         return call(new Request.Builder().url(API + "/im/history?from=" + cached("userId") + "&to=" + with
@@ -208,10 +217,7 @@ public class ChatTest {
 
     @Test
     public void aPictureIsUploadedAndRecordedAsAnImageMessage() throws Exception {
-        logIn("13917000006");
-        String other = cached("userId");
-        logIn("13917000005");
-        addFriend(other);
+        String other = befriend("13917000006", "13917000005");
         ChatActivity chat = openChat(other);
         pickPicture(chat);
         shadowOf(Looper.getMainLooper()).idle();
@@ -225,10 +231,7 @@ public class ChatTest {
 
     @Test
     public void leavingAChatBeforeTheServerAnswersKeepsTheAppAndThePicturesCopy() throws Exception {
-        logIn("13917000012");
-        String other = cached("userId");
-        logIn("13917000011");
-        addFriend(other);
+        String other = befriend("13917000012", "13917000011");
         synchronized (server) { // the server answers once the user has left
             ActivityController<ChatActivity> loading = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", other)).setup();
             loading.get().onBackPressed();
@@ -259,10 +262,7 @@ public class ChatTest {
 
     @Test
     public void anEmptyTextIsNotSent() throws Exception {
-        logIn("13917000008");
-        String other = cached("userId");
-        logIn("13917000007");
-        addFriend(other);
+        String other = befriend("13917000008", "13917000007");
         ChatActivity chat = openChat(other);
         send(chat, "");
         Await.settle();
