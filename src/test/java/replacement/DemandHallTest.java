@@ -120,12 +120,7 @@ public class DemandHallTest {
 
     @Test
     public void filterByCategoryTagAndAge() {
-        MainActivity main = openHall();
-        Screens.click(main, R.id.demand_filter);
-        tap(R.id.tag_tag, 2);
-        tap(R.id.tag_age, 2);
-        Screens.click(Screens.popup().getContentView().findViewById(R.id.tag_btn_confirm));
-        awaitTitles(main, demands(9, 3));
+        filterByTagAndAge(openHall());
     }
 
     @Test
@@ -134,6 +129,11 @@ public class DemandHallTest {
         Await.settle();
         MainActivity main = screen.recreate().get();
         Await.settle();
+        filterByTagAndAge(main);
+    }
+
+    /** The second category tag and the second age in the filter: the demands 9 and 3. */
+    private static void filterByTagAndAge(MainActivity main) {
         Screens.click(main, R.id.demand_filter);
         tap(R.id.tag_tag, 2);
         tap(R.id.tag_age, 2);
