@@ -1,6 +1,7 @@
 package com.melmenia.lykj_button.ui.activity.persondata.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,8 +27,14 @@ public class AcceptanceSuccessFragment extends BaseFragment implements ApiCallba
     TextView income;
     MyListView speedListview;
     private int id;
+    public AcceptanceSuccessFragment() {
+    }
+
     public AcceptanceSuccessFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -46,6 +53,7 @@ public class AcceptanceSuccessFragment extends BaseFragment implements ApiCallba
 
     @Override
     public void initData() {
+        id = getArguments().getInt("id");
         showLoading();
         requestData();
     }

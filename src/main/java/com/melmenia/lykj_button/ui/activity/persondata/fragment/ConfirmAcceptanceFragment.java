@@ -3,6 +3,7 @@ package com.melmenia.lykj_button.ui.activity.persondata.fragment;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +54,14 @@ public class ConfirmAcceptanceFragment extends BaseFragment implements ApiCallba
     private String ids;
     private int publisher_id;
     private int id;
+    public ConfirmAcceptanceFragment() {
+    }
+
     public ConfirmAcceptanceFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     List<SpeedBean> speedDta = new ArrayList<>();
@@ -83,6 +90,7 @@ public class ConfirmAcceptanceFragment extends BaseFragment implements ApiCallba
 
     @Override
     public void initData() {
+        id = getArguments().getInt("id");
         showLoading();
         requestData();
     }

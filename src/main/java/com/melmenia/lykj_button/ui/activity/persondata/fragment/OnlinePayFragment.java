@@ -2,6 +2,7 @@ package com.melmenia.lykj_button.ui.activity.persondata.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,10 +50,16 @@ public class OnlinePayFragment extends BaseFragment implements ApiCallback {
 
     private DemandSideDetailActivity activity;
     
+    public OnlinePayFragment() {
+    }
+
     public OnlinePayFragment(DemandSideDetailActivity activity,int id,OnClickGetID onClickGetID) {
         this.activity = activity;
         this.id = id;
         this.onClickGetID = onClickGetID;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     List<SpeedBean> speedDta = new ArrayList<>();
@@ -86,6 +93,8 @@ public class OnlinePayFragment extends BaseFragment implements ApiCallback {
 
     @Override
     public void initData() {
+        id = getArguments().getInt("id");
+        onClickGetID = (OnClickGetID) getActivity();
         showLoading();
         requestData();
     }

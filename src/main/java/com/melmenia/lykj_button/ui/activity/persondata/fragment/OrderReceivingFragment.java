@@ -1,6 +1,7 @@
 package com.melmenia.lykj_button.ui.activity.persondata.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,8 +38,14 @@ public class OrderReceivingFragment extends BaseFragment implements ApiCallback 
     private int orderId;
     private int id, publisher_id = -1;
 
+    public OrderReceivingFragment() {
+    }
+
     public OrderReceivingFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -64,6 +71,7 @@ public class OrderReceivingFragment extends BaseFragment implements ApiCallback 
 
     @Override
     public void initData() {
+        id = getArguments().getInt("id");
         showLoading();
         requestData();
     }

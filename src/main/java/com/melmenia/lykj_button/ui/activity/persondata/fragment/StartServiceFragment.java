@@ -1,6 +1,7 @@
 package com.melmenia.lykj_button.ui.activity.persondata.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,8 +39,14 @@ public class StartServiceFragment extends BaseFragment implements ApiCallback {
     List<DetailRequirementBean> detailData = new ArrayList<>();
     private int id;
 
+    public StartServiceFragment() {
+    }
+
     public StartServiceFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -64,6 +71,7 @@ public class StartServiceFragment extends BaseFragment implements ApiCallback {
 
     @Override
     public void initData() {
+        id = getArguments().getInt("id");
         showLoading();
         requestData();
     }

@@ -2,6 +2,7 @@ package com.melmenia.lykj_button.ui.activity.persondata.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -48,8 +49,14 @@ public class SuccessfulTradeFragment extends BaseFragment implements ApiCallback
 
     boolean isEvaluate = false;
 
+    public SuccessfulTradeFragment() {
+    }
+
     public SuccessfulTradeFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -81,6 +88,7 @@ public class SuccessfulTradeFragment extends BaseFragment implements ApiCallback
 
     @Override
     public void initData() {
+        id = getArguments().getInt("id");
         showLoading();
         requestData();
         mSV.smoothScrollTo(0, 0);

@@ -1,6 +1,7 @@
 package com.melmenia.lykj_button.ui.activity.persondata.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,8 +39,14 @@ public class WaitAcceptanceFragment extends BaseFragment implements ApiCallback 
     List<SpeedBean> speedDta = new ArrayList<SpeedBean>();
     List<DetailRequirementBean> detailData = new ArrayList<DetailRequirementBean>();
 
+    public WaitAcceptanceFragment() {
+    }
+
     public WaitAcceptanceFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -66,6 +73,7 @@ public class WaitAcceptanceFragment extends BaseFragment implements ApiCallback 
 
     @Override
     public void initData() {
+        id = getArguments().getInt("id");
         showLoading();
         requestData();
     }

@@ -2,6 +2,7 @@ package com.melmenia.lykj_button.ui.activity.persondata.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,8 +36,14 @@ public class WaitOrderFragment extends BaseFragment {
     List<DetailRequirementBean> detailData;
     private int id;
 
+    public WaitOrderFragment() {
+    }
+
     public WaitOrderFragment(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -54,6 +61,7 @@ public class WaitOrderFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        id = getArguments().getInt("id");
         speedDta = new ArrayList<SpeedBean>();
         speedDta.add(new SpeedBean("在线预定", "2015-6-7", "等待服务中..."));
         SpeedAdapter adapter = new SpeedAdapter(getActivity(), speedDta);

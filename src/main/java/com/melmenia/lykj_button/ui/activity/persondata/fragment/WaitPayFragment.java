@@ -2,6 +2,7 @@ package com.melmenia.lykj_button.ui.activity.persondata.fragment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +55,15 @@ public class WaitPayFragment extends BaseFragment implements ApiCallback {
     private ServiceSideDetailActivity activity;
     private int id;
 
+    public WaitPayFragment() {
+    }
+
     public WaitPayFragment(ServiceSideDetailActivity activity, int id) {
         this.activity = activity;
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -86,6 +93,7 @@ public class WaitPayFragment extends BaseFragment implements ApiCallback {
 
     @Override
     public void initData() {
+        id = getArguments().getInt("id");
         showLoading();
         requestData();
 

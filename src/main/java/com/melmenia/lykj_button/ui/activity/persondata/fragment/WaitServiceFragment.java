@@ -2,6 +2,7 @@ package com.melmenia.lykj_button.ui.activity.persondata.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,8 +46,14 @@ public class WaitServiceFragment extends BaseFragment implements ApiCallback {
     private List<DetailRequirementBean> detailData = new ArrayList<>();
     private int id;
 
+    public WaitServiceFragment() {
+    }
+
     public WaitServiceFragment(int id) {
         this.id=id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -72,6 +79,7 @@ public class WaitServiceFragment extends BaseFragment implements ApiCallback {
 
     @Override
     public void initData() {
+        id = getArguments().getInt("id");
         showLoading();
         requestData();
 

@@ -2,6 +2,7 @@ package com.melmenia.lykj_button.ui.activity.service.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -47,9 +48,15 @@ public class ServiceDetailCommentFrg extends BaseFragment implements
 
 	private int mId;
 
+	public ServiceDetailCommentFrg() {
+	}
+
 	public ServiceDetailCommentFrg(OnSelectCommentFrgListener listener, int mId) {
 		this.listener = listener;
 		this.mId = mId;
+		Bundle args = new Bundle();
+		args.putInt("id", mId);
+		setArguments(args);
 	}
 
 	@Override
@@ -68,6 +75,8 @@ public class ServiceDetailCommentFrg extends BaseFragment implements
 
 	@Override
 	public void initData() {
+		mId = getArguments().getInt("id");
+		listener = (OnSelectCommentFrgListener) getActivity();
 		requestData();
 	}
 

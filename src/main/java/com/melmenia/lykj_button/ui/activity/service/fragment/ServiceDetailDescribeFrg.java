@@ -1,6 +1,7 @@
 package com.melmenia.lykj_button.ui.activity.service.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,9 +29,15 @@ public class ServiceDetailDescribeFrg extends BaseFragment implements ApiCallbac
     private int mId;
     private TextView describe;
 
+    public ServiceDetailDescribeFrg() {
+    }
+
     public ServiceDetailDescribeFrg(OnSelectDescribeFrgListener listener, int mId) {
         this.listener = listener;
         this.mId = mId;
+        Bundle args = new Bundle();
+        args.putInt("id", mId);
+        setArguments(args);
     }
 
     @Override
@@ -46,6 +53,8 @@ public class ServiceDetailDescribeFrg extends BaseFragment implements ApiCallbac
 
     @Override
     public void initData() {
+        mId = getArguments().getInt("id");
+        listener = (OnSelectDescribeFrgListener) getActivity();
         requestData();
     }
 
