@@ -1,8 +1,8 @@
 /*
  * Replacement server (see ReplacementServer): evaluations of finished orders. Table "comment" rows:
  * {id, book_id, user_id (who evaluated), store_id (the evaluated shop, 0 if none), content,
- * honesty_star, pleased_star, cooperative_star, total_star (their sum), score (their mean),
- * created_at, updated_at}. Evaluating also adds the row to the order's book_score list, which the
+ * honesty_star, pleased_star, cooperative_star, img (the uploaded picture, if any), total_star (their sum),
+ * score (their mean), created_at, updated_at}. Evaluating also adds the row to the order's book_score list, which the
  * order detail reads as "evaluated". An order is finished at status 6.
  */
 package replacement;
@@ -69,6 +69,7 @@ class Evaluations {
         comment.addProperty("honesty_star", honesty);
         comment.addProperty("pleased_star", pleased);
         comment.addProperty("cooperative_star", cooperative);
+        if (r.get("img") != null) comment.addProperty("img", r.get("img"));
         comment.addProperty("total_star", honesty + pleased + cooperative);
         comment.addProperty("score", Math.round((honesty + pleased + cooperative) * 10 / 3.0) / 10.0);
         comment.addProperty("created_at", now);

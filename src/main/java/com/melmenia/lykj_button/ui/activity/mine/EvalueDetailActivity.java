@@ -67,6 +67,7 @@ public class EvalueDetailActivity extends BaseActivity implements ApiCallback {
     public void onApiSuccess(Object resultData) {
         Debug.e("---->>>>>"+resultData);
         dismissDialog();
+        if (isDestroyed()) return;
         Gson gson=new Gson();
         EvalueDetailBean bean = gson.fromJson(resultData.toString(), EvalueDetailBean.class);
         if (bean.getData()!=null){

@@ -198,6 +198,7 @@ public class EvaluateActivity extends BaseActivity {
                 map.put("honesty_star",ratingCredit);
                 map.put("pleased_star",ratingOveral);
                 map.put("cooperative_star",ratingTrade);
+                if (img != null) map.put("img", img);
                 map.put("token",ACache.get(context).getAsString("token"));
 
                 return map;

@@ -506,7 +506,7 @@ public class PublishDemandAct extends BaseActivity implements ShopTypePopWin.OnB
                 map.put("name", bean.getName());
                 map.put("ext", bean.getExt());
                 map.put("path", bean.getUri());
-                fileId.add(map);
+                if (fileData.contains(f.getName())) fileId.add(map);
             }
 
             @Override
@@ -731,7 +731,7 @@ public class PublishDemandAct extends BaseActivity implements ShopTypePopWin.OnB
         public void onFileDeleteListener(int pos) {
             fileData.remove(pos);
             adapter.notifyDataSetChanged();
-            fileId.remove(pos);
+            if (pos < fileId.size()) fileId.remove(pos);
             Debug.e("-------------" + fileId.size());
         }
     };

@@ -2,6 +2,7 @@ package com.melmenia.lykj_button.ui.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import replacement.Hall;
 import replacement.ReplacementServer;
 import replacement.Rows;
 import testsupport.Accounts;
@@ -111,7 +113,9 @@ public class EvaluationTest {
         Screens.type(screen, R.id.content, "布景用心，效果很好");
         Screens.click(screen, R.id.header_right_txt);
         assertEquals("personCenter", Screens.nextIntent().getStringExtra("flag"));
-        assertEquals("布景用心，效果很好", order.getAsJsonArray("book_score").get(0).getAsJsonObject().get("content").getAsString());
+        JsonObject stored = order.getAsJsonArray("book_score").get(0).getAsJsonObject();
+        assertEquals("布景用心，效果很好", stored.get("content").getAsString());
+        assertTrue(server.uploadedUris().stream().anyMatch(stored.get("img").getAsString()::endsWith));
         Screens.click(screen, R.id.header_right_txt);
         Await.until(() -> "您已经发布过了,请不要重复提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, order.getAsJsonArray("book_score").size());
@@ -129,7 +133,7 @@ public class EvaluationTest {
     }
 
     @Test
-    public void providerReadsTheEvaluationsReceived() {
+    public void providerReadsTheEvaluationsReceived() throws Exception {
         JsonObject order = finishedOrder();
         JsonObject comment = new JsonObject();
         comment.addProperty("book_id", order.get("id").getAsInt());
@@ -154,6 +158,14 @@ public class EvaluationTest {
         assertEquals(4.5, ((RatingBar) detail.findViewById(R.id.evalue_detail_ratingbar)).getRating(), 0.01);
         assertEquals("2026-12-01 ", ((TextView) detail.findViewById(R.id.evalue_detail_date)).getText().toString());
         assertEquals("139****0002", ((TextView) detail.findViewById(R.id.evalue_detail_name)).getText().toString());
+
+        Hall.post("/user/profile", Hall.token(CUSTOMER, PASSWORD), "name", "客户", "img", "/upload/me.png", "sex", "1");
+        synchronized (server) {
+            // Back before the evaluation answers: the answer is dropped with the screen
+            rows.performItemClick(rows.getChildAt(1), 1, 1);
+            Robolectric.buildActivity(EvalueDetailActivity.class, Screens.nextIntent()).setup().pause().stop().destroy();
+        }
+        Await.settle();
     }
 
     @Test

@@ -107,6 +107,15 @@ public class PublishTest {
         pickType(publish, R.id.pd_type_pick);
         pickArea(publish, R.id.pd_place_pick);
         Screens.click(publish, R.id.pd_file_pick);
+        synchronized (server) {
+            // Back closes the upload's progress, and the file is taken off before its upload answers
+            pickFile(publish, Screens.nextIntent(), MatisseActivity.class);
+            ShadowDialog.getLatestDialog().onBackPressed();
+            ListView files = publish.findViewById(R.id.list_view);
+            files.getAdapter().getView(0, null, files).findViewById(R.id.item_file_delete).performClick();
+        }
+        Await.settle();
+        Screens.click(publish, R.id.pd_file_pick);
         pickFile(publish, Screens.nextIntent(), MatisseActivity.class);
         Await.settle();
         Screens.click(publish, R.id.header_right_txt);
@@ -118,6 +127,7 @@ public class PublishTest {
         assertEquals("拍摄宣传片", demand.get("title").getAsString());
         assertEquals("东城区", demand.getAsJsonArray("has_many_demand_area").get(0).getAsJsonObject().get("city_name").getAsString());
         assertEquals("摄像机", demand.getAsJsonArray("has_many_demand_cate").get(0).getAsJsonObject().get("cate_2_name").getAsString());
+        assertEquals(1, demand.getAsJsonArray("files").size());
         String path = demand.getAsJsonArray("files").get(0).getAsJsonObject().get("path").getAsString();
         assertTrue(server.uploaded(path).length > 0);
         assertEquals("拍摄宣传片", myDemands().get(0).getName());

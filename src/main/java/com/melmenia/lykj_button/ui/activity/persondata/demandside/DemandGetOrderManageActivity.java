@@ -99,7 +99,7 @@ public class DemandGetOrderManageActivity extends BaseActivity implements Adapte
     @Override
     public void requestData() {
         ApiHttp apiHttp = new ApiHttp();
-        apiHttp.GetByString("http://api.orders.example/index.php/api/order/service-manage?token=" + ACache.get(this).getAsString("token"), this);
+        apiHttp.GetByString("http://api.orders.example/index.php/api/order/service-manage?keyword=" + Uri.encode(searchResult) + "&token=" + ACache.get(this).getAsString("token"), this);
     }
 
     @Override
