@@ -89,7 +89,7 @@ class Publish {
         row.addProperty("sex", value(r, "sex").isEmpty() ? "0" : value(r, "sex"));
         row.add("has_many_demand_cate", categories(r.need("cate_id")));
         row.add("has_many_demand_area", areas(r.need("area_id")));
-        if (r.get("file") != null) row.add("files", parse(r.get("file")));
+        row.add("files", r.get("file") == null ? new JsonArray() : parse(r.get("file")));
         return ReplacementServer.ok(null);
     }
 

@@ -111,8 +111,7 @@ public class PublishTest {
             // Back closes the upload's progress, and the file is taken off before its upload answers
             pickFile(publish, Screens.nextIntent(), MatisseActivity.class);
             ShadowDialog.getLatestDialog().onBackPressed();
-            ListView files = publish.findViewById(R.id.list_view);
-            files.getAdapter().getView(0, null, files).findViewById(R.id.item_file_delete).performClick();
+            deleteFirstFile(publish);
         }
         Await.settle();
         Screens.click(publish, R.id.pd_file_pick);
@@ -136,7 +135,9 @@ public class PublishTest {
 
     @Test
     public void editThenDeleteDemand() throws Exception {
-        JsonObject row = Rows.insert(server, "demand", demandRow("旧标题"));
+        JsonObject withFile = demandRow("旧标题");
+        withFile.add("files", new com.google.gson.JsonParser().parse("[{\"name\":\"a\",\"ext\":\"png\",\"path\":\"/upload/a.png\"}]"));
+        JsonObject row = Rows.insert(server, "demand", withFile);
         Act_Mine_MyDemand mine = Robolectric.buildActivity(Act_Mine_MyDemand.class).setup().get();
         Await.until(() -> adapterCount(mine, R.id.pullto_listview) > 0);
         menu(mine, R.id.pullto_listview, R.id.pop_layout_down, R.id.dialog_edit);
@@ -146,9 +147,11 @@ public class PublishTest {
         Await.until(() -> "旧标题".contentEquals(((TextView) editor.findViewById(R.id.pd_name)).getText()));
         assertEquals("50岁以上", ((TextView) editor.findViewById(R.id.pd_age_pick)).getText().toString());
         Screens.type(editor, R.id.pd_name, "新标题");
+        deleteFirstFile(editor);
         Screens.click(editor, R.id.header_right_txt);
         Await.until(editor::isFinishing);
         assertEquals("新标题", row.get("title").getAsString());
+        assertEquals(0, row.getAsJsonArray("files").size());
 
         menu(mine, R.id.pullto_listview, R.id.pop_layout_down, R.id.dialog_delete);
         Await.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -411,6 +414,12 @@ public class PublishTest {
         Await.settle();
         wheel(root.findViewById(R.id.picker2), 1);
         Screens.click(root.findViewById(R.id.btn_confirm));
+    }
+
+    /** Taps the delete mark of the first attachment listed. */
+    private static void deleteFirstFile(Activity activity) {
+        ListView files = activity.findViewById(R.id.list_view);
+        files.getAdapter().getView(0, null, files).findViewById(R.id.item_file_delete).performClick();
     }
 
     /** Picks a picture through the camera dialog's album entry and the image picker. */
