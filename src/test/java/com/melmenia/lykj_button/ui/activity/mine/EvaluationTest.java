@@ -159,9 +159,9 @@ public class EvaluationTest {
         assertEquals("2026-12-01 ", ((TextView) detail.findViewById(R.id.evalue_detail_date)).getText().toString());
         assertEquals("139****0002", ((TextView) detail.findViewById(R.id.evalue_detail_name)).getText().toString());
 
+        // the evaluator now has a picture, which the detail loads; the screen is gone before the answer comes
         Hall.post("/user/profile", Hall.token(CUSTOMER, PASSWORD), "name", "客户", "img", "/upload/me.png", "sex", "1");
         synchronized (server) {
-            // Back before the evaluation answers: the answer is dropped with the screen
             rows.performItemClick(rows.getChildAt(1), 1, 1);
             Robolectric.buildActivity(EvalueDetailActivity.class, Screens.nextIntent()).setup().pause().stop().destroy();
         }
